@@ -1,0 +1,22 @@
+package com.obvador.app.client.data;
+
+import com.obvador.app.client.data.model.Review;
+
+import j.b.l_2;
+
+import java.util.List;
+
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+
+/**
+ * Both ids are int path values, so they are sent as plain decimal numbers.
+ */
+public interface HnBReviewsApi {
+
+  @GET("/productreviews/{appId}/{productId}")
+  l_2<List<Review>> getReviews(
+      @Path("appId") int appId,
+      @Path("productId") int productId);
+
+}

@@ -1,0 +1,38 @@
+package com.obvador.app.platform.view.reviews
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.FrameLayout
+import androidx.databinding.ViewDataBinding
+import com.obvador.platform.core.ui.inflate
+import com.obvador.platform.core.ui.setupBindingVariable
+import shop.modules.core.common.model.product.entity.Product
+import shop.modules.core.common.ui.reviews.viewmodel.ReviewsViewModel
+import shop.modules.reviews.BR
+import shop.modules.reviews.R
+
+open class ReviewsView : FrameLayout {
+
+    val binding = inflate<ViewDataBinding>(this, R.layout.reviewsLayout)
+
+    var viewModel: ReviewsViewModel? = null
+        set(value) {
+            field = value
+            setupBindingVariable(binding, BR.viewModel, value)
+            binding.p()
+        }
+
+    constructor(context: Context) : super(context)
+
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
+
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
+
+    /**
+     * A null product is ignored and the view model keeps its previous one. With no viewModel set,
+     * the product is dropped and not kept for later.
+     */
+    fun setProduct(product: Product?) {
+        product?.let { viewModel?.updateProduct(it) }
+    }
+}
