@@ -67,6 +67,11 @@ public final class DataBindingTool {
                 /* useAndroidX */ true, /* enableViewBinding */ false, /* enableDataBinding */ true);
         new BaseDataBinder(new LayoutInfoInput(args), null)
                 .generateAll(new DataBindingBuilder.GradleFileWriter(srcOut.getAbsolutePath()));
+        // (c) the class that starts the annotation processor even when no layout declares a variable (as AGP does)
+        File trigger = new File(srcOut, pkg.replace('.', '/') + "/DataBindingTriggerClass.java");
+        trigger.getParentFile().mkdirs();
+        java.nio.file.Files.writeString(trigger.toPath(), "package " + pkg + ";\n"
+                + "@androidx.databinding.BindingBuildInfo\npublic class DataBindingTriggerClass {}\n");
         System.out.println("[dbtool] layouts -> " + resOut + ", layout info -> " + layoutInfoOut
                 + ", base classes -> " + srcOut);
     }
