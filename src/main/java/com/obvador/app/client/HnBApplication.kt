@@ -5,6 +5,7 @@ import com.obvador.app.client.injection.clientModules
 import com.obvador.app.platform.BaseComponent
 import com.obvador.app.platform.PoqApplication
 import com.obvador.app.platform.data.network.security.SecurityKeyStore
+import org.koin.core.context.loadKoinModules
 
 /**
  * Application class
@@ -12,7 +13,7 @@ import com.obvador.app.platform.data.network.security.SecurityKeyStore
 class HnBApplication : PoqApplication() {
     protected override fun createBaseComponent(): BaseComponent {
         initSecurity()
-        o.a.b.d.b.a(clientModules())
+        loadKoinModules(clientModules())
         val baseComponentBuilder = DaggerHnBApplicationComponent.builder()
         baseComponentBuilder.application(this)
         return baseComponentBuilder.build()

@@ -1,0 +1,135 @@
+package backend;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Function;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Stand-in for the shop's backend, which cannot be had here: a small HTTP server on 127.0.0.1 and a free port.
+ * Its state lives in memory, seeded from data.json beside this file; every answer is computed from that state
+ * and the request. Tests and the start command run it in-process and hand its address to the app through the
+ * backend.url setting.
+ */
+public final class Backend {
+
+    /** What a route sees of a request. */
+    public static final class Request {
+        public final Matcher path;
+        public final Map<String, String> query;
+        public final JsonElement body;
+
+        Request(Matcher path, Map<String, String> query, JsonElement body) {
+            this.path = path;
+            this.query = query;
+            this.body = body;
+        }
+    }
+
+    private static final class Route {
+        final String method;
+        final Pattern path;
+        final Function<Request, Object> handler;
+
+        Route(String method, Pattern path, Function<Request, Object> handler) {
+            this.method = method;
+            this.path = path;
+            this.handler = handler;
+        }
+    }
+
+    private static final Gson GSON = new Gson();
+
+    public final JsonObject state;
+    private final List<Route> routes = new ArrayList<>();
+    private final HttpServer server;
+
+    private Backend() throws IOException {
+        try (InputStream in = Backend.class.getResourceAsStream("data.json")) {
+            state = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+        route("GET", "/settings", request -> state.get("settings"));
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    /** Starts a backend seeded from data.json. */
+    public static Backend start() throws IOException {
+        return new Backend();
+    }
+
+    /** The address the app's backend.url setting takes. */
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void route(String method, String path, Function<Request, Object> handler) {
+        routes.add(new Route(method, Pattern.compile(path), handler));
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        Object answer = null;
+        int status = 404;
+        try {
+            for (Route route : routes) {
+                Matcher matcher = route.path.matcher(path);
+                if (route.method.equals(exchange.getRequestMethod()) && matcher.matches()) {
+                    String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+                    JsonElement body = text.isEmpty() ? null : new JsonParser().parse(text);
+                    synchronized (this) {
+                        answer = route.handler.apply(new Request(matcher, query(exchange), body));
+                    }
+                    status = answer == null ? 404 : 200;
+                    break;
+                }
+            }
+        } catch (RuntimeException e) {
+            status = 400;
+            answer = e.getMessage();
+        }
+        byte[] bytes = (answer == null ? "" : GSON.toJson(answer)).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static Map<String, String> query(HttpExchange exchange) {
+        Map<String, String> query = new HashMap<>();
+        String raw = exchange.getRequestURI().getRawQuery();
+        if (raw != null) {
+            for (String pair : raw.split("&")) {
+                int i = pair.indexOf('=');
+                if (i > 0) {
+                    query.put(URLDecoder.decode(pair.substring(0, i), StandardCharsets.UTF_8),
+                            URLDecoder.decode(pair.substring(i + 1), StandardCharsets.UTF_8));
+                }
+            }
+        }
+        return query;
+    }
+}
