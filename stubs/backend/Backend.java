@@ -66,9 +66,30 @@ public final class Backend {
             state = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         }
         route("GET", "/settings", request -> state.get("settings"));
+        route("GET", "/pages/home", request -> find(state.getAsJsonArray("pages"), "home", new com.google.gson.JsonPrimitive(true)));
+        route("GET", "/categories", request -> state.get("categories"));
+        route("GET", "/cart/count", request -> {
+            int count = 0;
+            for (JsonElement item : state.getAsJsonObject("cart").getAsJsonArray("items")) {
+                count += item.getAsJsonObject().get("quantity").getAsInt();
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("count", count);
+            return answer;
+        });
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
+    }
+
+    /** The first element of the array whose field has the value, or null. */
+    static JsonObject find(com.google.gson.JsonArray array, String field, JsonElement value) {
+        for (JsonElement element : array) {
+            if (value.equals(element.getAsJsonObject().get(field))) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     /** Starts a backend seeded from data.json. */

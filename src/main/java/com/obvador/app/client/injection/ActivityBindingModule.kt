@@ -1,9 +1,40 @@
 package com.obvador.app.client.injection
 
+import com.obvador.app.platform.R
+import com.obvador.app.platform.presentation.main.factory.BottomNavigationItemFactory
+import com.obvador.app.platform.presentation.main.view.BottomNavigationActivity
+import com.obvador.app.platform.presentation.main.view.BottomNavigationFragmentManager
+import com.obvador.app.platform.presentation.main.view.HomeFragment
+import com.obvador.app.platform.view.category.CategoriesFragment
+import com.obvador.app.platform.view.main.MainActivity
 import dagger.Module
+import dagger.Provides
+import dagger.android.ContributesAndroidInjector
 
 /**
  * One injector per activity and fragment that has `@Inject` fields.
  */
 @Module
-abstract class ActivityBindingModule
+abstract class ActivityBindingModule {
+
+    @ContributesAndroidInjector
+    abstract fun mainActivity(): MainActivity
+
+    @ContributesAndroidInjector(modules = [BottomNavigationModule::class])
+    abstract fun bottomNavigationActivity(): BottomNavigationActivity
+
+    @ContributesAndroidInjector
+    abstract fun homeFragment(): HomeFragment
+
+    @ContributesAndroidInjector
+    abstract fun categoriesFragment(): CategoriesFragment
+}
+
+@Module
+object BottomNavigationModule {
+
+    @Provides
+    @JvmStatic
+    fun fragmentManager(activity: BottomNavigationActivity, itemFactory: BottomNavigationItemFactory) =
+        BottomNavigationFragmentManager(activity.supportFragmentManager, R.id.bottom_navigation_fragment_container, itemFactory)
+}

@@ -20,7 +20,7 @@ import dagger.android.support.HasSupportFragmentInjector
 import shop.platform.client.app.R
 import shop.platform.client.app.domain.analytics.tracking.load.LoadTracker
 import shop.platform.client.app.domain.rateapp.usecase.RateAppUseCase
-import shop.platform.client.app.presentation.snackbar.CustomSnackBar
+import com.obvador.app.platform.presentation.system.CustomSnackBar
 import shop.platform.client.app.util.RateAppDialog
 import javax.inject.Inject
 

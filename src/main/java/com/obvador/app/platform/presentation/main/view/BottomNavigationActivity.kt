@@ -10,8 +10,8 @@ import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.Fragment
 import com.obvador.app.platform.BR
 import com.obvador.app.platform.R
-import com.obvador.app.platform.presentation.common.CustomSnackBar
-import com.obvador.app.platform.presentation.common.SystemMessageHandler
+import com.obvador.app.platform.presentation.system.CustomSnackBar
+import com.obvador.app.platform.ui.messages.SystemMessageHandler
 import com.obvador.app.platform.presentation.main.factory.BottomNavigationItemFactory
 import com.obvador.app.platform.presentation.main.viewmodel.BottomNavigationViewModel
 import com.obvador.app.platform.view.base.BaseActivity
@@ -89,7 +89,7 @@ open class BottomNavigationActivity : BaseActivity(), HasSupportFragmentInjector
   override fun onCreateOptionsMenu(menu: Menu): Boolean {
     val result = super.onCreateOptionsMenu(menu)
 
-    addMenuItem(menu, R.id.action_home)
+    setupMenuItem(menu, R.id.action_home)
 
     return result
   }
@@ -118,7 +118,7 @@ open class BottomNavigationActivity : BaseActivity(), HasSupportFragmentInjector
 
   private fun setupBinding() {
     val binding = DataBindingUtil
-        .setContentView<ViewDataBinding>(this, BindingInflater.inflate(resources, R.layout.bottomNavigationLayout))
+        .setContentView<ViewDataBinding>(this, BindingInflater.resolveLayout(resources, R.layout.bottomNavigationLayout))
     BindingUtils.bind(binding, BR.viewModel, viewModel)
     BindingUtils.bind(binding, BR.systemMessageHandler, systemMessageHandler)
   }

@@ -47,7 +47,8 @@ class PoqBottomNavigationView : BottomNavigationView {
       with (navigationItem) {
         menuItem.title = context.getString(titleRes)
         menuItem.icon = context.getDrawable(iconRes)
-        bindBadge(navigationItem, itemId)
+        // Bound once every item is set up: removing a later null item rebuilds the item views.
+        post { bindBadge(navigationItem, itemId) }
       }
 
     } else {

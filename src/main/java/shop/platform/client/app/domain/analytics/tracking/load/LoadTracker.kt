@@ -1,0 +1,14 @@
+package shop.platform.client.app.domain.analytics.tracking.load
+
+import android.util.Log
+import javax.inject.Inject
+
+/**
+ * Tracks how the user moves through the loaded screens.
+ */
+class LoadTracker @Inject constructor() {
+
+    fun expandMenu() {
+        Log.i("Analytics", "expand_menu")
+    }
+}
