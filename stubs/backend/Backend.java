@@ -68,6 +68,18 @@ public final class Backend {
         route("GET", "/settings", request -> state.get("settings"));
         route("GET", "/pages/home", request -> find(state.getAsJsonArray("pages"), "home", new com.google.gson.JsonPrimitive(true)));
         route("GET", "/categories", request -> state.get("categories"));
+        route("POST", "/links", request -> {
+            String url = request.body.getAsJsonObject().get("url").getAsString();
+            for (JsonElement rule : state.getAsJsonArray("links")) {
+                Matcher matcher = Pattern.compile(rule.getAsJsonObject().get("pattern").getAsString()).matcher(url);
+                if (matcher.matches()) {
+                    JsonObject answer = new JsonObject();
+                    answer.addProperty("link", matcher.replaceFirst(rule.getAsJsonObject().get("link").getAsString()));
+                    return answer;
+                }
+            }
+            return null;
+        });
         route("GET", "/cart/count", request -> {
             int count = 0;
             for (JsonElement item : state.getAsJsonObject("cart").getAsJsonArray("items")) {

@@ -1,6 +1,8 @@
 package com.obvador.app.client.injection
 
+import com.obvador.app.platform.BR
 import com.obvador.app.platform.R
+import com.obvador.app.platform.presentation.splash.view.SplashActivity
 import com.obvador.app.platform.presentation.main.factory.BottomNavigationItemFactory
 import com.obvador.app.platform.presentation.main.view.BottomNavigationActivity
 import com.obvador.app.platform.presentation.main.view.BottomNavigationFragmentManager
@@ -10,6 +12,9 @@ import com.obvador.app.platform.view.main.MainActivity
 import dagger.Module
 import dagger.Provides
 import dagger.android.ContributesAndroidInjector
+import shop.mobile.app.platform.binding.ViewBinder
+import shop.mobile.app.platform.navigation.LinkNavigator
+import shop.mobile.app.platform.presentation.splash.viewmodel.SplashView
 
 /**
  * One injector per activity and fragment that has `@Inject` fields.
@@ -22,6 +27,10 @@ abstract class ActivityBindingModule {
 
     @ContributesAndroidInjector(modules = [BottomNavigationModule::class])
     abstract fun bottomNavigationActivity(): BottomNavigationActivity
+
+    @ActivityScope
+    @ContributesAndroidInjector(modules = [SplashModule::class])
+    abstract fun splashActivity(): SplashActivity
 
     @ContributesAndroidInjector
     abstract fun homeFragment(): HomeFragment
@@ -37,4 +46,17 @@ object BottomNavigationModule {
     @JvmStatic
     fun fragmentManager(activity: BottomNavigationActivity, itemFactory: BottomNavigationItemFactory) =
         BottomNavigationFragmentManager(activity.supportFragmentManager, R.id.bottom_navigation_fragment_container, itemFactory)
+}
+
+@Module
+object SplashModule {
+
+    @Provides
+    @JvmStatic
+    @ActivityScope
+    fun navigator(activity: SplashActivity) = LinkNavigator(activity)
+
+    @Provides
+    @JvmStatic
+    fun viewBinder(activity: SplashActivity) = ViewBinder<SplashView>(activity, R.layout.activity_splash, BR.viewModel)
 }

@@ -2,6 +2,8 @@ package com.obvador.app.platform.injection
 
 import com.obvador.app.platform.data.network.api.category.CategoryApi
 import com.obvador.app.platform.data.network.api.page.PageApi
+import com.obvador.app.platform.data.network.api.settings.SettingsApi
+import com.obvador.platform.component.links.data.datasource.network.api.LinksApi
 import dagger.Module
 import dagger.Provides
 import org.koin.core.context.KoinContextHandler
@@ -16,6 +18,14 @@ object NetworkModule {
     @Provides
     @JvmStatic
     fun retrofit(): Retrofit = KoinContextHandler.get().get()
+
+    @Provides
+    @JvmStatic
+    fun settingsApi(): SettingsApi = KoinContextHandler.get().get()
+
+    @Provides
+    @JvmStatic
+    fun linksApi(retrofit: Retrofit): LinksApi = retrofit.create(LinksApi::class.java)
 
     @Provides
     @JvmStatic

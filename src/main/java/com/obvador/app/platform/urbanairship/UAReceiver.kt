@@ -15,7 +15,7 @@ class UAReceiver : AirshipReceiver() {
      * @param context  The application context.
      * @param notificationInfo The `NotificationInfo` instance.
      */
-    override fun c(context: Context, notificationInfo: AirshipReceiver.NotificationInfo) {
+    override fun onNotificationPosted(context: Context, notificationInfo: AirshipReceiver.NotificationInfo) {
 
         /* Send a broadcast that can be received by any activities or fragment in the same
          process. */
@@ -23,11 +23,11 @@ class UAReceiver : AirshipReceiver() {
         val actionPush = Intent("actionPushReceived")
         // Listeners must read the extras under the "message" and "notificationId" keys.
         val message = notificationInfo.message
-        actionPush.putExtra("message", message.q())
-        actionPush.putExtra("notificationId", notificationInfo.b())
+        actionPush.putExtra("message", message.alert)
+        actionPush.putExtra("notificationId", notificationInfo.notificationId)
 
         // A local broadcast reaches only receivers registered in this process, never other apps.
-        LocalBroadcastManager.getInstance(context).a(actionPush)
+        LocalBroadcastManager.getInstance(context).sendBroadcast(actionPush)
     }
 
     /**
@@ -39,7 +39,7 @@ class UAReceiver : AirshipReceiver() {
     override fun onNotificationOpened(context: Context, notificationInfo: AirshipReceiver.NotificationInfo): Boolean {
         /* Start the app's launch activity with the push payload. */
         val launchIntent = UAirship.getPackageManager()
-                .getLaunchIntentForPackage(context.packageName)
+                .getLaunchIntentForPackage(context.packageName)!!
 
         // NEW_TASK is required to start an activity from a receiver context, and CLEAR_TASK makes
         // the launch activity the root of a fresh task.
@@ -48,8 +48,8 @@ class UAReceiver : AirshipReceiver() {
         val message = notificationInfo.message
         // Uses the same extra keys as the in-process broadcast, so both paths carry the payload
         // the same way.
-        launchIntent.putExtra("message", message.q())
-        launchIntent.putExtra("notificationId", notificationInfo.b())
+        launchIntent.putExtra("message", message.alert)
+        launchIntent.putExtra("notificationId", notificationInfo.notificationId)
         context.startActivity(launchIntent)
         // Returning true reports the open as handled by this receiver.
         return true
@@ -61,7 +61,7 @@ class UAReceiver : AirshipReceiver() {
      * @param context   The application context.
      * @param channelId The newly created channel ID.
      */
-    override fun a(context: Context, channelId: String) {
+    override fun onChannelCreated(context: Context, channelId: String) {
         Log.d(TAG, "Channel created. Channel Id:$channelId.")
 
     }

@@ -5,8 +5,8 @@ import android.os.Looper
 import androidx.appcompat.app.AlertDialog
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
-import backend.visibleTexts
-import backend.waitFor
+import testing.visibleTexts
+import testing.waitFor
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue

@@ -12,11 +12,11 @@ import dagger.android.AndroidInjection
 import shop.mobile.app.platform.R
 import shop.mobile.app.platform.binding.ViewBinder
 import shop.mobile.app.platform.navigation.LinkNavigator
-import shop.mobile.app.platform.presentation.snackbar.CustomSnackBar
+import com.obvador.app.platform.presentation.system.CustomSnackBar
 import shop.mobile.app.platform.presentation.splash.viewmodel.SplashView
 import shop.mobile.app.platform.presentation.splash.viewmodel.SplashViewModel
 import shop.mobile.core.features.links.injection.deeplink.DeepLinkProvider
-import shop.mobile.core.features.links.injection.providers.builders.DeepLinkBuilderProvider
+import sdk.retail.links.feature.deeplink.ui.di.factory.DeepLinkBuilderProvider
 import javax.inject.Inject
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
@@ -110,7 +110,7 @@ open class SplashActivity : AppCompatActivity(), CoroutineScope {
             // Home is opened before the link handler runs, so both are requested before the splash
             // finishes.
             this.navigator.openHome(null, null)
-            this.linksDependencyProviderBuilder.create(this).linkHandler().handle(it)
+            this.linksDependencyProviderBuilder.create(this).handler().handle(it)
             this.navigator.finishSplash()
         }
 

@@ -2,8 +2,8 @@ package com.obvador.app.platform.presentation.main.view
 
 import android.view.View
 import android.widget.TextView
-import backend.visibleTexts
-import backend.waitFor
+import testing.visibleTexts
+import testing.waitFor
 import com.obvador.app.platform.R
 import com.obvador.app.platform.presentation.main.factory.BottomNavigationItemFactory
 import com.obvador.app.platform.presentation.main.model.BottomNavigationItem

@@ -1,4 +1,4 @@
-package backend
+package testing
 
 import android.os.Looper
 import android.view.View

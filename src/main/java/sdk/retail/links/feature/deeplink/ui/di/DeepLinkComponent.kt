@@ -1,0 +1,31 @@
+package sdk.retail.links.feature.deeplink.ui.di
+
+import android.content.Context
+import android.util.Log
+import com.obvador.app.platform.presentation.main.view.BottomNavigationActivity
+import com.obvador.app.platform.presentation.main.view.PoqBottomNavigationView
+import com.obvador.app.platform.view.main.MainActivity
+import shop.mobile.app.platform.navigation.LinkNavigator
+
+/**
+ * The deep-link parts of one activity.
+ */
+class DeepLinkComponent(private val context: Context, private val navigator: LinkNavigator) {
+
+    fun handler() = DeepLinkHandler(context, navigator)
+}
+
+/**
+ * Opens the screen an app link (as the backend translates external links) names, e.g. "categories".
+ */
+class DeepLinkHandler(private val context: Context, private val navigator: LinkNavigator) {
+
+    fun handle(link: String) {
+        val intent = when (link.substringBefore('/')) {
+            "home" -> MainActivity.createIntent(context, null, null)
+            "categories" -> BottomNavigationActivity.createIntent(context, PoqBottomNavigationView.itemTwoId, false)
+            else -> null
+        }
+        if (intent != null) navigator.open(intent) else Log.w("DeepLinkHandler", "No screen for $link")
+    }
+}

@@ -1,0 +1,43 @@
+package shop.mobile.app.platform.navigation
+
+import android.app.Activity
+import android.content.Intent
+import com.obvador.app.platform.view.main.MainActivity
+
+/**
+ * Queues the screens an activity leads to; finishSplash() opens them in order and finishes the activity.
+ */
+class LinkNavigator(private val activity: Activity) {
+
+    private val intents = mutableListOf<Intent>()
+
+    fun open(intent: Intent) {
+        intents.add(intent)
+    }
+
+    fun openOnboarding() = open(Intent().setClassName(activity, ONBOARDING))
+
+    fun openLogin() = open(Intent().setClassName(activity, LOGIN))
+
+    /**
+     * The app has no country picker: the store's country comes with the backend, so the choice leads home.
+     */
+    fun openCountrySelection() = openHome()
+
+    @JvmOverloads
+    fun openHome(errorMessage: String? = null, message: String? = null) =
+        open(MainActivity.createIntent(activity, errorMessage, message))
+
+    fun finishSplash() {
+        if (intents.isNotEmpty()) {
+            activity.startActivities(intents.toTypedArray())
+            intents.clear()
+        }
+        activity.finish()
+    }
+
+    private companion object {
+        const val ONBOARDING = "com.obvador.app.platform.view.main.onboarding.OnboardingActivity"
+        const val LOGIN = "com.obvador.app.platform.view.login.LoginGateActivity"
+    }
+}
