@@ -68,6 +68,37 @@ public final class Backend {
         route("GET", "/settings", request -> state.get("settings"));
         route("GET", "/pages/home", request -> find(state.getAsJsonArray("pages"), "home", new com.google.gson.JsonPrimitive(true)));
         route("GET", "/categories", request -> state.get("categories"));
+        route("GET", "/products/search", request -> {
+            String query = request.query.getOrDefault("query", "").toLowerCase(java.util.Locale.ROOT);
+            com.google.gson.JsonArray found = new com.google.gson.JsonArray();
+            for (JsonElement product : state.getAsJsonArray("products")) {
+                JsonObject p = product.getAsJsonObject();
+                String text = (p.get("title").getAsString() + " " + p.get("brand").getAsString()).toLowerCase(java.util.Locale.ROOT);
+                if (!query.isBlank() && text.contains(query.trim())) {
+                    found.add(p);
+                }
+            }
+            return found;
+        });
+        route("GET", "/products/detail/(\\d+)/(\\d+)", request -> appId(request)
+                ? find(state.getAsJsonArray("products"), "id", new com.google.gson.JsonPrimitive(Integer.parseInt(request.path.group(2))))
+                : null);
+        route("GET", "/products/by_external_ids/(\\d+)", request -> {
+            if (!appId(request)) {
+                return null;
+            }
+            com.google.gson.JsonArray found = new com.google.gson.JsonArray();
+            for (String id : request.query.getOrDefault("ids", "").split(",")) {
+                for (JsonElement product : state.getAsJsonArray("products")) {
+                    for (JsonElement variant : product.getAsJsonObject().getAsJsonArray("variants")) {
+                        if (variant.getAsJsonObject().get("externalId").getAsString().equals(id.trim()) && !found.contains(product)) {
+                            found.add(product);
+                        }
+                    }
+                }
+            }
+            return found;
+        });
         route("POST", "/links", request -> {
             String url = request.body.getAsJsonObject().get("url").getAsString();
             for (JsonElement rule : state.getAsJsonArray("links")) {
@@ -92,6 +123,11 @@ public final class Backend {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
+    }
+
+    /** Whether the request names this backend's application. */
+    private boolean appId(Request request) {
+        return state.get("appId").getAsString().equals(request.path.group(1));
     }
 
     /** The first element of the array whose field has the value, or null. */

@@ -9,6 +9,7 @@ import com.obvador.app.platform.presentation.main.view.BottomNavigationFragmentM
 import com.obvador.app.platform.presentation.main.view.HomeFragment
 import com.obvador.app.platform.view.category.CategoriesFragment
 import com.obvador.app.platform.view.main.MainActivity
+import com.obvador.platform.view.product.list.ui.ProductListActivity
 import dagger.Module
 import dagger.Provides
 import dagger.android.ContributesAndroidInjector
@@ -31,6 +32,9 @@ abstract class ActivityBindingModule {
     @ActivityScope
     @ContributesAndroidInjector(modules = [SplashModule::class])
     abstract fun splashActivity(): SplashActivity
+
+    @ContributesAndroidInjector
+    abstract fun productListActivity(): ProductListActivity
 
     @ContributesAndroidInjector
     abstract fun homeFragment(): HomeFragment

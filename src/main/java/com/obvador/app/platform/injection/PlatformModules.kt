@@ -13,7 +13,7 @@ import retrofit2.converter.gson.GsonConverterFactory
  */
 fun backendUrl(): String = System.getProperty("backend.url") ?: throw IllegalStateException("backend.url is not set")
 
-fun platformModules(): List<Module> = listOf(module {
+fun platformModules(): List<Module> = listOf(catalogueModule, module {
     single { OkHttpClient() }
     single {
         Retrofit.Builder()

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import androidx.databinding.ViewDataBinding
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
-import com.obvador.core.base.viewmodel.BaseViewModel
+import com.obvador.core.presentation.viewmodel.BaseViewModel
 import com.obvador.platform.component.product.detail.domain.model.ProductDetail
 import com.obvador.platform.core.ui.BindingInflater
 import com.obvador.platform.core.ui.BindingUtils
@@ -117,7 +117,7 @@ open class PoqProductCarouselView : ProductCarouselView {
 
             // Reuse the hosting fragment's view model when there is one, otherwise resolve it from Koin.
             productCarouselCoordinatorViewModel = try {
-                val fragment = ContextHelper.getFragment(context)
+                val fragment = ContextHelper.findFragment(context)
                 val viewModel = fragment?.getViewModel<BaseViewModel>(
                     named(ProductCarouselCoordinatorViewModel::class.java.name),
                     parameters

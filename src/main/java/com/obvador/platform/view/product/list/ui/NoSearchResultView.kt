@@ -3,12 +3,12 @@ package com.obvador.platform.view.product.list.ui
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
-import com.obvador.base.ui.view.BaseLayout
+import com.obvador.core.ui.view.BaseView
 import com.obvador.platform.core.ui.BindingInflater
 import com.obvador.platform.view.product.list.R
 import com.obvador.platform.view.productcarousel.ui.ProductCarouselView
 
-open class NoSearchResultView : BaseLayout {
+open class NoSearchResultView : BaseView {
 
     /**
      * All three constructors repeat the same inflation and carousel setup, so a change to one must

@@ -50,7 +50,7 @@ open class PoqProductListFragment : BaseProductListFragment() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // The superclass handles items first. Menu navigation sees only items it did not consume.
         return if (!super.onOptionsItemSelected(item)) {
-            menuNavigationView.onItemSelected(item)
+            menuNavigationView.onMenuItemSelected(item)
         } else true
     }
 
@@ -66,7 +66,7 @@ open class PoqProductListFragment : BaseProductListFragment() {
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         // The menu reaches menuNavigationView before super adds anything to it.
-        menuNavigationView.setMenu(menu)
+        menuNavigationView.setupMenu(menu)
         super.onCreateOptionsMenu(menu, inflater)
     }
 

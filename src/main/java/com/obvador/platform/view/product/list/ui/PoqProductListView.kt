@@ -9,9 +9,8 @@ import com.obvador.core.presentation.viewmodel.BaseViewModel
 import com.obvador.core.ui.view.screen.ErrorScreen
 import com.obvador.platform.core.ui.BindingInflater
 import com.obvador.platform.core.ui.BindingUtils
+import com.obvador.platform.core.ui.ContextHelper
 import com.obvador.platform.core.ui.dpToPx
-import com.obvador.platform.core.ui.getFragment
-import com.obvador.platform.core.ui.getScoreInfoThresholds
 import com.obvador.platform.core.ui.livedata.LiveDataObserver
 import com.obvador.platform.view.product.list.BR
 import com.obvador.platform.view.product.list.R
@@ -79,7 +78,7 @@ open class PoqProductListView : ProductListView {
     protected val productListViewModel: ProductListViewModel by lazy {
         // Prefers the view model of the hosting fragment and falls back to the root Koin scope.
         try {
-            val viewModel = context.getFragment()?.let {
+            val viewModel = ContextHelper.findFragment(context)?.let {
                 it.getViewModel(
                     BaseViewModel::class,
                     named(ProductListViewModel::class.java.name),
@@ -109,8 +108,8 @@ open class PoqProductListView : ProductListView {
 
     private fun bindViewModel() {
         BindingUtils.setVariable(binding, BR.viewModel, productListViewModel)
-        binding.p()
-        binding.a(context.getScoreInfoThresholds())
+        binding.executePendingBindings()
+        binding.lifecycleOwner = ContextHelper.getLifecycleOwner(context)
     }
 
     /**

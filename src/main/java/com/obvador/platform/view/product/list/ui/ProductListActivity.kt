@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.navigation.findNavController
 import com.obvador.platform.core.ui.ActivityLifecycleHelper
-import com.obvador.platform.core.ui.BaseActivity
+import com.obvador.app.platform.view.base.BaseActivity
 import com.obvador.platform.view.product.list.R
 
 /**
@@ -42,7 +42,7 @@ open class ProductListActivity : BaseActivity() {
         // here.
         navController.setGraph(
             R.navigation.product_list_nav_graph,
-            ProductListFragmentArgs(
+            PoqProductListFragmentArgs(
                 intent.getStringExtra("searchKeyword")!!
             ).toBundle()
         )

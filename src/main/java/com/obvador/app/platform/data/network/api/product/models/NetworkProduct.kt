@@ -1,0 +1,37 @@
+package com.obvador.app.platform.data.network.api.product.models
+
+import com.obvador.platform.component.product.detail.domain.model.ProductDetail
+import com.obvador.platform.component.product.detail.domain.model.ProductVariant
+import platform.core.shared.app.data.product.model.Price
+import platform.core.shared.app.data.product.model.Product
+
+/**
+ * A product as the backend sends it.
+ */
+class NetworkProduct(
+    val id: Int = 0,
+    val title: String = "",
+    val brand: String? = null,
+    val price: Double = 0.0,
+    val variants: List<NetworkProductVariant> = emptyList()
+)
+
+class NetworkProductVariant(val id: Int = 0, val externalId: String = "", val size: String? = null)
+
+fun NetworkProduct.toProduct() = Product(
+    id = id,
+    externalId = variants.firstOrNull()?.externalId,
+    variantIds = variants.map { it.id },
+    variantCodes = variants.map { it.externalId },
+    title = title,
+    brand = brand,
+    price = Price(price)
+)
+
+fun NetworkProduct.toProductDetail() = ProductDetail(
+    id = id.toString(),
+    title = title,
+    price = price,
+    variants = variants.map { ProductVariant(it.id, it.externalId) },
+    selectedVariantId = variants.firstOrNull()?.id
+)
