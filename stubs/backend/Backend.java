@@ -68,6 +68,37 @@ public final class Backend {
         route("GET", "/settings", request -> state.get("settings"));
         route("GET", "/pages/home", request -> find(state.getAsJsonArray("pages"), "home", new com.google.gson.JsonPrimitive(true)));
         route("GET", "/categories", request -> state.get("categories"));
+        route("GET", "/products", request -> {
+            String categoryId = request.query.get("categoryId");
+            String query = request.query.getOrDefault("query", "").toLowerCase(java.util.Locale.ROOT);
+            boolean brand = "brand".equals(request.query.get("type"));
+            com.google.gson.JsonArray found = new com.google.gson.JsonArray();
+            for (JsonElement product : state.getAsJsonArray("products")) {
+                JsonObject p = product.getAsJsonObject();
+                boolean matches = categoryId != null
+                        ? p.getAsJsonArray("categoryIds").contains(new com.google.gson.JsonPrimitive(Integer.parseInt(categoryId)))
+                        : brand ? p.get("brand").getAsString().equalsIgnoreCase(query)
+                        : !query.isBlank() && p.get("title").getAsString().toLowerCase(java.util.Locale.ROOT).contains(query);
+                if (matches) {
+                    found.add(p);
+                }
+            }
+            return found;
+        });
+        route("POST", "/wishlist", request -> {
+            JsonElement id = request.body.getAsJsonObject().get("productId");
+            if (find(state.getAsJsonArray("products"), "id", id) == null) {
+                throw new IllegalArgumentException("No such product");
+            }
+            if (!state.getAsJsonArray("wishlist").contains(id)) {
+                state.getAsJsonArray("wishlist").add(id);
+            }
+            return state.get("wishlist");
+        });
+        route("DELETE", "/wishlist/(\\d+)", request -> {
+            state.getAsJsonArray("wishlist").remove(new com.google.gson.JsonPrimitive(Integer.parseInt(request.path.group(1))));
+            return state.get("wishlist");
+        });
         route("GET", "/products/search", request -> {
             String query = request.query.getOrDefault("query", "").toLowerCase(java.util.Locale.ROOT);
             com.google.gson.JsonArray found = new com.google.gson.JsonArray();

@@ -1,5 +1,6 @@
 package com.obvador.app.client.injection
 
+import com.obvador.app.client.view.product.plp.HnBProductListActivity
 import com.obvador.app.platform.BR
 import com.obvador.app.platform.R
 import com.obvador.app.platform.presentation.splash.view.SplashActivity
@@ -35,6 +36,12 @@ abstract class ActivityBindingModule {
 
     @ContributesAndroidInjector
     abstract fun productListActivity(): ProductListActivity
+
+    @ContributesAndroidInjector
+    abstract fun plpActivity(): com.obvador.app.platform.view.product.plp.ProductListActivity
+
+    @ContributesAndroidInjector
+    abstract fun hnbProductListActivity(): HnBProductListActivity
 
     @ContributesAndroidInjector
     abstract fun homeFragment(): HomeFragment

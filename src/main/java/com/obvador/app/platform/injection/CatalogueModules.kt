@@ -5,7 +5,11 @@ import android.content.Context
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.room.Room
+import client.shop.sdk.main.data.repository.wishlist.WishListStore
+import client.shop.sdk.main.data.service.WishListService
 import com.obvador.app.platform.R
+import com.obvador.app.platform.data.network.api.product.PlpApi
+import com.obvador.app.platform.data.network.api.wishlist.WishListApi
 import com.obvador.core.presentation.viewmodel.BaseViewModel
 import com.obvador.navigation.menu.MenuNavigationView
 import com.obvador.platform.component.catalogue.data.datasource.network.api.ProductApi
@@ -31,6 +35,9 @@ import retrofit2.Retrofit
  */
 val catalogueModule = module {
     single { get<Retrofit>().create(SearchApi::class.java) }
+    single { get<Retrofit>().create(PlpApi::class.java) }
+    single { WishListStore() }
+    single { WishListService(get<Retrofit>().create(WishListApi::class.java)) }
     single { get<Retrofit>().create(ProductApi::class.java) }
     single {
         Room.databaseBuilder(androidContext(), RecentlyViewedProductsDatabase::class.java, "recently_viewed_products").build()

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import com.obvador.app.client.view.product.plp.HnBProductListActivity
 import com.obvador.app.platform.R
 import com.obvador.app.platform.data.network.api.category.CategoryApi
 import dagger.android.support.AndroidSupportInjection
@@ -44,6 +45,7 @@ class CategoriesFragment : Fragment() {
                 categories.forEach { category ->
                     val row = layoutInflater.inflate(R.layout.item_text, list, false) as TextView
                     row.text = category.title
+                    row.setOnClickListener { startActivity(HnBProductListActivity.createIntent(requireContext(), category)) }
                     list.addView(row)
                 }
             }, { list.addView(TextView(context).apply { setText(R.string.message_network_error) }) })

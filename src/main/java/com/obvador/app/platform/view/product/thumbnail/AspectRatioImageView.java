@@ -41,6 +41,7 @@ public class AspectRatioImageView extends AppCompatImageView {
 
     public AspectRatioImageView(Context context) {
         super(context);
+        applyAspectRatio();
     }
 
     public AspectRatioImageView(Context context, AttributeSet attrs) {

@@ -7,13 +7,13 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import com.obvador.app.platform.model.AppConfig;
-import com.obvador.platform.core.ui.BaseActivity;
+import com.obvador.app.platform.view.base.BaseActivity;
 
 import client.shop.sdk.main.AppLocator;
 import client.shop.sdk.main.ColorRes;
 import client.shop.sdk.main.DrawableRes;
 import client.shop.sdk.main.StringRes;
-import client.shop.sdk.main.data.model.product.Product;
+import platform.core.shared.app.data.product.model.Product;
 import client.shop.sdk.main.data.repository.wishlist.WishListStore;
 import client.shop.sdk.main.data.result.ErrorMessages;
 import client.shop.sdk.main.data.service.WishListService;
@@ -21,9 +21,9 @@ import client.shop.sdk.main.data.tracking.analytics.commerce.ProductAnalytics;
 import client.shop.sdk.main.data.tracking.events.favourite.FavouriteTracker;
 import client.shop.sdk.main.data.tracking.events.product.ProductTracker;
 import client.shop.sdk.main.util.DialogUtils;
-import client.shop.sdk.main.util.ResourceUtils;
+import com.obvador.platform.core.ui.ContextHelper;
 
-import j.b.z.c;
+import io.reactivex.disposables.Disposable;
 
 import java.util.Set;
 
@@ -59,7 +59,7 @@ public class FavouriteImageView extends AppCompatImageView {
     /**
      * Subscription for the products in the wish list.
      */
-    private c favouriteSubscription;
+    private Disposable favouriteSubscription;
 
     private void initDependencies() {
         wishListService = AppLocator.services().wishListService();
@@ -81,12 +81,12 @@ public class FavouriteImageView extends AppCompatImageView {
     }
 
     private void removeFromWishList() {
-        c subscription = wishListService.remove(product.getId()).b(result -> {
+        Disposable subscription = wishListService.remove(product.getId()).subscribe(result -> {
             if (result.isSuccessful()) {
                 // The local store is changed only after the service confirms the removal.
                 wishListStore.remove(product.getId());
 
-                ((BaseActivity) context).messageDisplay.show(FavouriteImageView.this,
+                ((BaseActivity) context).customSnackBar.show(FavouriteImageView.this,
                         getResources().getString(StringRes.message_removed_from_wish_list));
 
                 productTracker.trackRemoved(product);
@@ -95,7 +95,7 @@ public class FavouriteImageView extends AppCompatImageView {
             }
         });
 
-        ((BaseActivity) context).disposables.b(subscription);
+        ((BaseActivity) context).disposables.add(subscription);
     }
 
     /**
@@ -111,16 +111,16 @@ public class FavouriteImageView extends AppCompatImageView {
     }
 
     private void addToWishList() {
-        c subscription = wishListService.add(product).b(result -> {
+        Disposable subscription = wishListService.add(product).subscribe(result -> {
             if (result.isSuccessful()) {
                 wishListStore.add(product.getId());
 
-                ((BaseActivity) context).messageDisplay.show(FavouriteImageView.this,
+                ((BaseActivity) context).customSnackBar.show(FavouriteImageView.this,
                         getResources().getString(StringRes.message_added_to_wish_list));
 
                 favouriteTracker.trackFavourite(product);
                 // The price goes in as a raw value, together with the app's currency code.
-                productAnalytics.trackAddition(product.getName(), String.valueOf(product.getId()),
+                productAnalytics.trackAddition(product.getTitle(), String.valueOf(product.getId()),
                         product.getBrand(), product.getCategory(), product.getPrice().getValue(),
                         AppLocator.appConfig().getCurrencyCode());
 
@@ -133,7 +133,7 @@ public class FavouriteImageView extends AppCompatImageView {
             }
         });
 
-        ((BaseActivity) context).disposables.b(subscription);
+        ((BaseActivity) context).disposables.add(subscription);
     }
 
     protected void setupClickListener() {
@@ -161,14 +161,14 @@ public class FavouriteImageView extends AppCompatImageView {
 
         // Follows the store while attached, so changes made to the wish list through other views
         // show here too.
-        favouriteSubscription = AppLocator.wishListStore().observeIds().b(this::syncWithWishList);
+        favouriteSubscription = AppLocator.wishListStore().observeIds().subscribe(this::syncWithWishList);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         // Ends the store subscription before detaching. onAttachedToWindow makes a new one each
         // time.
-        favouriteSubscription.a();
+        favouriteSubscription.dispose();
 
         super.onDetachedFromWindow();
     }
@@ -221,9 +221,9 @@ public class FavouriteImageView extends AppCompatImageView {
 
     protected void updateIcon() {
         setImageDrawable(product.isFavourite()
-                ? ResourceUtils.getTintedDrawable(context, DrawableRes.favourite_selected,
+                ? ContextHelper.getTintedDrawable(context, DrawableRes.favourite_selected,
                 ColorRes.colorFavouriteImageView)
-                : ResourceUtils.getTintedDrawable(context, DrawableRes.favourite_unselected,
+                : ContextHelper.getTintedDrawable(context, DrawableRes.favourite_unselected,
                 ColorRes.colorFavouriteBorderImageView));
 
         notifyListener();

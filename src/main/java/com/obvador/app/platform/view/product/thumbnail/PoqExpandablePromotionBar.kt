@@ -13,12 +13,12 @@ import com.obvador.app.platform.view.product.thumbnail.PromotionBarHeightUpdateL
 import com.obvador.platform.core.ui.getImage
 import com.obvador.platform.core.ui.inflate
 import com.obvador.platform.core.ui.setupBindingVariable
-import shop.modules.core.common.extensions.setVisible
-import shop.modules.core.common.model.product.entity.Product
+import com.obvador.app.platform.extensions.ViewVisibility
+import platform.core.shared.app.data.product.model.Product
 import shop.modules.core.common.ui.product.thumbnail.promotion.PromotionViewModel
 import shop.modules.promotionbar.BR
 import shop.modules.promotionbar.R
-import g.l.a.a.b
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import io.reactivex.subjects.PublishSubject
 
 /**
@@ -72,7 +72,7 @@ class PoqExpandablePromotionBar : FrameLayout, PromotionBar {
         set(value) {
             field = value
             setupBindingVariable(binding, BR.viewModel, value)
-            binding.p()
+            binding.executePendingBindings()
             refreshPromotion()
         }
 
@@ -98,7 +98,7 @@ class PoqExpandablePromotionBar : FrameLayout, PromotionBar {
     private fun shouldHideToggle() = badge || singleLine
 
     private fun refreshExpansion() {
-        textView?.lines = lines
+        textView?.setLines(lines)
         if (expanded) {
             alpha = 0.8f
             icon?.setImageDrawable(getContext().getImage(R.drawable.icon_promotion_bar_close, R.color.promo_bar_icon_color))
@@ -115,7 +115,7 @@ class PoqExpandablePromotionBar : FrameLayout, PromotionBar {
      */
     private fun refreshPromotion() {
         viewModel?.updatePromotion(promotion)
-        icon?.setVisible(!shouldHideToggle())
+        icon?.let { ViewVisibility.visible(it, !shouldHideToggle()) }
         // Removing the listener stops taps from flipping expanded on a bar that cannot grow.
         if (shouldHideToggle()) setOnClickListener(null) else {
             setOnClickListener {
@@ -132,7 +132,7 @@ class PoqExpandablePromotionBar : FrameLayout, PromotionBar {
             // measuredHeight still holds the last measured pass, so it is the pre-change height
             // even though lines was just set.
             val oldHeight = textView.measuredHeight
-            textView.lines = lines
+            textView.setLines(lines)
             // Re-measures at the current width with an unbounded height to get the target height
             // for the new line count.
             textView.measure(View.MeasureSpec.makeMeasureSpec(textView.width, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
@@ -143,7 +143,7 @@ class PoqExpandablePromotionBar : FrameLayout, PromotionBar {
             ValueAnimator.ofInt(oldHeight, newHeight).apply {
                 addUpdateListener(PromotionBarHeightUpdateListener(textView))
                 addListener(PromotionBarAnimatorListener(textView, this, this@PoqExpandablePromotionBar))
-                interpolator = b()
+                interpolator = FastOutSlowInInterpolator()
                 duration = 300L
                 start()
             }

@@ -6,7 +6,7 @@ import android.widget.FrameLayout
 import androidx.databinding.ViewDataBinding
 import com.obvador.platform.core.ui.inflate
 import com.obvador.platform.core.ui.setupBindingVariable
-import shop.modules.core.common.model.product.entity.Product
+import platform.core.shared.app.data.product.model.Product
 import shop.modules.core.common.ui.product.thumbnail.promotion.PromotionViewModel
 import shop.modules.promotionbar.BR
 import shop.modules.promotionbar.R
@@ -34,7 +34,7 @@ class PoqPromotionBar : FrameLayout, PromotionBar {
         set(value) {
             field = value
             setupBindingVariable(binding, BR.viewModel, value)
-            binding.p()
+            binding.executePendingBindings()
         }
 
     override fun setupPromotionBar(product: Product) {

@@ -21,7 +21,7 @@ internal class PromotionBarAnimatorListener(
      * final line count. Nothing is restored on cancel.
      */
     override fun onAnimationEnd(animation: Animator) {
-        view.lines = bar.lines
+        view.setLines(bar.lines)
         animator.removeAllListeners()
     }
 

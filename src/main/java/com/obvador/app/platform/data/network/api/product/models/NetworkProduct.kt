@@ -4,6 +4,7 @@ import com.obvador.platform.component.product.detail.domain.model.ProductDetail
 import com.obvador.platform.component.product.detail.domain.model.ProductVariant
 import platform.core.shared.app.data.product.model.Price
 import platform.core.shared.app.data.product.model.Product
+import platform.core.shared.app.data.product.model.ProductColor
 
 /**
  * A product as the backend sends it.
@@ -13,6 +14,12 @@ class NetworkProduct(
     val title: String = "",
     val brand: String? = null,
     val price: Double = 0.0,
+    val specialPrice: Double? = null,
+    val clearance: Boolean = false,
+    val promotion: String? = null,
+    val badge: Boolean = false,
+    val category: String? = null,
+    val colors: List<ProductColor> = emptyList(),
     val variants: List<NetworkProductVariant> = emptyList()
 )
 
@@ -25,7 +32,14 @@ fun NetworkProduct.toProduct() = Product(
     variantCodes = variants.map { it.externalId },
     title = title,
     brand = brand,
-    price = Price(price)
+    category = category,
+    price = Price(price),
+    specialPrice = specialPrice,
+    isClearance = clearance,
+    promotion = promotion,
+    badge = badge,
+    colors = colors,
+    selectedColorId = colors.firstOrNull()?.id
 )
 
 fun NetworkProduct.toProductDetail() = ProductDetail(

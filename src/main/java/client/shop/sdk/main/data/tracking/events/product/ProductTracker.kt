@@ -1,0 +1,14 @@
+package client.shop.sdk.main.data.tracking.events.product
+
+import android.util.Log
+import platform.core.shared.app.data.product.model.Product
+
+class ProductTracker {
+    fun trackAdded(product: Product, formattedPrice: String) {
+        Log.i("Analytics", "wishlist_added ${product.id} $formattedPrice")
+    }
+
+    fun trackRemoved(product: Product) {
+        Log.i("Analytics", "wishlist_removed ${product.id}")
+    }
+}
