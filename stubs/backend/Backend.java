@@ -85,6 +85,42 @@ public final class Backend {
             }
             return found;
         });
+        route("GET", "/products/filter", request -> {
+            java.util.Set<String> categories = new java.util.TreeSet<>();
+            java.util.Set<String> brands = new java.util.TreeSet<>();
+            java.util.Set<String> sizes = new java.util.LinkedHashSet<>();
+            java.util.Set<String> colors = new java.util.LinkedHashSet<>();
+            java.util.Set<String> styles = new java.util.TreeSet<>();
+            double min = Double.MAX_VALUE;
+            double max = 0;
+            int categoryId = Integer.parseInt(request.query.get("categoryId"));
+            for (JsonElement product : state.getAsJsonArray("products")) {
+                JsonObject p = product.getAsJsonObject();
+                if (!p.getAsJsonArray("categoryIds").contains(new com.google.gson.JsonPrimitive(categoryId))) {
+                    continue;
+                }
+                categories.add(p.get("category").getAsString());
+                brands.add(p.get("brand").getAsString());
+                if (p.has("style")) {
+                    styles.add(p.get("style").getAsString());
+                }
+                p.getAsJsonArray("variants").forEach(v -> sizes.add(v.getAsJsonObject().get("size").getAsString()));
+                if (p.has("colors")) {
+                    p.getAsJsonArray("colors").forEach(c -> colors.add(c.getAsJsonObject().get("name").getAsString()));
+                }
+                double price = p.has("specialPrice") ? p.get("specialPrice").getAsDouble() : p.get("price").getAsDouble();
+                min = Math.min(min, price);
+                max = Math.max(max, p.get("price").getAsDouble());
+            }
+            JsonObject filter = new JsonObject();
+            filter.add("categories", GSON.toJsonTree(categories));
+            filter.add("brands", GSON.toJsonTree(brands));
+            filter.add("sizes", GSON.toJsonTree(sizes));
+            filter.add("colors", GSON.toJsonTree(colors));
+            filter.add("styles", GSON.toJsonTree(styles));
+            filter.add("priceRange", GSON.toJsonTree(new int[] {(int) Math.floor(min == Double.MAX_VALUE ? 0 : min), (int) Math.ceil(max)}));
+            return filter;
+        });
         route("POST", "/wishlist", request -> {
             JsonElement id = request.body.getAsJsonObject().get("productId");
             if (find(state.getAsJsonArray("products"), "id", id) == null) {

@@ -10,6 +10,7 @@ import com.obvador.app.platform.presentation.main.view.BottomNavigationFragmentM
 import com.obvador.app.platform.presentation.main.view.HomeFragment
 import com.obvador.app.platform.view.category.CategoriesFragment
 import com.obvador.app.platform.view.main.MainActivity
+import com.obvador.app.platform.view.product.filtersStatic.StaticFilterActivity
 import com.obvador.platform.view.product.list.ui.ProductListActivity
 import dagger.Module
 import dagger.Provides
@@ -42,6 +43,9 @@ abstract class ActivityBindingModule {
 
     @ContributesAndroidInjector
     abstract fun hnbProductListActivity(): HnBProductListActivity
+
+    @ContributesAndroidInjector
+    abstract fun staticFilterActivity(): StaticFilterActivity
 
     @ContributesAndroidInjector
     abstract fun homeFragment(): HomeFragment

@@ -18,7 +18,7 @@ import com.obvador.app.platform.domain.tracking.filter.tracker.FilterTracker
 import com.obvador.app.platform.presentation.product.price.viewmodel.PriceRangeViewModel
 import com.obvador.app.platform.view.common.PriceRangeBar
 import com.obvador.platform.core.ui.ActivityLifecycleHelper
-import com.obvador.platform.core.ui.BaseActivity
+import com.obvador.app.platform.view.base.BaseActivity
 import com.obvador.platform.core.ui.ContextHelper
 import com.obvador.resources.R
 import javax.inject.Inject
@@ -177,10 +177,10 @@ class StaticFilterActivity : BaseActivity(), ClearStaticFiltersDialogFragment.St
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.activity_filter_static)
-        // Paired with detach in onDestroy.
+        // Paired with onActivityDestroyed in onDestroy.
         ActivityLifecycleHelper.setUp(this)
 
-        ActivityLifecycleHelper.attach(this)
+        ActivityLifecycleHelper.onActivityCreated(this)
 
         filter = getFilter()
         priceRangeBar = findViewById(R.id.activity_filters_price_range_bar)
@@ -279,7 +279,7 @@ class StaticFilterActivity : BaseActivity(), ClearStaticFiltersDialogFragment.St
     }
 
     override fun onDestroy() {
-        ActivityLifecycleHelper.detach(this)
+        ActivityLifecycleHelper.onActivityDestroyed(this)
         super.onDestroy()
     }
 

@@ -1,6 +1,7 @@
 package com.obvador.app.platform.data.network.api.product
 
 import com.obvador.app.platform.data.network.api.product.models.NetworkProduct
+import com.obvador.app.platform.domain.product.models.Filter
 import io.reactivex.Single
 import retrofit2.http.GET
 import retrofit2.http.QueryMap
@@ -11,4 +12,10 @@ interface PlpApi {
      */
     @GET("products")
     fun getProducts(@QueryMap params: Map<String, String>): Single<List<NetworkProduct>>
+
+    /**
+     * The facets and the price range of the same products, for the static filter.
+     */
+    @GET("products/filter")
+    fun getFilter(@QueryMap params: Map<String, String>): Single<Filter>
 }
