@@ -11,6 +11,7 @@ import com.obvador.app.platform.presentation.main.view.HomeFragment
 import com.obvador.app.platform.view.category.CategoriesFragment
 import com.obvador.app.platform.view.main.MainActivity
 import com.obvador.app.platform.view.product.filtersStatic.StaticFilterActivity
+import com.obvador.platform.view.product.detail.ui.ProductDetailActivity
 import com.obvador.platform.view.product.list.ui.ProductListActivity
 import dagger.Module
 import dagger.Provides
@@ -46,6 +47,9 @@ abstract class ActivityBindingModule {
 
     @ContributesAndroidInjector
     abstract fun staticFilterActivity(): StaticFilterActivity
+
+    @ContributesAndroidInjector
+    abstract fun productDetailActivity(): ProductDetailActivity
 
     @ContributesAndroidInjector
     abstract fun homeFragment(): HomeFragment

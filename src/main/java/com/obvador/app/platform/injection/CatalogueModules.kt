@@ -24,11 +24,37 @@ import com.obvador.platform.view.productcarousel.navigator.ProductCarouselNaviga
 import com.obvador.platform.view.productcarousel.navigator.ProductDetailNavigator
 import com.obvador.platform.view.productcarousel.viewmodel.ProductCarouselCoordinatorViewModel
 import com.obvador.platform.view.productcarousel.viewmodel.ProductCarouselListener
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import com.obvador.app.platform.koin.MapperQualifiers
+import com.obvador.app.platform.mapper.DeepLinkErrorStringMapper
+import com.obvador.app.platform.mapper.ErrorStringMapper
+import com.obvador.app.platform.presentation.system.CustomSnackBar
+import com.obvador.domain.error.DeepLinkError
+import com.obvador.platform.view.htmlcontent.viewmodel.HTMLContentViewModel
+import com.obvador.platform.view.product.description.viewmodel.DescriptionSectionViewModel
+import com.obvador.platform.view.product.detail.navigator.AddToCartNavigator
+import com.obvador.platform.view.product.detail.viewmodel.AddToCartCoordinatorViewModel
+import com.obvador.platform.view.product.detail.viewmodel.ProductDetailCoordinatorViewModel
+import com.obvador.platform.view.product.gallery.base.ui.GalleryPageAdapter
+import com.obvador.platform.view.product.gallery.base.viewmodel.GalleryViewModel
+import com.obvador.platform.view.product.gallery.fullscreengallery.viewmodel.FullScreenGalleryViewModel
 import org.koin.android.ext.koin.androidContext
+import org.koin.core.module.Module
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
 import retrofit2.Retrofit
+
+/**
+ * A view model found under its class name: as the BaseViewModel an owner keeps, or built anew.
+ */
+inline fun <reified T : BaseViewModel> Module.sharedViewModel(noinline create: Scope.(DefinitionParameters) -> T) {
+    viewModel<BaseViewModel>(named(T::class.java.name), definition = create)
+    factory(named(T::class.java.name), definition = create)
+}
 
 /**
  * The catalogue's Koin definitions: search, product list, carousel, menu and the recently viewed products.
@@ -44,17 +70,24 @@ val catalogueModule = module {
     }
     factory { (activity: Activity) -> MenuNavigationView(activity) }
 
-    val productList = named(ProductListViewModel::class.java.name)
-    viewModel<BaseViewModel>(productList) { ProductListViewModel(get()) }
-    factory(productList) { ProductListViewModel(get()) }
-
-    val carousel = named(ProductCarouselCoordinatorViewModel::class.java.name)
-    val carouselViewModel: org.koin.core.scope.Scope.(org.koin.core.parameter.DefinitionParameters) -> ProductCarouselCoordinatorViewModel =
-        { (listener: ProductCarouselListener?) ->
-            ProductCarouselCoordinatorViewModel(listener, get(), get(), androidContext().resources.getInteger(R.integer.app_id))
-        }
-    viewModel<BaseViewModel>(carousel) { carouselViewModel(it) }
-    factory(carousel) { carouselViewModel(it) }
+    sharedViewModel { ProductListViewModel(get()) }
+    sharedViewModel { (listener: ProductCarouselListener?) ->
+        ProductCarouselCoordinatorViewModel(listener, get(), get(), androidContext().resources.getInteger(R.integer.app_id))
+    }
+    sharedViewModel { ProductDetailCoordinatorViewModel(get(), get(), androidContext().resources.getInteger(R.integer.app_id)) }
+    sharedViewModel { AddToCartCoordinatorViewModel() }
+    sharedViewModel { GalleryViewModel() }
+    sharedViewModel { DescriptionSectionViewModel() }
+    sharedViewModel { HTMLContentViewModel() }
+    single { CustomSnackBar() }
+    single<ErrorStringMapper<String, DeepLinkError>>(named(MapperQualifiers.errorToErrorStringMapperName())) {
+        DeepLinkErrorStringMapper(androidContext())
+    }
+    single(named("ProductDetailViewAliasName")) { R.layout.productDetailViewLayout }
+    factory { (fragmentManager: FragmentManager) -> AddToCartNavigator(fragmentManager) }
+    factory { (activity: FragmentActivity) -> FullScreenGalleryViewModel(activity) }
+    factory(named("GalleryPageAdapterName")) { (onClick: () -> Unit) -> GalleryPageAdapter(R.layout.item_gallery_page, onClick) }
+    factory(named("GalleryPageAdapterFullScreenName")) { GalleryPageAdapter(R.layout.item_gallery_full_screen, null) }
     factory<BaseProductCarouselAdapter<*, *>>(named(ProductCarouselQualifiers.adapterName())) { (onClick: (ProductDetail) -> Unit) ->
         ProductCarouselAdapter(onClick)
     }

@@ -3,7 +3,7 @@ package com.obvador.platform.view.htmlcontent.ui
 import android.content.Context
 import android.util.AttributeSet
 import androidx.lifecycle.DefaultLifecycleObserver
-import com.obvador.base.ui.view.BaseKoinView
+import com.obvador.core.ui.view.BaseKoinView
 
 /**
  * Is a lifecycle observer so the hosting fragment can register it; subclasses render HTML in

@@ -31,7 +31,7 @@ open class PoqHTMLContentFragment : HTMLContentFragment() {
         (activity as AppCompatActivity).apply {
             // The host activity must be an AppCompatActivity, or the cast throws.
             setSupportActionBar(toolbar)
-            ActivityLifecycleHelper.setUpActionBar(this)
+            ActivityLifecycleHelper.setUp(this)
             supportActionBar?.setTitle(args.title)
         }
 

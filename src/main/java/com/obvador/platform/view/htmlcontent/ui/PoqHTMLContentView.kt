@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.webkit.WebView
 import androidx.databinding.ViewDataBinding
-import com.obvador.base.presentation.viewmodel.BaseViewModel
+import com.obvador.core.presentation.viewmodel.BaseViewModel
 import com.obvador.platform.core.ui.BindingInflater
 import com.obvador.platform.core.ui.BindingUtils
 import com.obvador.platform.core.ui.ContextHelper

@@ -1,7 +1,7 @@
 package com.obvador.platform.view.productcarousel.navigator
 
 import android.app.Activity
-import android.content.Intent
+import com.obvador.platform.view.product.detail.ui.ProductDetailActivity
 
 /**
  * Where a carousel's products lead.
@@ -16,9 +16,6 @@ interface ProductCarouselNavigator {
 class ProductDetailNavigator(private val activity: Activity) : ProductCarouselNavigator {
 
     override fun openProductDetail(productId: String, externalId: String) {
-        activity.startActivity(Intent().setClassName(activity, "com.obvador.platform.view.product.detail.ui.ProductDetailActivity")
-            .putExtra("productId", productId)
-            .putExtra("listingId", externalId)
-            .putExtra("source", "carousel"))
+        activity.startActivity(ProductDetailActivity.createIntent(activity, productId, externalId, "carousel"))
     }
 }

@@ -61,7 +61,7 @@ open class PoqDescriptionSectionView : DescriptionSectionView {
      * container.
      */
     protected val binding: ViewDataBinding =
-        BindingInflater.inflateBinding(this, R.layout.productDetailDescriptionSectionViewLayout)
+        BindingInflater.inflate(this, R.layout.productDetailDescriptionSectionViewLayout)
 
     private var description: ProductDescription? = null
 
@@ -69,7 +69,7 @@ open class PoqDescriptionSectionView : DescriptionSectionView {
         BindingUtils.bindVariable(binding, BR.viewModel, descriptionSectionViewModel)
         binding.executePendingBindings()
         // With a lifecycle owner, the binding can observe LiveData from the view model.
-        binding.lifecycleOwner = ContextHelper.findLifecycleOwner(context)
+        binding.lifecycleOwner = ContextHelper.getLifecycleOwner(context)
     }
 
     private fun setUpClickListener() {

@@ -28,7 +28,7 @@ open class PoqProductDetailFragment : BaseProductDetailFragment() {
 
     private var detailView: ProductDetailView? = null
     private val args: PoqProductDetailFragmentArgs by navArgs()
-    private val menuNavigationView: MenuNavigationView by inject { parametersOf(o0()) }
+    private val menuNavigationView: MenuNavigationView by inject { parametersOf(requireActivity()) }
     /**
      * Kept on the fragment rather than the view, so the position survives view destruction and is
      * restored in onViewCreated.
@@ -79,7 +79,7 @@ open class PoqProductDetailFragment : BaseProductDetailFragment() {
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         // Runs before setUpMenuIcons, which expects the bag, home and search items to exist in the
         // menu.
-        menuNavigationView.setUpMenu(menu)
+        menuNavigationView.setupMenu(menu)
         setUpMenuIcons(menu)
         super.onCreateOptionsMenu(menu, inflater)
     }

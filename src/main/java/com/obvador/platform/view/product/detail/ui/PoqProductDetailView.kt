@@ -7,23 +7,23 @@ import android.view.ViewTreeObserver.OnGlobalLayoutListener
 import androidx.appcompat.widget.Toolbar
 import androidx.core.widget.NestedScrollView
 import androidx.databinding.ViewDataBinding
-import com.obvador.app.platform.di.CoreKoinQualifiers
+import com.obvador.app.platform.koin.MapperQualifiers
 import com.obvador.app.platform.mapper.Mapper
 import com.obvador.app.platform.presentation.system.CustomSnackBar
 import com.obvador.core.ui.view.screen.ErrorScreen
 import com.obvador.platform.core.ui.bindVariable
 import com.obvador.platform.core.ui.fragmentActivity
 import com.obvador.platform.core.ui.inflate
-import com.obvador.platform.core.ui.lifecycleOwner
+import com.obvador.platform.core.ui.ContextHelper
 import com.obvador.platform.core.ui.livedata.observe
-import com.obvador.platform.domain.product.detail.entity.ids.ProductDetailIds
-import com.obvador.platform.error.DeepLinkError
+import com.obvador.platform.domain.product.detail.model.entity.ProductDetailIds
+import com.obvador.domain.error.DeepLinkError
 import com.obvador.platform.view.product.detail.BR
 import com.obvador.platform.view.product.detail.R
 import com.obvador.platform.view.product.detail.navigator.AddToCartNavigator
 import com.obvador.platform.view.product.detail.viewmodel.AddToCartCoordinatorViewModel
 import com.obvador.platform.view.product.detail.viewmodel.ProductDetailCoordinatorViewModel
-import com.obvador.shared.presentation.viewmodel.BaseViewModel
+import com.obvador.core.presentation.viewmodel.BaseViewModel
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.parameter.parametersOf
 import org.koin.core.qualifier.named
@@ -85,13 +85,13 @@ open class PoqProductDetailView : ProductDetailView {
 
     private val poqErrorToErrorStringMapper: Mapper<String, DeepLinkError> by lazy {
         getKoin().get<Mapper<String, DeepLinkError>>(
-            qualifier = named(CoreKoinQualifiers.ERROR_TO_STRING_MAPPER_QUALIFIER)
+            qualifier = named(MapperQualifiers.errorToErrorStringMapperName())
         )
     }
 
     private val addToCartNavigator: AddToCartNavigator by lazy {
         getKoin().get<AddToCartNavigator> {
-            parametersOf(context.fragmentActivity().C())
+            parametersOf(context.fragmentActivity().supportFragmentManager)
         }
     }
 
@@ -108,11 +108,11 @@ open class PoqProductDetailView : ProductDetailView {
     /**
      * Returns 0 when the layout has no scroll view.
      */
-    override fun getScrollState(): Int {
+    override var scrollState: Int
+    get() {
         return scrollView?.scrollY ?: 0
     }
-
-    override fun setScrollState(value: Int) {
+    set(value) {
         // The listener is kept in a field so it can unregister itself once the target offset has
         // been reached.
         layoutListener = object : OnGlobalLayoutListener {
@@ -161,9 +161,9 @@ open class PoqProductDetailView : ProductDetailView {
             )
             bindVariable(BR.toolbar, toolbar)
 
-            p()
+            executePendingBindings()
             setLifecycleOwner(
-                context.lifecycleOwner()
+                ContextHelper.getLifecycleOwner(context)
             )
         }
     }

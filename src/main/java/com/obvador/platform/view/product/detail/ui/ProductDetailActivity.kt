@@ -5,8 +5,9 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.navigation.findNavController
 import com.obvador.platform.core.ui.ActivityLifecycleHelper
-import com.obvador.platform.core.ui.BaseActivity
+import com.obvador.app.platform.view.base.BaseActivity
 import com.obvador.platform.view.product.detail.R
+import com.obvador.platform.view.video.model.ProductVideoNavigator
 
 /**
  * Activity that has the product detail fragment
@@ -21,6 +22,7 @@ open class ProductDetailActivity : BaseActivity() {
         setContentView(R.layout.activity_product_detail)
         // The graph is set with start arguments, so the start fragment's navArgs read these intent
         // values.
+        navController.navigatorProvider.addNavigator(ProductVideoNavigator(this))
         navController.setGraph(R.navigation.product_detail_nav_graph, PoqProductDetailFragmentArgs(
             intent.getStringExtra(KEY_PRODUCT_ID)!!,
             intent.getStringExtra(KEY_LISTING_ID),
@@ -35,7 +37,7 @@ open class ProductDetailActivity : BaseActivity() {
 
     override fun navigateBack() {
         // Uses the base navigation only when f() returns false.
-        if (!navController.f()) super.navigateBack()
+        if (!navController.navigateUp()) super.navigateBack()
     }
 
     companion object {

@@ -1,5 +1,9 @@
 package com.obvador.platform.component.product.detail.domain.model
 
+import com.obvador.platform.domain.product.detail.model.entity.ProductDescription
+import com.obvador.platform.view.product.gallery.base.entity.ProductGallery
+import com.obvador.platform.view.video.model.ProductVideo
+
 /**
  * A product as its detail page shows it, with the variant in view.
  */
@@ -8,7 +12,14 @@ data class ProductDetail(
     val title: String,
     val price: Double,
     val variants: List<ProductVariant>,
-    val selectedVariantId: Int?
-)
+    val selectedVariantId: Int?,
+    val description: String? = null,
+    val images: List<String> = emptyList(),
+    val videoUrl: String? = null
+) {
+    val gallery get() = ProductGallery(images)
+    val productDescription get() = ProductDescription(description)
+    val video get() = videoUrl?.let { ProductVideo(it) }
+}
 
 data class ProductVariant(val id: Int, val externalId: String)

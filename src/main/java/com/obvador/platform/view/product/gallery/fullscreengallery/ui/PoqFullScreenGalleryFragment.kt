@@ -4,12 +4,13 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import com.obvador.platform.core.ui.CoreFragment
 import com.obvador.platform.view.product.resources.R
 
 /**
  * base full screen gallery fragment.
  */
-open class PoqFullScreenGalleryFragment : BaseFragment() {
+open class PoqFullScreenGalleryFragment : CoreFragment() {
 
     private lateinit var fullScreenGalleryView: FullScreenGalleryView
 

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.databinding.ViewDataBinding
 import androidx.viewpager.widget.ViewPager
-import com.obvador.core.base.viewmodel.BaseViewModel
+import com.obvador.core.presentation.viewmodel.BaseViewModel
 import com.obvador.core.ui.view.pageindicator.PoqPageIndicator
 import com.obvador.platform.core.ui.BindingInflater
 import com.obvador.platform.core.ui.BindingUtils
@@ -15,7 +15,7 @@ import com.obvador.platform.view.product.common.BR
 import com.obvador.platform.view.product.common.R
 import com.obvador.platform.view.product.gallery.base.viewmodel.GalleryViewModel
 import com.obvador.platform.view.product.gallery.fullscreengallery.viewmodel.FullScreenGalleryViewModel
-import g.p.c0
+import androidx.navigation.Navigation
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.parameter.parametersOf
 import org.koin.core.qualifier.named
@@ -50,11 +50,11 @@ open class PoqFullScreenGalleryView : FullScreenGalleryView {
         // qualifier, so this view shares its selected position with other views of that activity.
         // Any exception falls back to the root-scope instance.
         try {
-            ContextHelper.getFragmentActivity(context).getViewModel(BaseViewModel::class,
+            ContextHelper.getActivity(context).getViewModel(BaseViewModel::class,
                 named(GalleryViewModel::class.java.name),
                 null) as GalleryViewModel
         } catch (e: Exception) {
-            getKoin().rootScope.get<GalleryViewModel>(GalleryViewModel::class,
+            getKoin().get<GalleryViewModel>(GalleryViewModel::class,
                 named(GalleryViewModel::class.java.name),
                 null)
         }
@@ -63,10 +63,10 @@ open class PoqFullScreenGalleryView : FullScreenGalleryView {
     /**
      * Full screen gallery view model.
      */
-    protected val fullScreenGalleryViewModel: FullScreenGalleryViewModel by getKoin().rootScope.inject {
+    protected val fullScreenGalleryViewModel: FullScreenGalleryViewModel by getKoin().inject {
         // The parameter is evaluated only on first access, so the activity comes from the context
         // at that time.
-        parametersOf(ContextHelper.getFragmentActivity(context))
+        parametersOf(ContextHelper.getActivity(context))
     }
 
     /**
@@ -127,7 +127,7 @@ open class PoqFullScreenGalleryView : FullScreenGalleryView {
         // The adapter is attached before the pager is handed to the indicator.
         pageIndicator.setViewPager(galleryViewPager)
         binding.root.findViewById<View>(R.id.close).setOnClickListener {
-            c0.a(this@PoqFullScreenGalleryView).f()
+            Navigation.findNavController(this@PoqFullScreenGalleryView).navigateUp()
         }
         addPageChangeListener()
         LiveDataObserver.observe(galleryViewModel.selectedPosition, context, pageIndicator::setCurrentItem)

@@ -18,7 +18,7 @@ open class PoqFullScreenGalleryViewPager : FullScreenGalleryViewPager {
     /**
      * PageAdapter for full screen gallery
      */
-    private val galleryPageAdapter: GalleryPageAdapter by getKoin().rootScope.inject(named("GalleryPageAdapterFullScreenName"))
+    private val galleryPageAdapter: GalleryPageAdapter by getKoin().inject(named("GalleryPageAdapterFullScreenName"))
 
     /**
      * @see [ViewPager.ViewPager]

@@ -10,10 +10,10 @@ import com.obvador.core.ui.view.pageindicator.PoqPageIndicator
 import com.obvador.platform.core.ui.BindingInflater
 import com.obvador.platform.core.ui.BindingUtils
 import com.obvador.platform.core.ui.ContextHelper
-import com.obvador.platform.core.ui.LiveDataObserver
+import com.obvador.platform.core.ui.livedata.LiveDataObserver
 import com.obvador.platform.view.product.common.BR
 import com.obvador.platform.view.product.common.R
-import com.obvador.platform.view.product.detail.ui.ProductDetailRoutes
+import com.obvador.platform.view.product.detail.ui.PoqProductDetailFragmentDirections
 import com.obvador.platform.view.product.gallery.base.entity.ProductGallery
 import com.obvador.platform.view.product.gallery.base.ui.GalleryPageAdapter
 import com.obvador.platform.view.product.gallery.base.viewmodel.GalleryViewModel
@@ -48,7 +48,7 @@ open class PoqProductGalleryView : ProductGalleryView {
     // Prefers the view model scoped to the hosting activity, falls back to a plain Koin instance
     protected val galleryViewModel: GalleryViewModel by lazy {
         try {
-            val activity = ContextHelper.fragmentActivity(context)
+            val activity = ContextHelper.getActivity(context)
             activity.getViewModel(
                 BaseViewModel::class,
                 named(GalleryViewModel::class.java.name),
@@ -57,7 +57,7 @@ open class PoqProductGalleryView : ProductGalleryView {
         } catch (e: Exception) {
             // Reached on any exception from the activity lookup, so the view still gets a view
             // model when that lookup fails.
-            getKoin().rootScope.get<GalleryViewModel>(
+            getKoin().get<GalleryViewModel>(
                 GalleryViewModel::class,
                 named(GalleryViewModel::class.java.name),
                 null
@@ -80,20 +80,20 @@ open class PoqProductGalleryView : ProductGalleryView {
     )
 
     private fun navigate() {
-        findNavController().navigate(ProductDetailRoutes.productDetail())
+        findNavController().navigate(PoqProductDetailFragmentDirections.productDetail())
     }
 
     private fun bindLayout() {
         BindingUtils.bindVariable(binding, BR.galleryViewModel, galleryViewModel)
-        binding.p()
-        binding.a(ContextHelper.deviceTheme(context))
+        binding.executePendingBindings()
+        binding.lifecycleOwner = ContextHelper.getLifecycleOwner(context)
     }
 
     private fun addPageChangeListener() {
         galleryViewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
 
             override fun onPageSelected(position: Int) {
-                galleryViewModel.currentPosition.a(position)
+                galleryViewModel.selectedPosition.value = position
             }
 
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
@@ -118,18 +118,18 @@ open class PoqProductGalleryView : ProductGalleryView {
     }
 
     override fun setUp(productGallery: ProductGallery) {
-        // setUp may run repeatedly; binding, adapter and indicator are wired only on the first
-        // call.
+        // setUp may run repeatedly; binding, adapter, indicator and listeners are wired only on the
+        // first call.
         if (!initialized) {
             initialized = true
             bindLayout()
             galleryViewPager.setUp(galleryPageAdapter)
             pageIndicator.setViewPager(galleryViewPager)
+            addPageChangeListener()
+            // Page selection writes the position into the view model; this observer pushes each change
+            // to the indicator.
+            LiveDataObserver.observe(galleryViewModel.selectedPosition, context, pageIndicator::setCurrentItem)
         }
         galleryViewModel.setUp(productGallery)
-        addPageChangeListener()
-        // Page selection writes the position into the view model; this observer pushes each change
-        // to the indicator.
-        LiveDataObserver.observe(galleryViewModel.currentPosition, context, pageIndicator::setCurrentItem)
     }
 }

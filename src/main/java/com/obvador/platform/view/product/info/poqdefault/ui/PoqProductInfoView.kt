@@ -7,14 +7,14 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.widget.NestedScrollView
 import androidx.databinding.ViewDataBinding
 import androidx.navigation.findNavController
-import com.obvador.app.core.viewmodel.BaseViewModel
+import com.obvador.core.presentation.viewmodel.BaseViewModel
 import com.obvador.platform.core.ui.BindingInflater
 import com.obvador.platform.core.ui.BindingUtils
 import com.obvador.platform.core.ui.ContextHelper
-import com.obvador.platform.core.ui.LiveDataObserver
+import com.obvador.platform.core.ui.livedata.LiveDataObserver
 import com.obvador.platform.view.product.detail.BR
 import com.obvador.platform.view.product.detail.R
-import com.obvador.platform.view.product.detail.ui.ProductDetailDirections
+import com.obvador.platform.view.product.detail.ui.PoqProductDetailFragmentDirections
 import com.obvador.platform.view.product.detail.ui.setupToolbarWithScrollView
 import com.obvador.platform.view.product.detail.viewmodel.ProductDetailCoordinatorViewModel
 import com.obvador.platform.view.product.detail.viewmodel.productVideoLiveData
@@ -37,14 +37,14 @@ open class PoqProductInfoView : ProductInfoBaseView {
     // Looks the view model up on the hosting activity and falls back to Koin when that fails.
     protected val productDetailCoordinatorViewModel: ProductDetailCoordinatorViewModel by lazy {
         // A lambda is used so the activity is looked up only when Koin resolves the parameters.
-        val parameters = { parametersOf(ContextHelper.findActivity(context)) }
+        val parameters = { parametersOf(ContextHelper.getActivity(context)) }
         try {
-            val activity = ContextHelper.findActivity(context)
+            val activity = ContextHelper.getActivity(context)
             val qualifier = named(ProductDetailCoordinatorViewModel::class.java.name)
             activity.getViewModel(BaseViewModel::class, qualifier, parameters) as ProductDetailCoordinatorViewModel
         } catch (e: Exception) {
             val qualifier = named(ProductDetailCoordinatorViewModel::class.java.name)
-            getKoin().b().a(ProductDetailCoordinatorViewModel::class, qualifier, parameters)
+            getKoin().get(ProductDetailCoordinatorViewModel::class, qualifier, parameters)
         }
     }
 
@@ -94,8 +94,8 @@ open class PoqProductInfoView : ProductInfoBaseView {
     private fun bindData() {
         BindingUtils.setVariable(binding, BR.viewState, productDetailCoordinatorViewModel.viewState)
         BindingUtils.setVariable(binding, BR.product, productDetailCoordinatorViewModel.product)
-        binding.p()
-        binding.a(ContextHelper.getLifecycleOwner(context))
+        binding.executePendingBindings()
+        binding.lifecycleOwner = ContextHelper.getLifecycleOwner(context)
     }
 
     private fun bindVideoClick() {
@@ -109,7 +109,7 @@ open class PoqProductInfoView : ProductInfoBaseView {
 
         videoView.setOnClickListener {
             selectedVideo?.let {
-                findNavController().navigate(ProductDetailDirections.actionToProductVideo(it))
+                findNavController().navigate(PoqProductDetailFragmentDirections.actionToProductVideo(it))
             }
         }
     }

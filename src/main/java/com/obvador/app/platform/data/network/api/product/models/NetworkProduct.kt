@@ -20,6 +20,9 @@ class NetworkProduct(
     val badge: Boolean = false,
     val category: String? = null,
     val colors: List<ProductColor> = emptyList(),
+    val description: String? = null,
+    val images: List<String> = emptyList(),
+    val video: String? = null,
     val variants: List<NetworkProductVariant> = emptyList()
 )
 
@@ -42,10 +45,13 @@ fun NetworkProduct.toProduct() = Product(
     selectedColorId = colors.firstOrNull()?.id
 )
 
-fun NetworkProduct.toProductDetail() = ProductDetail(
+fun NetworkProduct.toProductDetail(listingId: String? = null) = ProductDetail(
     id = id.toString(),
     title = title,
     price = price,
     variants = variants.map { ProductVariant(it.id, it.externalId) },
-    selectedVariantId = variants.firstOrNull()?.id
+    selectedVariantId = (variants.firstOrNull { it.externalId == listingId } ?: variants.firstOrNull())?.id,
+    description = description,
+    images = images,
+    videoUrl = video
 )

@@ -1,0 +1,6 @@
+package com.obvador.app.platform.koin
+
+object MapperQualifiers {
+    @JvmStatic
+    fun errorToErrorStringMapperName() = "ErrorToErrorStringMapper"
+}

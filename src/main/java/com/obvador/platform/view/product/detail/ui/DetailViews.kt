@@ -1,0 +1,50 @@
+package com.obvador.platform.view.product.detail.ui
+
+import android.view.View
+import androidx.appcompat.widget.Toolbar
+import androidx.core.widget.NestedScrollView
+import androidx.databinding.BindingAdapter
+import androidx.fragment.app.Fragment
+import com.obvador.platform.domain.product.detail.model.entity.ProductDescription
+import com.obvador.platform.view.product.description.ui.DescriptionSectionView
+import com.obvador.platform.view.product.gallery.base.entity.ProductGallery
+import com.obvador.platform.view.product.gallery.productgallery.ui.ProductGalleryView
+import com.obvador.platform.view.product.info.poqdefault.ui.ProductInfoBaseView
+
+/**
+ * Base of the detail page's fragments.
+ */
+open class BaseProductDetailFragment : Fragment()
+
+/**
+ * Fades the toolbar's background in as this header scrolls out of view.
+ */
+fun View.setupToolbarWithScrollView(toolbar: Toolbar, scrollView: NestedScrollView) {
+    toolbar.background?.mutate()?.alpha = 0
+    scrollView.setOnScrollChangeListener { _: NestedScrollView, _: Int, scrollY: Int, _: Int, _: Int ->
+        toolbar.background?.alpha = if (height == 0) 255 else (255 * scrollY / height).coerceIn(0, 255)
+    }
+}
+
+@BindingAdapter("gallery")
+fun setGallery(view: ProductGalleryView, gallery: ProductGallery?) {
+    gallery?.let(view::setUp)
+}
+
+@BindingAdapter("description")
+fun setDescription(view: DescriptionSectionView, description: ProductDescription?) {
+    view.setUp(description)
+}
+
+/**
+ * Hands the header the toolbar and the page's scroll view, which holds it.
+ */
+@BindingAdapter("toolbar")
+fun setToolbar(view: ProductInfoBaseView, toolbar: Toolbar?) {
+    var parent = view.parent
+    while (parent != null && parent !is NestedScrollView) parent = parent.parent
+    if (toolbar != null && parent is NestedScrollView) {
+        view.setParentHeight(parent)
+        view.attachToolbar(toolbar, parent)
+    }
+}

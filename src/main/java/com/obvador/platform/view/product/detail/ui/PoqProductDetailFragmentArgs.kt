@@ -1,0 +1,48 @@
+package com.obvador.platform.view.product.detail.ui
+
+import android.os.Bundle
+import androidx.navigation.NavArgs
+import androidx.navigation.NavDirections
+import com.obvador.platform.view.product.detail.R
+import com.obvador.platform.view.video.model.ProductVideo
+
+/**
+ * The start arguments of product_detail_nav_graph.
+ */
+class PoqProductDetailFragmentArgs(val productId: String, val listingId: String?, val sourceId: String) : NavArgs {
+
+    fun toBundle() = Bundle().apply {
+        putString("productId", productId)
+        putString("listingId", listingId)
+        putString("sourceId", sourceId)
+    }
+
+    companion object {
+        @JvmStatic
+        fun fromBundle(bundle: Bundle) =
+            PoqProductDetailFragmentArgs(bundle.getString("productId")!!, bundle.getString("listingId"), bundle.getString("sourceId")!!)
+    }
+}
+
+private class Direction(private val actionId: Int, private val arguments: Bundle = Bundle()) : NavDirections {
+    override fun getActionId() = actionId
+    override fun getArguments() = arguments
+}
+
+/**
+ * The actions of product_detail_nav_graph.
+ */
+class PoqProductDetailFragmentDirections private constructor() {
+    companion object {
+        fun actionToFullDescription(description: String, title: String): NavDirections =
+            Direction(R.id.action_to_full_description, Bundle().apply {
+                putString("html", description)
+                putString("title", title)
+            })
+
+        fun actionToProductVideo(video: ProductVideo): NavDirections =
+            Direction(R.id.action_to_product_video, Bundle().apply { putSerializable("video", video) })
+
+        fun productDetail(): NavDirections = Direction(R.id.action_to_full_screen_gallery)
+    }
+}
