@@ -178,6 +178,32 @@ public final class Backend {
             }
             return null;
         });
+        route("GET", "/cart", request -> cart());
+        route("POST", "/cart/items", request -> {
+            JsonObject body = request.body.getAsJsonObject();
+            JsonObject product = find(state.getAsJsonArray("products"), "id", body.get("productId"));
+            JsonObject variant = product == null ? null : find(product.getAsJsonArray("variants"), "externalId", body.get("externalId"));
+            if (variant == null) {
+                throw new IllegalArgumentException("No such product");
+            }
+            if (variant.has("inStock") && !variant.get("inStock").getAsBoolean()) {
+                throw new IllegalArgumentException("Sorry, this size is out of stock");
+            }
+            com.google.gson.JsonArray items = state.getAsJsonObject("cart").getAsJsonArray("items");
+            JsonObject item = find(items, "id", body.get("externalId"));
+            if (item == null) {
+                item = new JsonObject();
+                item.add("id", body.get("externalId"));
+                item.add("productId", product.get("id"));
+                item.add("externalId", body.get("externalId"));
+                item.add("title", product.get("title"));
+                item.add("price", product.has("specialPrice") ? product.get("specialPrice") : product.get("price"));
+                item.addProperty("quantity", 0);
+                items.add(item);
+            }
+            item.addProperty("quantity", item.get("quantity").getAsInt() + body.get("quantity").getAsInt());
+            return cart();
+        });
         route("GET", "/cart/count", request -> {
             int count = 0;
             for (JsonElement item : state.getAsJsonObject("cart").getAsJsonArray("items")) {
@@ -190,6 +216,17 @@ public final class Backend {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
+    }
+
+    /** The cart with its total: the sum of price times quantity of its items. */
+    private JsonObject cart() {
+        JsonObject cart = state.getAsJsonObject("cart").deepCopy();
+        double total = 0;
+        for (JsonElement item : cart.getAsJsonArray("items")) {
+            total += item.getAsJsonObject().get("price").getAsDouble() * item.getAsJsonObject().get("quantity").getAsInt();
+        }
+        cart.addProperty("total", Math.round(total * 100) / 100.0);
+        return cart;
     }
 
     /** Whether the request names this backend's application. */

@@ -28,3 +28,13 @@ fun View.visibleTexts(): List<String> = when {
     this is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).visibleTexts() }
     else -> emptyList()
 }
+
+/**
+ * The shown TextView under this view whose text is the given one.
+ */
+fun View.viewWithText(text: String): TextView = when {
+    visibility != View.VISIBLE -> null
+    this is TextView && this.text.toString() == text -> this
+    this is ViewGroup -> (0 until childCount).asSequence().mapNotNull { runCatching { getChildAt(it).viewWithText(text) }.getOrNull() }.firstOrNull()
+    else -> null
+} ?: throw NoSuchElementException(text)

@@ -39,7 +39,21 @@ import com.obvador.platform.view.product.detail.viewmodel.ProductDetailCoordinat
 import com.obvador.platform.view.product.gallery.base.ui.GalleryPageAdapter
 import com.obvador.platform.view.product.gallery.base.viewmodel.GalleryViewModel
 import com.obvador.platform.view.product.gallery.fullscreengallery.viewmodel.FullScreenGalleryViewModel
+import androidx.recyclerview.widget.GridLayoutManager
+import com.app.platform.domain.product.form.model.entity.Form
+import com.app.platform.view.product.di.FormPickerQualifiers
+import com.app.platform.view.product.form.picker.adapter.FormAdapter
+import com.app.platform.view.product.form.picker.adapter.TextFormAdapter
+import com.app.platform.view.product.form.picker.viewmodel.FormPickerViewModel
+import com.obvador.platform.component.checkout.data.datasource.network.api.CartApi
+import com.obvador.platform.view.product.di.FORM_PICKER_LIST_TEXT_ADAPTER_NAME
+import com.obvador.platform.view.product.form.section.text.viewmodel.FormSectionTextViewModel
+import com.obvador.platform.view.product.link.viewmodel.LinkSectionViewModel
+import com.obvador.platform.view.product.share.viewmodel.ShareViewModel
 import org.koin.android.ext.koin.androidContext
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.koin.core.parameter.parametersOf
+import shop.modules.core.common.ui.product.thumbnail.promotion.PromotionViewModel
 import org.koin.core.module.Module
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
@@ -75,7 +89,34 @@ val catalogueModule = module {
         ProductCarouselCoordinatorViewModel(listener, get(), get(), androidContext().resources.getInteger(R.integer.app_id))
     }
     sharedViewModel { ProductDetailCoordinatorViewModel(get(), get(), androidContext().resources.getInteger(R.integer.app_id)) }
-    sharedViewModel { AddToCartCoordinatorViewModel() }
+    single { get<Retrofit>().create(CartApi::class.java) }
+    sharedViewModel { (activity: FragmentActivity) -> AddToCartCoordinatorViewModel(activity, get()) }
+    sharedViewModel { ShareViewModel() }
+    factory { LinkSectionViewModel() }
+    factory { PromotionViewModel() }
+    factory { FormPickerViewModel() }
+    factory { FormSectionTextViewModel() }
+    factory<RecyclerView.LayoutManager> { (context: Context) -> GridLayoutManager(context, 4) }
+    factory<RecyclerView.LayoutManager>(named("FormPickerImage LayoutManager")) { (context: Context) ->
+        LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+    }
+    factory<RecyclerView.LayoutManager>(named("FormPickerListText LayoutManager")) { (context: Context) -> LinearLayoutManager(context) }
+    factory<FormAdapter<*, *>>(named(FormPickerQualifiers.gridTextAdapterName())) { (select: (Form) -> Unit) ->
+        TextFormAdapter(R.layout.item_form_text, select)
+    }
+    factory<FormAdapter<*, *>>(named(FormPickerQualifiers.imageAdapterName())) { (select: (Form) -> Unit) ->
+        TextFormAdapter(R.layout.item_form_text, select)
+    }
+    factory<FormAdapter<*, *>>(named(FORM_PICKER_LIST_TEXT_ADAPTER_NAME)) { (select: (Form) -> Unit) ->
+        TextFormAdapter(R.layout.item_form_list_text, select)
+    }
+    factory<(Int) -> Unit>(named("quantityPickerCallbackName")) { (activity: FragmentActivity) ->
+        { quantity: Int ->
+            (activity.getViewModel(BaseViewModel::class, named(AddToCartCoordinatorViewModel::class.java.name)) {
+                parametersOf(activity)
+            } as AddToCartCoordinatorViewModel).addToCart(quantity)
+        }
+    }
     sharedViewModel { GalleryViewModel() }
     sharedViewModel { DescriptionSectionViewModel() }
     sharedViewModel { HTMLContentViewModel() }

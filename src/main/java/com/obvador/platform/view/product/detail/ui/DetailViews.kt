@@ -5,7 +5,17 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.widget.NestedScrollView
 import androidx.databinding.BindingAdapter
 import androidx.fragment.app.Fragment
+import com.app.platform.view.product.form.model.FormItem
+import com.obvador.platform.domain.product.detail.link.model.Link
 import com.obvador.platform.domain.product.detail.model.entity.ProductDescription
+import com.obvador.platform.view.product.detail.R
+import com.obvador.platform.view.product.detail.viewmodel.ProductDetailCoordinatorViewModel
+import com.obvador.platform.view.product.form.picker.view.FormPickerView
+import com.obvador.platform.view.product.form.section.text.ui.BaseFormSectionTextView
+import com.obvador.platform.view.product.link.ui.LinkListContainer
+import com.obvador.platform.view.product.promotion.ui.PromotionListBase
+import com.obvador.platform.view.product.share.model.ShareContent
+import com.obvador.platform.view.product.share.ui.ShareSectionBase
 import com.obvador.platform.view.product.description.ui.DescriptionSectionView
 import com.obvador.platform.view.product.gallery.base.entity.ProductGallery
 import com.obvador.platform.view.product.gallery.productgallery.ui.ProductGalleryView
@@ -47,4 +57,32 @@ fun setToolbar(view: ProductInfoBaseView, toolbar: Toolbar?) {
         view.setParentHeight(parent)
         view.attachToolbar(toolbar, parent)
     }
+}
+
+@BindingAdapter("links")
+fun setLinks(view: LinkListContainer, links: List<Link>?) {
+    links?.let(view::setUp)
+}
+
+@BindingAdapter("promotions")
+fun setPromotions(view: PromotionListBase, promotions: List<String>?) {
+    promotions?.let(view::setUp)
+}
+
+/**
+ * Shows the product's options; a tap shows the variant the option stands for.
+ */
+@BindingAdapter("forms", "selectForm")
+fun setForms(view: FormPickerView, forms: List<FormItem>?, coordinator: ProductDetailCoordinatorViewModel?) {
+    if (forms != null && coordinator != null) view.showForms(forms, coordinator::selectForm)
+}
+
+@BindingAdapter("forms")
+fun setFormSection(view: BaseFormSectionTextView, forms: List<FormItem>?) {
+    forms?.let(view::setUp)
+}
+
+@BindingAdapter("share")
+fun setShare(view: ShareSectionBase, content: ShareContent?) {
+    content?.let { view.setup(it, R.layout.view_share_section) }
 }

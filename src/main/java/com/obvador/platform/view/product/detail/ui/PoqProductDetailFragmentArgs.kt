@@ -5,6 +5,7 @@ import androidx.navigation.NavArgs
 import androidx.navigation.NavDirections
 import com.obvador.platform.view.product.detail.R
 import com.obvador.platform.view.video.model.ProductVideo
+import platform.core.shared.app.data.category.model.Category
 
 /**
  * The start arguments of product_detail_nav_graph.
@@ -44,5 +45,14 @@ class PoqProductDetailFragmentDirections private constructor() {
             Direction(R.id.action_to_product_video, Bundle().apply { putSerializable("video", video) })
 
         fun productDetail(): NavDirections = Direction(R.id.action_to_full_screen_gallery)
+
+        fun toProduct(productId: String, sku: String?): NavDirections =
+            Direction(R.id.action_to_product, PoqProductDetailFragmentArgs(productId, sku, "link").toBundle())
+
+        fun toCategory(categoryId: String, productId: String?): NavDirections =
+            Direction(R.id.action_to_category, Bundle().apply {
+                putSerializable("category", Category.create("", categoryId.toInt()))
+                putString("productId", productId)
+            })
     }
 }

@@ -1,6 +1,7 @@
 package com.obvador.platform.view.product.detail.viewmodel
 
 import androidx.lifecycle.LiveData
+import com.app.platform.domain.product.form.model.entity.Form
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.map
 import com.obvador.app.platform.data.network.api.product.models.toProductDetail
@@ -24,10 +25,18 @@ class ProductDetailViewState {
 }
 
 /**
- * The add-to-cart side of the product in view.
+ * The add-to-cart side of the product in view: adding first asks for the quantity.
  */
 class ProductDetailViewModel {
     val addToCartNavigationEvent: LiveData<AddToCartNavigationEvent> = MutableLiveData()
+
+    fun addToCart() {
+        (addToCartNavigationEvent as MutableLiveData).value = AddToCartNavigationEvent.PickQuantity(MAX_QUANTITY, 1)
+    }
+
+    private companion object {
+        const val MAX_QUANTITY = 10
+    }
 }
 
 /**
@@ -48,10 +57,20 @@ class ProductDetailCoordinatorViewModel(
     val errorEvent: LiveData<Unit> = MutableLiveData()
     val productDetailViewModel = ProductDetailViewModel()
 
+    private var source = ""
+
     fun isInitialized() = ids != null
+
+    /**
+     * Shows the variant the option stands for.
+     */
+    fun selectForm(form: Form) {
+        ids?.let { updateProductIds(ProductDetailIds(it.productId, form.externalId), source) }
+    }
 
     fun updateProductIds(ids: ProductDetailIds, source: String) {
         this.ids = ids
+        this.source = source
         viewState.loading.value = true
         productApi.getProductDetails(mapOf("X-Source" to source), appId, ids.productId.toInt(), null, ids.listingId)
             .map { it.toProductDetail(ids.listingId) }

@@ -13,7 +13,7 @@ import com.obvador.platform.domain.product.detail.link.model.Link.CategoryNaviga
 import com.obvador.platform.domain.product.detail.link.model.Link.ProductNavigation
 import com.obvador.platform.view.product.detail.BR
 import com.obvador.platform.view.product.detail.R
-import com.obvador.platform.view.product.detail.ui.ProductDetailNavigation
+import com.obvador.platform.view.product.detail.ui.PoqProductDetailFragmentDirections
 import com.obvador.platform.view.product.link.viewmodel.LinkSectionViewModel
 
 open class PoqLinkSectionView : LinkSectionView {
@@ -57,14 +57,14 @@ open class PoqLinkSectionView : LinkSectionView {
     LiveDataObserver.observe(linkSectionViewModel.productNavigation, context
     ) { productNavigation: ProductNavigation ->
       Navigation.findNavController(this)
-        .navigate(ProductDetailNavigation.toProduct(productNavigation.productId, productNavigation.sku))
+        .navigate(PoqProductDetailFragmentDirections.toProduct(productNavigation.productId, productNavigation.sku))
     }
     LiveDataObserver.observe(linkSectionViewModel.categoryNavigation, context
     ) { categoryNavigation: CategoryNavigation ->
       Navigation.findNavController(
         this
       ).navigate(
-        ProductDetailNavigation.toCategory(
+        PoqProductDetailFragmentDirections.toCategory(
           categoryNavigation.categoryId,
           categoryNavigation.productId
         )

@@ -6,7 +6,7 @@ import androidx.databinding.ViewDataBinding
 import com.obvador.platform.core.ui.BindingInflater
 import com.obvador.platform.core.ui.BindingUtils
 import com.obvador.platform.core.ui.ContextHelper
-import com.obvador.platform.view.product.promotion.viewmodel.PromotionViewModel
+import shop.modules.core.common.ui.product.thumbnail.promotion.PromotionViewModel
 import com.obvador.platform.view.product.resources.BindingVariables
 import com.obvador.platform.view.product.resources.LayoutIds
 import org.koin.core.inject
@@ -73,6 +73,6 @@ open class PoqPromotionView : PromotionView {
     override fun setUp(promotion: String) {
         // The order matters: the binding must exist before the view-model gets the promotion.
         bindViewModel()
-        promotionViewModel.setPromotion(promotion)
+        promotionViewModel.updatePromotion(promotion)
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.util.AttributeSet
 import androidx.databinding.ViewDataBinding
 import com.obvador.app.platform.presentation.system.CustomSnackBar
+import com.obvador.platform.view.catalogue.pdp.navigation.PdpShareChooserNavigator
 import com.obvador.core.presentation.viewmodel.BaseViewModel
 import com.obvador.platform.core.ui.BindingInflater
 import com.obvador.platform.core.ui.BindingUtils
@@ -39,10 +40,10 @@ open class PoqShareSectionView : ShareSectionBase {
     private val shareViewModel: ShareViewModel by lazy {
         // Prefer the view model held by the hosting activity, else take it from the root Koin scope
         try {
-            ContextHelper.toActivity(context)
+            ContextHelper.getActivity(context)
                 .getViewModel(BaseViewModel::class, named(ShareViewModel::class.java.name), null) as ShareViewModel
         } catch (e: Exception) {
-            getKoin().rootScope.get<ShareViewModel>(
+            getKoin().get<ShareViewModel>(
                 ShareViewModel::class,
                 named(ShareViewModel::class.java.name),
                 null
@@ -68,7 +69,8 @@ open class PoqShareSectionView : ShareSectionBase {
             context.startActivity(
                 Intent.createChooser(
                     createShareIntent(shareContent),
-                    context.getString(R.string.action_share)
+                    context.getString(R.string.action_share),
+                    PdpShareChooserNavigator.intentSender(context)
                 )
             )
         }
@@ -77,8 +79,8 @@ open class PoqShareSectionView : ShareSectionBase {
     private fun setBinding(layoutRes: Int) {
         binding = BindingInflater.inflate(this, layoutRes).also {
             BindingUtils.setVariable(it, BR.shareViewModel, shareViewModel)
-            it.p()
-            it.a(ContextHelper.toLifecycleOwner(context))
+            it.executePendingBindings()
+            it.lifecycleOwner = ContextHelper.getLifecycleOwner(context)
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import com.app.core.ui.view.BaseView
+import com.obvador.core.ui.view.BaseView
 import com.app.platform.domain.product.form.model.entity.Form
 import com.app.platform.view.product.form.model.FormItem
 

@@ -1,6 +1,8 @@
 package com.obvador.app.platform.data.network.api.product.models
 
+import com.app.platform.domain.product.form.model.entity.Form
 import com.obvador.platform.component.product.detail.domain.model.ProductDetail
+import com.obvador.platform.domain.product.detail.link.model.Link
 import com.obvador.platform.component.product.detail.domain.model.ProductVariant
 import platform.core.shared.app.data.product.model.Price
 import platform.core.shared.app.data.product.model.Product
@@ -23,10 +25,13 @@ class NetworkProduct(
     val description: String? = null,
     val images: List<String> = emptyList(),
     val video: String? = null,
+    val url: String? = null,
+    val links: List<Link> = emptyList(),
+    val promotions: List<String> = emptyList(),
     val variants: List<NetworkProductVariant> = emptyList()
 )
 
-class NetworkProductVariant(val id: Int = 0, val externalId: String = "", val size: String? = null)
+class NetworkProductVariant(val id: Int = 0, val externalId: String = "", val size: String? = null, val inStock: Boolean = true)
 
 fun NetworkProduct.toProduct() = Product(
     id = id,
@@ -53,5 +58,9 @@ fun NetworkProduct.toProductDetail(listingId: String? = null) = ProductDetail(
     selectedVariantId = (variants.firstOrNull { it.externalId == listingId } ?: variants.firstOrNull())?.id,
     description = description,
     images = images,
-    videoUrl = video
+    videoUrl = video,
+    url = url,
+    links = links,
+    promotions = promotions,
+    forms = variants.map { Form(it.id, it.externalId, it.size ?: it.externalId, it.inStock) }
 )

@@ -12,7 +12,7 @@ import com.obvador.platform.core.ui.ContextHelper
 import com.obvador.platform.core.ui.bindVariable
 import com.obvador.platform.core.ui.livedata.LiveDataObserver
 import com.obvador.platform.domain.product.form.section.text.TextStyle
-import com.obvador.platform.view.product.form.model.FormItem
+import com.app.platform.view.product.form.model.FormItem
 import com.obvador.platform.view.product.form.section.text.viewmodel.FormSectionTextViewModel
 import com.obvador.platform.view.product.resources.BR
 import com.obvador.platform.view.product.resources.R

@@ -106,7 +106,7 @@ open class PoqFormPickerGridView : FormPickerView {
      */
     private fun bindViewData() {
         bindFormPickerViewModel()
-        binding.p()
+        binding.executePendingBindings()
         bindLifecycleOwner()
     }
 
@@ -114,7 +114,7 @@ open class PoqFormPickerGridView : FormPickerView {
      * Bind the lifecycle owner of the context
      */
     private fun bindLifecycleOwner() {
-        binding.a(ContextHelper.getLifecycleOwner(context))
+        binding.lifecycleOwner = ContextHelper.getLifecycleOwner(context)
     }
 
     /**
@@ -141,7 +141,7 @@ open class PoqFormPickerGridView : FormPickerView {
      */
     override fun setTitle(title: String) {
         BindingUtils.setVariable(binding, BR.title, title)
-        binding.p()
+        binding.executePendingBindings()
     }
 
     override fun onDestroy(owner: LifecycleOwner) {
@@ -163,7 +163,7 @@ open class PoqFormPickerGridView : FormPickerView {
             // Set only after setup completes. If the adapter lookup or binding throws, the next
             // call retries the whole setup.
             initialized = true
-            ContextHelper.getLifecycle(context).a(this)
+            ContextHelper.getLifecycle(context).addObserver(this)
         }
 
         // Runs on every call. The forms observer then forwards the list to the adapter.

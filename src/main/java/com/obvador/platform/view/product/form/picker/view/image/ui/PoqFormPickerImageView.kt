@@ -89,7 +89,7 @@ open class PoqFormPickerImageView : FormPickerView {
      */
     private fun bindViewData() {
         bindFormPickerViewModel()
-        binding.p()
+        binding.executePendingBindings()
         bindLifecycleOwner()
     }
 
@@ -97,7 +97,7 @@ open class PoqFormPickerImageView : FormPickerView {
      * Bind the lifecycle owner of the context
      */
     private fun bindLifecycleOwner() {
-        binding.a(ContextHelper.getLifecycleOwner(context))
+        binding.lifecycleOwner = ContextHelper.getLifecycleOwner(context)
     }
     /**
      * Bind the FormPickerViewModel
@@ -143,7 +143,7 @@ open class PoqFormPickerImageView : FormPickerView {
 
     override fun setTitle(title: String) {
         BindingUtils.setVariable(binding, BR.title, title)
-        binding.p()
+        binding.executePendingBindings()
     }
 
     override fun showForms(formList: List<FormItem>, selectFormAction: (Form) -> Unit) {
@@ -158,7 +158,7 @@ open class PoqFormPickerImageView : FormPickerView {
             bindViewData()
             setupRecyclerView()
             initialized = true
-            ContextHelper.getLifecycle(context).a(this)
+            ContextHelper.getLifecycle(context).addObserver(this)
         }
 
         // Runs on every call. The observer then submits the list and, on the first list only, may
@@ -182,7 +182,7 @@ open class PoqFormPickerImageView : FormPickerView {
                 formIndexValueOrNull = null
             }
 
-            formIndexValueOrNull?.let { recyclerView.i(it) }
+            formIndexValueOrNull?.let { recyclerView.scrollToPosition(it) }
             // Cleared even when nothing was scrolled. An empty or unselected first list means
             // later lists never trigger the scroll.
             firstLoad = false

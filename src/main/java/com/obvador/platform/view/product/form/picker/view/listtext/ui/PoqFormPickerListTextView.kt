@@ -12,11 +12,11 @@ import com.obvador.platform.core.ui.livedata.LiveDataObserver
 import com.obvador.platform.view.product.common.BR
 import com.obvador.platform.view.product.common.R
 import com.obvador.platform.view.product.di.FORM_PICKER_LIST_TEXT_ADAPTER_NAME
-import com.obvador.platform.view.product.form.picker.adapter.FormPickerAdapter
-import com.obvador.platform.view.product.form.picker.model.Form
-import com.obvador.platform.view.product.form.picker.model.FormItem
+import com.app.platform.view.product.form.picker.adapter.FormAdapter
+import com.app.platform.domain.product.form.model.entity.Form
+import com.app.platform.view.product.form.model.FormItem
 import com.obvador.platform.view.product.form.picker.view.FormPickerView
-import com.obvador.platform.view.product.form.picker.viewmodel.FormPickerViewModel
+import com.app.platform.view.product.form.picker.viewmodel.FormPickerViewModel
 import org.koin.core.inject
 import org.koin.core.parameter.parametersOf
 import org.koin.core.qualifier.named
@@ -51,7 +51,7 @@ open class PoqFormPickerListTextView : FormPickerView {
     /**
      * The adapter that will be used to show the forms in the Recycler View in a list with text format.
      */
-    private lateinit var adapter: FormPickerAdapter<Any, *>
+    private lateinit var adapter: FormAdapter<Any, *>
 
     private var initialized = false
 
@@ -65,7 +65,7 @@ open class PoqFormPickerListTextView : FormPickerView {
      * Binds the xml view to the kotlin class.
      */
     private fun bindViewModel() {
-        BindingUtils.setBindingVariable(binding, BR.form_vm, formPickerViewModel)
+        BindingUtils.setVariable(binding, BR.form_vm, formPickerViewModel)
         binding.executePendingBindings()
         // Without a lifecycle owner, LiveData in the layout does not update the bound views.
         binding.setLifecycleOwner(ContextHelper.getLifecycleOwner(context))
@@ -95,7 +95,7 @@ open class PoqFormPickerListTextView : FormPickerView {
      * Connects the adapter with the list that will be provided by the view model.
      */
     protected open fun observeForms() {
-        LiveDataObserver.observe(formPickerViewModel.getForms(), context) { list: List<FormItem> ->
+        LiveDataObserver.observe(formPickerViewModel.forms, context) { list: List<FormItem> ->
             adapter.submitForms(list)
         }
     }
@@ -105,7 +105,7 @@ open class PoqFormPickerListTextView : FormPickerView {
      */
     override fun setTitle(title: String) {
         // Writes straight to the binding, so it does not need showForms to have run first.
-        BindingUtils.setBindingVariable(binding, BR.form_title, title)
+        BindingUtils.setVariable(binding, BR.form_title, title)
         binding.executePendingBindings()
     }
 
@@ -116,7 +116,7 @@ open class PoqFormPickerListTextView : FormPickerView {
         // Setup runs only on the first call. The adapter keeps the selectFormAction passed then,
         // and later calls only replace the list in the view model.
         if (!initialized) {
-            adapter = getKoin().get<FormPickerAdapter<Any, *>>(named(FORM_PICKER_LIST_TEXT_ADAPTER_NAME)) {
+            adapter = getKoin().get<FormAdapter<Any, *>>(named(FORM_PICKER_LIST_TEXT_ADAPTER_NAME)) {
                 parametersOf(selectFormAction)
             }
             bindViewModel()
@@ -131,7 +131,7 @@ open class PoqFormPickerListTextView : FormPickerView {
         }
         // Runs on every call, including the first; the forms observer then pushes this list into
         // the adapter.
-        formPickerViewModel.setForms(formList)
+        formPickerViewModel.updateForms(formList)
     }
 
 }

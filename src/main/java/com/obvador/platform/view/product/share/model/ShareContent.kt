@@ -1,0 +1,3 @@
+package com.obvador.platform.view.product.share.model
+
+data class ShareContent(val title: String, val url: String)
