@@ -1,7 +1,13 @@
 package com.obvador.app.client.injection
 
 import com.obvador.app.client.view.product.plp.HnBProductListActivity
+import com.obvador.app.client.view.product.pdp.HnbPdpActivity
 import com.obvador.app.platform.BR
+import com.obvador.app.platform.view.product.size.SizeSelector
+import com.obvador.navigation.menu.MenuNavigationView
+import com.obvador.platform.view.catalogue.pdp.navigation.PdpShareChooserNavigator
+import org.koin.core.context.KoinContextHandler
+import org.koin.core.parameter.parametersOf
 import com.obvador.app.platform.R
 import com.obvador.app.platform.presentation.splash.view.SplashActivity
 import com.obvador.app.platform.presentation.main.factory.BottomNavigationItemFactory
@@ -51,6 +57,10 @@ abstract class ActivityBindingModule {
     @ContributesAndroidInjector
     abstract fun productDetailActivity(): ProductDetailActivity
 
+    @ActivityScope
+    @ContributesAndroidInjector(modules = [HnbPdpModule::class])
+    abstract fun hnbPdpActivity(): HnbPdpActivity
+
     @ContributesAndroidInjector
     abstract fun homeFragment(): HomeFragment
 
@@ -78,4 +88,26 @@ object SplashModule {
     @Provides
     @JvmStatic
     fun viewBinder(activity: SplashActivity) = ViewBinder<SplashView>(activity, R.layout.activity_splash, BR.viewModel)
+}
+
+@Module
+object HnbPdpModule {
+
+    @Provides
+    @JvmStatic
+    @ActivityScope
+    fun navigator(activity: HnbPdpActivity) = LinkNavigator(activity)
+
+    @Provides
+    @JvmStatic
+    fun sizeSelector(activity: HnbPdpActivity): SizeSelector = activity.productSizeDialog
+
+    @Provides
+    @JvmStatic
+    fun shareChooserNavigator() = PdpShareChooserNavigator()
+
+    @Provides
+    @JvmStatic
+    fun menuNavigationView(activity: HnbPdpActivity): MenuNavigationView =
+        KoinContextHandler.get().get { parametersOf(activity) }
 }

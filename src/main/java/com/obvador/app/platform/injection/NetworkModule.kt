@@ -3,6 +3,8 @@ package com.obvador.app.platform.injection
 import com.obvador.app.platform.data.network.api.category.CategoryApi
 import com.obvador.app.platform.data.network.api.page.PageApi
 import com.obvador.app.platform.data.network.api.settings.SettingsApi
+import com.obvador.app.platform.presentation.system.CustomSnackBar
+import com.obvador.platform.component.catalogue.data.datasource.network.api.ProductApi
 import com.obvador.platform.component.links.data.datasource.network.api.LinksApi
 import dagger.Module
 import dagger.Provides
@@ -10,7 +12,8 @@ import org.koin.core.context.KoinContextHandler
 import retrofit2.Retrofit
 
 /**
- * The network for Dagger: the one Retrofit defined in Koin, and the APIs made from it.
+ * What Dagger takes from Koin (the one Retrofit, the APIs and shared UI pieces Koin defines), and the APIs only
+ * Dagger users need.
  */
 @Module
 object NetworkModule {
@@ -22,6 +25,14 @@ object NetworkModule {
     @Provides
     @JvmStatic
     fun settingsApi(): SettingsApi = KoinContextHandler.get().get()
+
+    @Provides
+    @JvmStatic
+    fun productApi(): ProductApi = KoinContextHandler.get().get()
+
+    @Provides
+    @JvmStatic
+    fun customSnackBar(): CustomSnackBar = KoinContextHandler.get().get()
 
     @Provides
     @JvmStatic

@@ -3,6 +3,7 @@ package shop.mobile.app.platform.navigation
 import android.app.Activity
 import android.content.Intent
 import com.obvador.app.platform.view.main.MainActivity
+import com.obvador.platform.view.product.list.ui.ProductListActivity
 
 /**
  * Queues the screens an activity leads to; finishSplash() opens them in order and finishes the activity.
@@ -27,6 +28,11 @@ class LinkNavigator(private val activity: Activity) {
     @JvmOverloads
     fun openHome(errorMessage: String? = null, message: String? = null) =
         open(MainActivity.createIntent(activity, errorMessage, message))
+
+    /**
+     * Opens the search results for the query at once.
+     */
+    fun navigateToSearch(query: String) = activity.startActivity(ProductListActivity.newIntent(activity, query))
 
     fun finishSplash() {
         if (intents.isNotEmpty()) {

@@ -2,12 +2,11 @@ package com.obvador.app.platform.presentation.system
 
 import android.view.View
 import com.google.android.material.snackbar.Snackbar
-import javax.inject.Inject
 
 /**
  * Shows short messages at the bottom of a screen.
  */
-open class CustomSnackBar @Inject constructor() {
+open class CustomSnackBar {
 
     @JvmOverloads
     fun show(view: View, message: String, duration: Int = Snackbar.LENGTH_LONG) {

@@ -12,11 +12,13 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.obvador.app.platform.R;
 import com.obvador.app.platform.presentation.system.CustomSnackBar;
+import com.obvador.app.platform.view.product.size.ProductSizeDialog;
 
 import javax.inject.Inject;
 
 import dagger.android.AndroidInjection;
 import io.reactivex.disposables.CompositeDisposable;
+import shop.platform.client.app.presentation.bag.viewmodel.AddToBagViewModel;
 
 /**
  * Base of the app's activities: injection before onCreate, full screen, the shared menu items, up navigation
@@ -36,6 +38,8 @@ public class BaseActivity extends AppCompatActivity {
      * Set before super.onCreate to open the screen without title bar and status bar.
      */
     protected boolean fullScreen;
+
+    private ProductSizeDialog productSizeDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -107,6 +111,27 @@ public class BaseActivity extends AppCompatActivity {
 
     public void onNavigateUpFinish() {
         finish();
+    }
+
+    /**
+     * Builds the view model that adds products to the bag from this screen.
+     */
+    public AddToBagViewModel.Builder getPdpAddToBagViewModelBuilder() {
+        return new AddToBagViewModel.Builder();
+    }
+
+    /**
+     * The screen's name as the trackers know it.
+     */
+    public String getScreenName() {
+        return getClass().getSimpleName();
+    }
+
+    public ProductSizeDialog getProductSizeDialog() {
+        if (productSizeDialog == null) {
+            productSizeDialog = new ProductSizeDialog(this);
+        }
+        return productSizeDialog;
     }
 
     @Override

@@ -11,14 +11,14 @@ import io.reactivex.disposables.CompositeDisposable
 import org.koin.core.KoinComponent
 import org.koin.core.qualifier.named
 import shop.platform.client.app.R
-import shop.platform.client.app.di.Qualifiers
-import shop.platform.client.app.domain.product.model.Product
-import shop.platform.client.app.mapper.ErrorStringMapper
+import com.obvador.app.platform.koin.MapperQualifiers
+import platform.core.shared.app.data.product.model.Product
+import com.obvador.app.platform.mapper.ErrorStringMapper
 import shop.platform.client.app.presentation.bag.viewmodel.AddToBagViewModel
-import shop.platform.client.app.util.DialogUtils
-import shop.platform.client.app.util.ProgressDialogUtils
+import client.shop.sdk.main.util.DialogUtils
+import client.shop.sdk.main.util.ProgressDialogUtils
 import shop.platform.common.binding.observer.InBagObserver
-import shop.platform.model.error.DeepLinkError
+import com.obvador.domain.error.DeepLinkError
 
 /**
  * Add to bag Button implementation. Clicking the button triggers addition to the cart, including size selection, if
@@ -83,7 +83,7 @@ open class AddToBagButton @JvmOverloads constructor(
      */
     private fun obtainErrorMapper(): ErrorStringMapper<String, DeepLinkError> {
         // Resolved by qualifier name, because Koin may hold several error mappers.
-        return getKoin().get(named(Qualifiers.errorMapperName()))
+        return getKoin().get(named(MapperQualifiers.errorToErrorStringMapperName()))
     }
 
     /**
@@ -200,12 +200,12 @@ open class AddToBagButton @JvmOverloads constructor(
     open fun bind(context: Context, product: Product) {
         // The context must be a BaseActivity; any other context throws ClassCastException here.
         this.baseActivity = context as BaseActivity
-        addToBagViewModel = obtainAddToBagViewModel()
-        errorMapper = obtainErrorMapper()
         /**
          * Clear existing observer and dialog.
          */
         release()
+        addToBagViewModel = obtainAddToBagViewModel()
+        errorMapper = obtainErrorMapper()
         /**
          * Save product for future dialog interaction
          */

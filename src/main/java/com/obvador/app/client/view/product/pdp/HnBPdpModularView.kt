@@ -10,11 +10,11 @@ import androidx.databinding.ViewDataBinding
 
 import com.solsavo.hollandbarret.R
 import com.obvador.app.client.view.product.pdp.colorswatch.HnBColorSwatchesView
-import com.obvador.app.platform.domain.model.product.Product
+import platform.core.shared.app.data.product.model.Product
 import com.obvador.app.platform.mapper.ErrorStringMapper
-import com.obvador.app.platform.ui.messages.CustomSnackBar
+import com.obvador.app.platform.presentation.system.CustomSnackBar
 import com.obvador.app.platform.ui.messages.SystemMessageHandler
-import com.obvador.app.platform.utils.ViewVisibility
+import com.obvador.app.platform.extensions.ViewVisibility
 import com.obvador.app.platform.view.modularPDP.PdpModularView
 import com.obvador.app.platform.view.modularPDP.PdpToolbarBackground
 import com.obvador.app.platform.view.modularPDP.PdpViewModel
@@ -44,12 +44,12 @@ class HnBPdpModularView : FrameLayout, PdpModularView {
 
     constructor(context: Context) : super(context) {
         subscribeToColorSwatches()
-        binding.a(ContextHelper.getLifecycleOwner(context))
+        binding.lifecycleOwner = ContextHelper.getLifecycleOwner(context)
     }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         subscribeToColorSwatches()
-        binding.a(ContextHelper.getLifecycleOwner(context))
+        binding.lifecycleOwner = ContextHelper.getLifecycleOwner(context)
     }
 
     constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(
@@ -58,14 +58,14 @@ class HnBPdpModularView : FrameLayout, PdpModularView {
             defStyle
     ) {
         subscribeToColorSwatches()
-        binding.a(ContextHelper.getLifecycleOwner(context))
+        binding.lifecycleOwner = ContextHelper.getLifecycleOwner(context)
     }
 
     private fun subscribeToColorSwatches() {
-        val subscribeToColorSwatches = colorSwatchesView?.colorObservable?.b {
+        val subscribeToColorSwatches = colorSwatchesView?.colorObservable?.subscribe {
             pdpViewModel.loadProduct(it.productId, it.externalId, source)
         }
-        subscribeToColorSwatches?.let { compositeDisposable.b(it) }
+        subscribeToColorSwatches?.let { compositeDisposable.add(it) }
     }
 
     override fun bind(
@@ -85,12 +85,12 @@ class HnBPdpModularView : FrameLayout, PdpModularView {
         BindingUtils.setVariable(binding, 2, pdpViewModel)
         BindingUtils.setVariable(binding, 6, systemMessageHandler)
 
-        binding.p()
+        binding.executePendingBindings()
     }
 
     protected fun applyScrollInsets() {
         scrollView?.let {
-            ViewVisibility.setVisible(it, pdpViewModel.productVisibility.get())
+            ViewVisibility.visible(it, pdpViewModel.productVisibility.get())
         }
     }
 
@@ -118,6 +118,6 @@ class HnBPdpModularView : FrameLayout, PdpModularView {
         pdpViewModel.productVisibility.removeCallback(refreshObserver)
         pdpViewModel.dispose()
         productInfoSectionView?.unbind()
-        compositeDisposable.c()
+        compositeDisposable.clear()
     }
 }

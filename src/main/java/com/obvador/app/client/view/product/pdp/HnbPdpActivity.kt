@@ -12,10 +12,10 @@ import android.widget.ImageView
 import androidx.appcompat.widget.Toolbar
 
 import com.solsavo.hollandbarret.R
-import com.obvador.app.platform.domain.model.product.Product
+import platform.core.shared.app.data.product.model.Product
 import com.obvador.app.platform.koin.MapperQualifiers
 import com.obvador.app.platform.mapper.ErrorStringMapper
-import com.obvador.app.platform.navigation.LinkNavigator
+import shop.mobile.app.platform.navigation.LinkNavigator
 import com.obvador.app.platform.ui.messages.SystemMessageHandler
 import com.obvador.app.platform.view.modularPDP.PdpModularView
 import com.obvador.app.platform.view.modularPDP.PdpViewModel
@@ -23,9 +23,8 @@ import com.obvador.app.platform.view.product.size.SizeSelector
 import com.obvador.coreui.dependency.CoreUiDependencyProvider
 import com.obvador.domain.error.DeepLinkError
 import com.obvador.navigation.menu.MenuNavigationView
-import com.obvador.platform.core.ui.ActionBarHelper
 import com.obvador.platform.core.ui.ActivityLifecycleHelper
-import com.obvador.platform.core.ui.BaseActivity
+import com.obvador.app.platform.view.base.BaseActivity
 import com.obvador.platform.core.ui.ContextHelper
 import com.obvador.platform.core.ui.livedata.LiveDataObserver
 import com.obvador.platform.view.catalogue.pdp.navigation.LinkSharedObservableProvider
@@ -86,9 +85,9 @@ class HnbPdpActivity : BaseActivity() {
     private fun setupToolbar() {
         setSupportActionBar(toolbar)
         supportActionBar?.let {
-            ActionBarHelper.tint(it, this, R.color.pdp_toolbar_icons_tint)
+            ActivityLifecycleHelper.setUpToolbarTint(this, R.color.pdp_toolbar_icons_tint)
         }
-        supportActionBar?.a("")
+        supportActionBar?.title = ""
     }
 
     /**
@@ -102,7 +101,7 @@ class HnbPdpActivity : BaseActivity() {
 
             val product = extras.getSerializable("product") as Product?
 
-            val productId = product?.productId ?: extras.getInt("productId")
+            val productId = product?.id ?: extras.getInt("productId")
 
             val externalProductId =
                     product?.externalId ?: extras.getString("externalProductID")
@@ -123,9 +122,9 @@ class HnbPdpActivity : BaseActivity() {
      * Subscribes to the share intent
      */
     private fun subscribeToShareIntent() {
-        LinkSharedObservableProvider.linkSharedObservable.b {
+        LinkSharedObservableProvider.linkSharedObservable.subscribe {
             pdpViewModel.toolbarViewModel.shareViewModel.onContentShared(it)
-        }.addTo(compositeDisposable)
+        }.addTo(disposables)
     }
 
     /**

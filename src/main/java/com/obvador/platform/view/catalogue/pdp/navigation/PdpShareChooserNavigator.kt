@@ -21,6 +21,7 @@ class PdpShareTracker private constructor() {
     fun getShareListener(): ShareListener = object : ShareListener {
         override fun onShareTargetChosen(packageName: String) {
             Log.i("Analytics", "share_target $packageName")
+            LinkSharedObservableProvider.onLinkShared(packageName)
         }
     }
 

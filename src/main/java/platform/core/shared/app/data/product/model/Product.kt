@@ -20,12 +20,30 @@ class Product(
     val badge: Boolean = false,
     val colors: List<ProductColor> = emptyList(),
     val selectedColorId: Int? = null,
-    var isFavourite: Boolean = false
-) : Serializable
+    var isFavourite: Boolean = false,
+    private val sizes: List<String> = emptyList(),
+    private val inStock: Boolean = true
+) : Serializable {
+
+    /**
+     * The sizes it comes in, in the order of its variants.
+     */
+    fun getSizes(): List<String> = sizes
+
+    fun isInStock(): Boolean = inStock
+}
 
 class Price(val value: Double) : Serializable
 
 /**
- * A colour a product comes in; each colour is a product of its own.
+ * A colour a product comes in; each colour is a product of its own, shown by its swatch colour.
  */
-class ProductColor(val id: Int = 0, val name: String = "", val value: String = "") : Serializable
+class ProductColor(
+    val id: Int = 0,
+    val name: String = "",
+    val value: String = "",
+    val productId: Int = 0,
+    val externalId: String = ""
+) : Serializable {
+    val swatch get() = value
+}

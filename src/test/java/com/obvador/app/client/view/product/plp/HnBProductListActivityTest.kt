@@ -48,7 +48,7 @@ class HnBProductListActivityTest {
         assertEquals("Vitamins", category.title)
         assertEquals(listOf("Vitamin C 1000mg Tablets", "Vitamin D3 Softgels", "Multivitamin Gummies"), category.titles())
         assertEquals(listOf("Whey Protein Vanilla", "Energy Bar Peanut"), open(HnBProductListActivity.createIntent(app, "Sport", 20)).titles())
-        assertEquals(listOf("Rose Face Oil", "Shea Body Butter"), open(HnBProductListActivity.createIntent(app, "Bloom", "bloom", "brand")).titles())
+        assertEquals(listOf("Rose Face Oil", "Shea Body Butter", "Shea Body Butter Cocoa"), open(HnBProductListActivity.createIntent(app, "Bloom", "bloom", "brand")).titles())
         assertEquals(listOf("Energy Bar Peanut"), open(HnBProductListActivity.createIntent(app, "Picks", listOf(Product(id = 202, title = "Energy Bar Peanut")))).titles())
 
         val group = open(HnBProductListActivity.createIntent(app, Product(externalId = "201-500g", variantCodes = listOf("201-500g", "301-30ml"), title = "Group")))

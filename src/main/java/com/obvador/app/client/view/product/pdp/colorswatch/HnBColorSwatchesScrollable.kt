@@ -105,6 +105,7 @@ class HnBColorSwatchesScrollable : LinearLayout {
         // Cleared first so that populating again replaces the swatches instead of appending
         // duplicates.
         containerView.removeAllViews()
+        selectedSwatch = null
         scrollPending = true
         for (color in product.colors) {
             val which: Boolean = color.id == product.selectedColorId
@@ -132,7 +133,7 @@ class HnBColorSwatchesScrollable : LinearLayout {
                     val newStartScroll = horizontalScrollView.scrollX + horizontalScrollView.width / 2
                     val desiredSwatchCenter = swatch.left + swatch.width / 2
                     val paddingScroll = desiredSwatchCenter - newStartScroll
-                    horizontalScrollView.smoothScrollTo(paddingScroll, 0)
+                    horizontalScrollView.smoothScrollBy(paddingScroll, 0)
                 }
             }
         }

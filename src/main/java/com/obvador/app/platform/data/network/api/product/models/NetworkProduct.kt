@@ -47,7 +47,9 @@ fun NetworkProduct.toProduct() = Product(
     promotion = promotion,
     badge = badge,
     colors = colors,
-    selectedColorId = colors.firstOrNull()?.id
+    selectedColorId = (colors.firstOrNull { it.productId == id } ?: colors.firstOrNull())?.id,
+    sizes = variants.map { it.size ?: it.externalId },
+    inStock = variants.any { it.inStock }
 )
 
 fun NetworkProduct.toProductDetail(listingId: String? = null) = ProductDetail(

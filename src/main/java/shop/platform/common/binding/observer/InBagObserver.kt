@@ -1,0 +1,5 @@
+package shop.platform.common.binding.observer
+
+fun interface InBagObserver {
+    fun onInBagChanged()
+}
