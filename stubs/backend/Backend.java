@@ -179,6 +179,18 @@ public final class Backend {
             return null;
         });
         route("GET", "/cart", request -> cart());
+        route("GET", "/productreviews/(\\d+)/(\\d+)", request -> {
+            if (!appId(request)) {
+                return null;
+            }
+            com.google.gson.JsonArray reviews = new com.google.gson.JsonArray();
+            for (JsonElement review : state.getAsJsonArray("reviews")) {
+                if (review.getAsJsonObject().get("productId").getAsString().equals(request.path.group(2))) {
+                    reviews.add(review);
+                }
+            }
+            return reviews;
+        });
         route("POST", "/cart/items", request -> {
             JsonObject body = request.body.getAsJsonObject();
             JsonObject product = find(state.getAsJsonArray("products"), "id", body.get("productId"));

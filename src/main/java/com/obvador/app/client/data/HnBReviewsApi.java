@@ -2,7 +2,7 @@ package com.obvador.app.client.data;
 
 import com.obvador.app.client.data.model.Review;
 
-import j.b.l_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ import retrofit2.http.Path;
 public interface HnBReviewsApi {
 
   @GET("/productreviews/{appId}/{productId}")
-  l_2<List<Review>> getReviews(
+  Observable<List<Review>> getReviews(
       @Path("appId") int appId,
       @Path("productId") int productId);
 

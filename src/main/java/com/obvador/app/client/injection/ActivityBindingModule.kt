@@ -2,7 +2,12 @@ package com.obvador.app.client.injection
 
 import com.obvador.app.client.view.product.plp.HnBProductListActivity
 import com.obvador.app.client.view.product.pdp.HnbPdpActivity
+import com.obvador.app.client.data.HnBReviewsApi
 import com.obvador.app.platform.BR
+import com.obvador.app.platform.presentation.reviews.view.ReviewsActivity
+import shop.mobile.app.platform.domain.reviews.models.ReviewItem
+import shop.mobile.app.platform.presentation.common.adapters.ItemAdapter
+import shop.mobile.app.platform.presentation.reviews.viewmodel.ReviewsViewModel
 import com.obvador.app.platform.view.product.size.SizeSelector
 import com.obvador.navigation.menu.MenuNavigationView
 import com.obvador.platform.view.catalogue.pdp.navigation.PdpShareChooserNavigator
@@ -61,6 +66,9 @@ abstract class ActivityBindingModule {
     @ContributesAndroidInjector(modules = [HnbPdpModule::class])
     abstract fun hnbPdpActivity(): HnbPdpActivity
 
+    @ContributesAndroidInjector(modules = [ReviewsModule::class])
+    abstract fun reviewsActivity(): ReviewsActivity
+
     @ContributesAndroidInjector
     abstract fun homeFragment(): HomeFragment
 
@@ -110,4 +118,21 @@ object HnbPdpModule {
     @JvmStatic
     fun menuNavigationView(activity: HnbPdpActivity): MenuNavigationView =
         KoinContextHandler.get().get { parametersOf(activity) }
+}
+
+@Module
+object ReviewsModule {
+
+    @Provides
+    @JvmStatic
+    fun adapter() = ItemAdapter<ReviewItem>(R.layout.item_review, BR.viewModel)
+
+    @Provides
+    @JvmStatic
+    fun viewModel(activity: ReviewsActivity, api: HnBReviewsApi, adapter: ItemAdapter<ReviewItem>) =
+        ReviewsViewModel(api, activity.resources.getInteger(R.integer.app_id), adapter, activity.product)
+
+    @Provides
+    @JvmStatic
+    fun viewBinder(activity: ReviewsActivity) = ViewBinder<ReviewsViewModel>(activity, R.layout.activity_reviews, BR.viewModel)
 }

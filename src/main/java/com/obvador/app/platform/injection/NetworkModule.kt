@@ -1,5 +1,6 @@
 package com.obvador.app.platform.injection
 
+import com.obvador.app.client.data.HnBReviewsApi
 import com.obvador.app.platform.data.network.api.category.CategoryApi
 import com.obvador.app.platform.data.network.api.page.PageApi
 import com.obvador.app.platform.data.network.api.settings.SettingsApi
@@ -37,6 +38,10 @@ object NetworkModule {
     @Provides
     @JvmStatic
     fun linksApi(retrofit: Retrofit): LinksApi = retrofit.create(LinksApi::class.java)
+
+    @Provides
+    @JvmStatic
+    fun reviewsApi(retrofit: Retrofit): HnBReviewsApi = retrofit.create(HnBReviewsApi::class.java)
 
     @Provides
     @JvmStatic

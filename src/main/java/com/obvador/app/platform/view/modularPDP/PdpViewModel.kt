@@ -5,6 +5,7 @@ import android.util.Log
 import androidx.databinding.ObservableField
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import com.obvador.app.client.data.HnBReviewsApi
 import com.obvador.app.platform.R
 import com.obvador.app.platform.data.network.api.product.models.NetworkProduct
 import com.obvador.app.platform.data.network.api.product.models.toProduct
@@ -18,6 +19,7 @@ import io.reactivex.rxkotlin.addTo
 import io.reactivex.schedulers.Schedulers
 import platform.core.shared.app.data.product.model.Product
 import platform.core.shared.app.ui.pdp.section.ProductInfoSectionViewModel
+import shop.mobile.app.platform.presentation.reviews.viewmodel.ReviewsViewModel
 import javax.inject.Inject
 
 /**
@@ -63,7 +65,11 @@ class PdpToolbarViewModel {
 /**
  * The client product page: the product loaded by id or by external id, or handed in, for its sections.
  */
-class PdpViewModel @Inject constructor(private val productApi: ProductApi, private val application: Application) {
+class PdpViewModel @Inject constructor(
+    private val productApi: ProductApi,
+    private val application: Application,
+    reviewsApi: HnBReviewsApi
+) {
 
     private val disposables = CompositeDisposable()
     private var lastLoad: (() -> Unit)? = null
@@ -74,6 +80,7 @@ class PdpViewModel @Inject constructor(private val productApi: ProductApi, priva
     val productInfoSectionViewModel = ProductInfoSectionViewModel()
     val productVisibility = ObservableFlag(false)
     val toolbarViewModel = PdpToolbarViewModel()
+    val reviewsViewModel = ReviewsViewModel(reviewsApi, application.resources.getInteger(R.integer.app_id), null, null)
 
     fun loadProduct(productId: Int, externalId: String, source: String) {
         val headers = mapOf("X-Source" to source)
@@ -106,6 +113,7 @@ class PdpViewModel @Inject constructor(private val productApi: ProductApi, priva
     }
 
     fun dispose() {
+        reviewsViewModel.destroy()
         disposables.clear()
     }
 }

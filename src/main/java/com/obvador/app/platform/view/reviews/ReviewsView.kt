@@ -6,8 +6,8 @@ import android.widget.FrameLayout
 import androidx.databinding.ViewDataBinding
 import com.obvador.platform.core.ui.inflate
 import com.obvador.platform.core.ui.setupBindingVariable
-import shop.modules.core.common.model.product.entity.Product
-import shop.modules.core.common.ui.reviews.viewmodel.ReviewsViewModel
+import platform.core.shared.app.data.product.model.Product
+import shop.mobile.app.platform.presentation.reviews.viewmodel.ReviewsViewModel
 import shop.modules.reviews.BR
 import shop.modules.reviews.R
 
@@ -19,7 +19,7 @@ open class ReviewsView : FrameLayout {
         set(value) {
             field = value
             setupBindingVariable(binding, BR.viewModel, value)
-            binding.p()
+            binding.executePendingBindings()
         }
 
     constructor(context: Context) : super(context)

@@ -5,9 +5,9 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.Menu
 import com.obvador.platform.core.ui.ActivityLifecycleHelper
-import com.obvador.platform.core.ui.BaseActivity
+import com.obvador.app.platform.view.base.BaseActivity
 import shop.mobile.app.platform.binding.ViewBinder
-import shop.mobile.app.platform.domain.product.models.Product
+import platform.core.shared.app.data.product.model.Product
 import shop.mobile.app.platform.domain.reviews.models.ReviewItem
 import shop.mobile.app.platform.presentation.common.adapters.ItemAdapter
 import shop.mobile.app.platform.presentation.reviews.viewmodel.ReviewsViewModel
@@ -38,8 +38,8 @@ class ReviewsActivity : BaseActivity() {
 
         viewModel.loadReviews()
 
-        ActivityLifecycleHelper.setUpActivity(this)
-        ActivityLifecycleHelper.registerActivity(this)
+        ActivityLifecycleHelper.setUp(this)
+        ActivityLifecycleHelper.onActivityCreated(this)
     }
 
     override fun onDestroy() {
@@ -48,7 +48,7 @@ class ReviewsActivity : BaseActivity() {
         this.viewModel.destroy()
         this.adapter.release()
 
-        ActivityLifecycleHelper.unregisterActivity(this)
+        ActivityLifecycleHelper.onActivityDestroyed(this)
 
         super.onDestroy()
     }
