@@ -216,6 +216,19 @@ public final class Backend {
             item.addProperty("quantity", item.get("quantity").getAsInt() + body.get("quantity").getAsInt());
             return cart();
         });
+        route("POST", "/cart", request -> {
+            com.google.gson.JsonArray items = state.getAsJsonObject("cart").getAsJsonArray("items");
+            com.google.gson.JsonArray kept = new com.google.gson.JsonArray();
+            for (JsonElement change : request.body.getAsJsonObject().getAsJsonArray("items")) {
+                JsonObject item = find(items, "id", change.getAsJsonObject().get("id"));
+                if (item != null && change.getAsJsonObject().get("quantity").getAsInt() > 0) {
+                    item.add("quantity", change.getAsJsonObject().get("quantity"));
+                    kept.add(item);
+                }
+            }
+            state.getAsJsonObject("cart").add("items", kept);
+            return cart();
+        });
         route("GET", "/cart/count", request -> {
             int count = 0;
             for (JsonElement item : state.getAsJsonObject("cart").getAsJsonArray("items")) {

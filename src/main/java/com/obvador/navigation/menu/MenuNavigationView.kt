@@ -6,6 +6,7 @@ import android.view.MenuItem
 import androidx.appcompat.widget.SearchView
 import com.obvador.app.platform.R
 import com.obvador.app.platform.view.main.MainActivity
+import com.obvador.platform.view.checkout.cart.ui.CartActivity
 import com.obvador.platform.view.product.list.ui.ProductListActivity
 
 /**
@@ -31,6 +32,10 @@ class MenuNavigationView(private val activity: Activity) {
     fun onMenuItemSelected(item: MenuItem): Boolean = when (item.itemId) {
         R.id.action_home -> {
             activity.startActivity(MainActivity.createIntent(activity, null, null))
+            true
+        }
+        R.id.action_bag -> {
+            activity.startActivity(CartActivity.newIntent(activity))
             true
         }
         else -> false

@@ -24,6 +24,8 @@ import com.obvador.app.platform.view.main.MainActivity
 import com.obvador.app.platform.view.product.filtersStatic.StaticFilterActivity
 import com.obvador.platform.view.product.detail.ui.ProductDetailActivity
 import com.obvador.platform.view.product.list.ui.ProductListActivity
+import app.core.feature.di.checkout.cart.provider.CartActivityDependencyProvider
+import com.obvador.platform.view.checkout.cart.ui.CartActivity
 import dagger.Module
 import dagger.Provides
 import dagger.android.ContributesAndroidInjector
@@ -69,6 +71,9 @@ abstract class ActivityBindingModule {
     @ContributesAndroidInjector(modules = [ReviewsModule::class])
     abstract fun reviewsActivity(): ReviewsActivity
 
+    @ContributesAndroidInjector(modules = [CartModule::class])
+    abstract fun cartActivity(): CartActivity
+
     @ContributesAndroidInjector
     abstract fun homeFragment(): HomeFragment
 
@@ -83,6 +88,14 @@ object BottomNavigationModule {
     @JvmStatic
     fun fragmentManager(activity: BottomNavigationActivity, itemFactory: BottomNavigationItemFactory) =
         BottomNavigationFragmentManager(activity.supportFragmentManager, R.id.bottom_navigation_fragment_container, itemFactory)
+}
+
+@Module
+object CartModule {
+
+    @Provides
+    @JvmStatic
+    fun dependencyProvider(activity: CartActivity) = CartActivityDependencyProvider(activity)
 }
 
 @Module

@@ -46,6 +46,7 @@ import com.app.platform.view.product.form.picker.adapter.FormAdapter
 import com.app.platform.view.product.form.picker.adapter.TextFormAdapter
 import com.app.platform.view.product.form.picker.viewmodel.FormPickerViewModel
 import com.obvador.platform.component.checkout.data.datasource.network.api.CartApi
+import app.base.checkout.presentation.cart.view.viewmodel.CartViewModel
 import com.obvador.platform.view.product.di.FORM_PICKER_LIST_TEXT_ADAPTER_NAME
 import com.obvador.platform.view.product.form.section.text.viewmodel.FormSectionTextViewModel
 import com.obvador.platform.view.product.link.viewmodel.LinkSectionViewModel
@@ -77,7 +78,8 @@ val catalogueModule = module {
     single { get<Retrofit>().create(SearchApi::class.java) }
     single { get<Retrofit>().create(PlpApi::class.java) }
     single { WishListStore() }
-    single { WishListService(get<Retrofit>().create(WishListApi::class.java)) }
+    single { get<Retrofit>().create(WishListApi::class.java) }
+    single { WishListService(get()) }
     single { get<Retrofit>().create(ProductApi::class.java) }
     single {
         Room.databaseBuilder(androidContext(), RecentlyViewedProductsDatabase::class.java, "recently_viewed_products").build()
@@ -90,6 +92,7 @@ val catalogueModule = module {
     }
     sharedViewModel { ProductDetailCoordinatorViewModel(get(), get(), androidContext().resources.getInteger(R.integer.app_id)) }
     single { get<Retrofit>().create(CartApi::class.java) }
+    sharedViewModel { CartViewModel(get(), get()) }
     sharedViewModel { (activity: FragmentActivity) -> AddToCartCoordinatorViewModel(activity, get()) }
     sharedViewModel { ShareViewModel() }
     factory { LinkSectionViewModel() }

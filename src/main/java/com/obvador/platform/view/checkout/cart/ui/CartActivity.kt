@@ -11,9 +11,8 @@ import androidx.lifecycle.Observer
 import app.core.R
 import app.core.feature.di.checkout.cart.provider.CartActivityDependencyProvider
 import com.obvador.platform.core.ui.ActivityLifecycleHelper
-import com.obvador.platform.core.ui.BaseActivity
+import com.obvador.app.platform.view.base.BaseActivity
 import com.obvador.platform.core.ui.CoreFragment
-import com.obvador.platform.core.ui.setDefaultDisplayHomeAsUpEnabled
 import dagger.android.AndroidInjector
 import dagger.android.DispatchingAndroidInjector
 import dagger.android.support.HasSupportFragmentInjector
@@ -63,8 +62,8 @@ open class CartActivity :
     private fun setupToolbar() {
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         supportActionBar?.let {
-            it.a(ActivityLifecycleHelper.actionBarOption(this))
-            it.setDefaultDisplayHomeAsUpEnabled(this)
+            it.title = ActivityLifecycleHelper.actionBarOption(this)
+            ActivityLifecycleHelper.setUp(this)
         }
     }
 
@@ -100,7 +99,7 @@ open class CartActivity :
         return when (item.itemId) {
             R.id.action_edit -> enterEditMode()
             R.id.action_done -> exitEditMode()
-            android.R.id.home -> navigateBack()
+            android.R.id.home -> leave()
             else -> super.onOptionsItemSelected(item)
         }
     }
@@ -134,7 +133,7 @@ open class CartActivity :
         return true
     }
 
-    private fun navigateBack(): Boolean {
+    private fun leave(): Boolean {
         // This calls the superclass directly, so the up button leaves without the discard prompt
         // even while editing.
         super.onBackPressed()

@@ -20,7 +20,7 @@ import com.obvador.platform.core.ui.BindingUtils
 import com.obvador.platform.core.ui.ContextHelper
 import com.obvador.platform.core.ui.livedata.observe
 
-import app.base.components.android.view.message.CustomSnackBar
+import com.obvador.app.platform.presentation.system.CustomSnackBar
 import app.base.ui.BR
 import app.base.ui.R
 import app.base.utils.lifecycle.event.SingleLiveEvent

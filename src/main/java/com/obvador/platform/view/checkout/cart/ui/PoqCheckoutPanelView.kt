@@ -11,7 +11,7 @@ import com.obvador.platform.core.ui.BindingUtils
 import com.obvador.platform.core.ui.ContextHelper
 import com.obvador.platform.core.ui.livedata.observe
 
-import app.base.components.android.view.message.CustomDialog
+import app.sdk.ui.common.view.dialog.CustomDialog
 import app.base.ui.BR
 import app.base.ui.R
 import app.base.checkout.presentation.cart.view.viewmodel.CheckoutPanelViewModel
@@ -37,6 +37,11 @@ open class PoqCheckoutPanelView : FrameLayout, CheckoutPanelView {
         super(context, attrs, defStyleAttr)
 
     open fun setViewModel(viewModel: CheckoutPanelViewModel) {
+        if (this.viewModel !== viewModel) {
+            viewModel.outOfStockSelected.observe(context) {
+                showOutOfStockDialog()
+            }
+        }
         this.viewModel = viewModel
         refreshBindings()
     }
@@ -47,7 +52,8 @@ open class PoqCheckoutPanelView : FrameLayout, CheckoutPanelView {
     }
 
     private fun refreshBindings() {
-        // Skips binding until both inputs exist. Each later call to either setter binds again.
+        // Skips binding until both inputs exist. Each later call to either setter binds again;
+        // the out-of-stock observer is added once per view model in setViewModel.
         if (isEditMode == null || viewModel == null) return
 
         BindingUtils.setVariable(binding, BR.viewModel, viewModel)
@@ -55,10 +61,6 @@ open class PoqCheckoutPanelView : FrameLayout, CheckoutPanelView {
 
         binding.executePendingBindings()
         binding.lifecycleOwner = ContextHelper.obtainLifecycleOwner(context)
-
-        viewModel?.outOfStockSelected?.observe(context) {
-            showOutOfStockDialog()
-        }
     }
 
     /**

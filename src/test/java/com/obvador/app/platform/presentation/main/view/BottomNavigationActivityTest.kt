@@ -6,6 +6,8 @@ import testing.visibleTexts
 import testing.waitFor
 import com.obvador.app.platform.R
 import com.obvador.app.platform.presentation.main.factory.BottomNavigationItemFactory
+import com.obvador.app.platform.data.network.api.cart.BagCountRepository
+import org.koin.core.context.KoinContextHandler
 import com.obvador.app.platform.presentation.main.model.BottomNavigationItem
 import com.obvador.app.platform.view.category.CategoriesFragment
 import io.reactivex.subjects.BehaviorSubject
@@ -29,14 +31,16 @@ class BottomNavigationActivityTest {
             BottomNavigationActivity.createIntent(context, PoqBottomNavigationView.itemTwoId, false)).setup().get()
         val navigation = activity.findViewById<PoqBottomNavigationView>(R.id.activity_bottom_navigation_view)
 
-        assertEquals(listOf("Home", "Shop"), (0 until navigation.menu.size()).map { navigation.menu.getItem(it).title.toString() })
-        assertNull(navigation.menu.findItem(PoqBottomNavigationView.itemThreeId))
+        assertEquals(listOf("Home", "Shop", "Bag"), (0 until navigation.menu.size()).map { navigation.menu.getItem(it).title.toString() })
+        assertNull(navigation.menu.findItem(PoqBottomNavigationView.itemFourId))
         assertEquals(PoqBottomNavigationView.itemTwoId, navigation.selectedItemId)
         waitFor { activity.window.decorView.visibleTexts().contains("Sports nutrition") }
         assertTrue(activity.supportFragmentManager.fragments.single { it.isVisible } is CategoriesFragment)
 
         activity.selectNavigationItem(PoqBottomNavigationView.itemOneId)
         waitFor { activity.window.decorView.visibleTexts().contains("Free delivery\nOn orders over 25.00") }
+        activity.selectNavigationItem(PoqBottomNavigationView.itemThreeId)
+        waitFor { activity.window.decorView.visibleTexts().contains("Your bag is empty") }
     }
 
     @Test
@@ -46,8 +50,9 @@ class BottomNavigationActivityTest {
         val count = BehaviorSubject.createDefault(3)
         val navigation = PoqBottomNavigationView(activity).apply { inflateMenu(R.menu.bottom_navigation) }
         activity.setContentView(navigation)
-        navigation.setupNavigationViewItems(object : BottomNavigationItemFactory() {
+        navigation.setupNavigationViewItems(object : BottomNavigationItemFactory(BagCountRepository(KoinContextHandler.get().get())) {
             override fun createItemTwo() = BottomNavigationItem(R.string.title_categories, R.drawable.icon_categories, count) { CategoriesFragment() }
+            override fun createItemThree() = null
         })
         val badge = { navigation.findViewById<TextView?>(R.id.bottom_navigation_item_badge_count_text_view) }
 
