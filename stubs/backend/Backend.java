@@ -59,6 +59,16 @@ public final class Backend {
 
     public final JsonObject state;
     private final List<Route> routes = new ArrayList<>();
+    private int checkouts;
+
+    /** A web page answer. */
+    private static final class Html {
+        final String text;
+
+        Html(String text) {
+            this.text = text;
+        }
+    }
     private final HttpServer server;
 
     private Backend() throws IOException {
@@ -229,6 +239,24 @@ public final class Backend {
             state.getAsJsonObject("cart").add("items", kept);
             return cart();
         });
+        route("POST", "/checkout", request -> {
+            if (state.getAsJsonObject("cart").getAsJsonArray("items").size() == 0) {
+                throw new IllegalArgumentException("Your bag is empty");
+            }
+            String page = "{backend}/checkout/" + (++checkouts);
+            JsonObject session = new JsonObject();
+            session.addProperty("url", page);
+            session.addProperty("confirmationUrl", page + "/confirmation");
+            session.addProperty("closeUrl", page + "/close");
+            return session;
+        });
+        route("GET", "/checkout/(\\d+)", request -> new Html("<h1>Checkout</h1><p>Total: " + cart().get("total")
+                + "</p><a href=\"/checkout/" + request.path.group(1) + "/confirmation\">Place order</a>"));
+        route("GET", "/checkout/(\\d+)/confirmation", request -> {
+            state.getAsJsonObject("cart").add("items", new com.google.gson.JsonArray());
+            return new Html("<h1>Thank you</h1><p>Order " + request.path.group(1) + " is placed.</p><a href=\"/checkout/"
+                    + request.path.group(1) + "/close\">Continue shopping</a>");
+        });
         route("GET", "/cart/count", request -> {
             int count = 0;
             for (JsonElement item : state.getAsJsonObject("cart").getAsJsonArray("items")) {
@@ -313,9 +341,9 @@ public final class Backend {
             answer = e.getMessage();
         }
         // addresses in the data are written relative to the backend: "{backend}/images/..."
-        byte[] bytes = (answer == null ? "" : GSON.toJson(answer).replace("{backend}/", url()))
+        byte[] bytes = (answer == null ? "" : answer instanceof Html ? ((Html) answer).text : GSON.toJson(answer).replace("{backend}/", url()))
                 .getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", (answer instanceof Html ? "text/html" : "application/json") + "; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -26,6 +26,8 @@ import com.obvador.platform.view.product.detail.ui.ProductDetailActivity
 import com.obvador.platform.view.product.list.ui.ProductListActivity
 import app.core.feature.di.checkout.cart.provider.CartActivityDependencyProvider
 import com.obvador.platform.view.checkout.cart.ui.CartActivity
+import app.sdk.feature.presentation.checkout.webcheckout.di.WebCheckoutActivityDependencyProvider
+import com.obvador.platform.view.checkout.webcheckout.ui.WebCheckoutActivity
 import dagger.Module
 import dagger.Provides
 import dagger.android.ContributesAndroidInjector
@@ -74,6 +76,9 @@ abstract class ActivityBindingModule {
     @ContributesAndroidInjector(modules = [CartModule::class])
     abstract fun cartActivity(): CartActivity
 
+    @ContributesAndroidInjector(modules = [WebCheckoutModule::class])
+    internal abstract fun webCheckoutActivity(): WebCheckoutActivity
+
     @ContributesAndroidInjector
     abstract fun homeFragment(): HomeFragment
 
@@ -96,6 +101,14 @@ object CartModule {
     @Provides
     @JvmStatic
     fun dependencyProvider(activity: CartActivity) = CartActivityDependencyProvider(activity)
+}
+
+@Module
+internal object WebCheckoutModule {
+
+    @Provides
+    @JvmStatic
+    fun dependencyProvider(activity: WebCheckoutActivity) = WebCheckoutActivityDependencyProvider(activity)
 }
 
 @Module

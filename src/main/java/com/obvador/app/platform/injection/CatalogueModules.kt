@@ -47,6 +47,8 @@ import com.app.platform.view.product.form.picker.adapter.TextFormAdapter
 import com.app.platform.view.product.form.picker.viewmodel.FormPickerViewModel
 import com.obvador.platform.component.checkout.data.datasource.network.api.CartApi
 import app.base.checkout.presentation.cart.view.viewmodel.CartViewModel
+import app.sdk.feature.presentation.checkout.webcheckout.viewmodel.WebCheckoutApi
+import app.sdk.feature.presentation.checkout.webcheckout.viewmodel.WebCheckoutViewModel
 import com.obvador.platform.view.product.di.FORM_PICKER_LIST_TEXT_ADAPTER_NAME
 import com.obvador.platform.view.product.form.section.text.viewmodel.FormSectionTextViewModel
 import com.obvador.platform.view.product.link.viewmodel.LinkSectionViewModel
@@ -93,6 +95,8 @@ val catalogueModule = module {
     sharedViewModel { ProductDetailCoordinatorViewModel(get(), get(), androidContext().resources.getInteger(R.integer.app_id)) }
     single { get<Retrofit>().create(CartApi::class.java) }
     sharedViewModel { CartViewModel(get(), get()) }
+    single { get<Retrofit>().create(WebCheckoutApi::class.java) }
+    sharedViewModel { WebCheckoutViewModel(get()) }
     sharedViewModel { (activity: FragmentActivity) -> AddToCartCoordinatorViewModel(activity, get()) }
     sharedViewModel { ShareViewModel() }
     factory { LinkSectionViewModel() }

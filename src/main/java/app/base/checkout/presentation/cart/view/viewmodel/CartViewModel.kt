@@ -77,7 +77,8 @@ class CartViewModel(private val cartApi: CartApi, private val wishListApi: WishL
     val cartItems: LiveData<List<CartItemViewModel>> = MutableLiveData()
     val empty: LiveData<Boolean> = MutableLiveData(false)
     val editMode: LiveData<Boolean> = MutableLiveData(false)
-    val checkoutStarted: LiveData<Boolean> = MutableLiveData(false)
+    /** Set when the checkout action is taken; observers that come later do not see it again. */
+    val checkoutStarted: LiveData<Boolean> = SingleLiveEvent()
     val checkoutPanelViewModel = CheckoutPanelViewModel { viewState.set(checkoutStarted, true) }
 
     fun getCart() = load(cartApi.getCartDetails(headers), viewState.getCartLoading)

@@ -17,6 +17,7 @@ import com.obvador.app.platform.view.main.MainActivity
 import com.obvador.core.presentation.viewmodel.BaseViewModel
 import com.obvador.platform.core.ui.CoreFragment
 import com.obvador.platform.core.ui.livedata.observe
+import com.obvador.platform.view.checkout.webcheckout.ui.WebCheckoutActivity
 import org.koin.android.ext.android.get
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.qualifier.named
@@ -64,8 +65,11 @@ class PoqCartFragment : CoreFragment(), CartFragment, CartPresentationDependency
         cartView = view.findViewById(R.id.cart_view)
         cartView.setUp(this)
         viewLifecycleOwner.lifecycle.addObserver(cartView)
-        cartView.navigateToStartShopping.observe(requireContext()) {
+        cartView.navigateToStartShopping.observe(viewLifecycleOwner) {
             startActivity(MainActivity.createIntent(requireContext(), false, true))
+        }
+        viewModel.checkoutStarted.observe(viewLifecycleOwner) {
+            startActivity(WebCheckoutActivity.createIntent(requireContext()))
         }
         return view
     }

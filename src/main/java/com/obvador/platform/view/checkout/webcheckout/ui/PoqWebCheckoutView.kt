@@ -7,7 +7,7 @@ import android.webkit.WebView
 import android.widget.FrameLayout
 import androidx.databinding.ViewDataBinding
 import androidx.lifecycle.LifecycleOwner
-import app.sdk.feature.error.DeepLinkError
+import com.obvador.domain.error.DeepLinkError
 import app.sdk.feature.presentation.checkout.webcheckout.di.WebCheckoutPresentationDependencyProvider
 import app.sdk.feature.presentation.checkout.webcheckout.navigation.WebCheckoutNavigator
 import app.sdk.feature.presentation.checkout.webcheckout.viewmodel.WebCheckoutViewModel
@@ -15,15 +15,14 @@ import app.sdk.feature.presentation.checkout.webcheckout.webview.WebCheckoutWebV
 import app.sdk.ui.common.view.dialog.CustomDialog
 import com.obvador.core.ui.view.screen.ErrorScreen
 import com.obvador.platform.core.ui.bindVariable
-import com.obvador.platform.core.ui.getActivity
-import com.obvador.platform.core.ui.getLifecycleOwner
-import com.obvador.platform.core.ui.inflateBinding
+import com.obvador.platform.core.ui.BindingInflater
+import com.obvador.platform.core.ui.ContextHelper
 import com.obvador.platform.core.ui.livedata.observe
 import com.obvador.platform.core.ui.onActivityDestroy
 
 internal open class PoqWebCheckoutView : FrameLayout, WebCheckoutView {
 
-    protected val binding: ViewDataBinding = inflateBinding(R.layout.webCheckoutViewLayout)
+    protected val binding: ViewDataBinding = BindingInflater.inflate(this, R.layout.webCheckoutViewLayout)
 
     protected lateinit var webCheckoutViewModel: WebCheckoutViewModel
 
@@ -95,7 +94,7 @@ internal open class PoqWebCheckoutView : FrameLayout, WebCheckoutView {
         binding.bindVariable(BR.viewModel, webCheckoutViewModel)
         // Applies the view model binding right away instead of on the next frame.
         binding.executePendingBindings()
-        binding.setLifecycleOwner(context.getLifecycleOwner())
+        binding.setLifecycleOwner(ContextHelper.getLifecycleOwner(context))
     }
 
     private fun bindWebView() {
@@ -167,7 +166,7 @@ internal open class PoqWebCheckoutView : FrameLayout, WebCheckoutView {
             positiveText = resources.getString(R.string.action_close),
             negativeText = resources.getString(R.string.action_cancel)
         ) {
-            val activity = context.getActivity()
+            val activity = ContextHelper.getActivity(context)
             // Runs the destroy hook before finish so the activity is released before it goes away.
             onActivityDestroy(activity)
             activity.finish()

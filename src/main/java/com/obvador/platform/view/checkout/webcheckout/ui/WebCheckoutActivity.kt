@@ -6,10 +6,9 @@ import android.os.Bundle
 import android.view.MenuItem
 import androidx.fragment.app.Fragment
 import app.sdk.feature.presentation.checkout.webcheckout.di.WebCheckoutActivityDependencyProvider
-import com.obvador.platform.core.ui.BaseActivity
+import com.obvador.app.platform.view.base.BaseActivity
+import com.obvador.platform.core.ui.ActivityLifecycleHelper
 import com.obvador.platform.core.ui.CoreFragment
-import com.obvador.platform.core.ui.onActivityContentCreated
-import com.obvador.platform.core.ui.onActivityCreate
 import com.obvador.platform.core.ui.onActivityDestroy
 import dagger.android.AndroidInjector
 import dagger.android.DispatchingAndroidInjector
@@ -35,9 +34,9 @@ internal open class WebCheckoutActivity : BaseActivity(), HasSupportFragmentInje
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        onActivityCreate(this)
+        ActivityLifecycleHelper.onActivityCreated(this)
         setContentView(R.layout.activity_webcheckout)
-        onActivityContentCreated(this)
+        ActivityLifecycleHelper.setUp(this)
 
         // Adds the fragment only on first creation; after recreation the fragment manager restores
         // it, and adding again would stack a second copy.
