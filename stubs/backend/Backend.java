@@ -60,6 +60,7 @@ public final class Backend {
     public final JsonObject state;
     private final List<Route> routes = new ArrayList<>();
     private int checkouts;
+    private int orders;
 
     /** A web page answer. */
     private static final class Html {
@@ -256,6 +257,68 @@ public final class Backend {
             state.getAsJsonObject("cart").add("items", new com.google.gson.JsonArray());
             return new Html("<h1>Thank you</h1><p>Order " + request.path.group(1) + " is placed.</p><a href=\"/checkout/"
                     + request.path.group(1) + "/close\">Continue shopping</a>");
+        });
+        route("GET", "/checkout/data", request -> {
+            if (!state.get("appId").getAsString().equals(request.query.get("appId")) || !request.query.containsKey("user")) {
+                return null;
+            }
+            JsonObject user = new JsonObject();
+            user.addProperty("user", request.query.get("user"));
+            JsonObject data = new JsonObject();
+            data.addProperty("url", "{backend}/basket");
+            data.addProperty("postData", user.toString());
+            return data;
+        });
+        route("POST", "/basket", request -> {
+            StringBuilder page = new StringBuilder("<h1>Basket</h1><div id=\"poqbasket\">");
+            for (JsonElement element : state.getAsJsonObject("cart").getAsJsonArray("items")) {
+                JsonObject item = element.getAsJsonObject();
+                page.append("<p data-sku=\"").append(item.get("id").getAsString()).append("\" data-quantity=\"")
+                        .append(item.get("quantity").getAsInt()).append("\">").append(item.get("title").getAsString())
+                        .append(" <button onclick=\"var p=this.parentNode;p.dataset.quantity=Math.max(0,+p.dataset.quantity-1)\">-</button>")
+                        .append("<button onclick=\"var p=this.parentNode;p.dataset.quantity=+p.dataset.quantity+1\">+</button></p>");
+            }
+            return new Html(page.append("</div><p>Total: ").append(cart().get("total"))
+                    .append("</p><a href=\"/order-confirmation\">Place order</a>").toString());
+        });
+        route("POST", "/bag", request -> {
+            com.google.gson.JsonArray items = state.getAsJsonObject("cart").getAsJsonArray("items");
+            com.google.gson.JsonArray kept = new com.google.gson.JsonArray();
+            for (JsonElement line : request.body.getAsJsonObject().getAsJsonArray("bagItems")) {
+                JsonObject item = find(items, "id", line.getAsJsonObject().get("sku"));
+                if (item != null && line.getAsJsonObject().get("quantity").getAsInt() > 0) {
+                    item.add("quantity", line.getAsJsonObject().get("quantity"));
+                    kept.add(item);
+                }
+            }
+            state.getAsJsonObject("cart").add("items", kept);
+            return cart();
+        });
+        route("GET", "/order-confirmation", request -> {
+            JsonObject cart = cart();
+            StringBuilder page = new StringBuilder("<h1>Thank you</h1><p>Order <span id=\"order-number\">")
+                    .append(++orders + 100000).append("</span></p><p id=\"order-summary\">")
+                    .append(cart.getAsJsonArray("items").size()).append(" items, total ").append(cart.get("total")).append("</p>");
+            for (JsonElement element : cart.getAsJsonArray("items")) {
+                JsonObject item = element.getAsJsonObject();
+                page.append("<p class=\"order-item\" data-sku=\"").append(item.get("id").getAsString())
+                        .append("\" data-title=\"").append(item.get("title").getAsString())
+                        .append("\" data-quantity=\"").append(item.get("quantity").getAsInt())
+                        .append("\" data-price=\"").append(item.get("price").getAsDouble()).append("\">")
+                        .append(item.get("title").getAsString()).append("</p>");
+            }
+            state.getAsJsonObject("cart").add("items", new com.google.gson.JsonArray());
+            return new Html(page.toString());
+        });
+        route("POST", "/orders", request -> {
+            if (!state.has("orders")) {
+                state.add("orders", new com.google.gson.JsonArray());
+            }
+            com.google.gson.JsonArray all = state.getAsJsonArray("orders");
+            JsonObject order = request.body.getAsJsonObject();
+            all.remove(find(all, "code", order.get("code")));
+            all.add(order);
+            return order;
         });
         route("GET", "/cart/count", request -> {
             int count = 0;

@@ -28,6 +28,9 @@ import app.core.feature.di.checkout.cart.provider.CartActivityDependencyProvider
 import com.obvador.platform.view.checkout.cart.ui.CartActivity
 import app.sdk.feature.presentation.checkout.webcheckout.di.WebCheckoutActivityDependencyProvider
 import com.obvador.platform.view.checkout.webcheckout.ui.WebCheckoutActivity
+import com.obvador.app.client.view.checkout.CheckoutPresenter
+import com.obvador.app.client.view.checkout.HnBCheckoutActivity
+import sdk.commerce.core.app.data.remote.config.Settings
 import dagger.Module
 import dagger.Provides
 import dagger.android.ContributesAndroidInjector
@@ -79,6 +82,9 @@ abstract class ActivityBindingModule {
     @ContributesAndroidInjector(modules = [WebCheckoutModule::class])
     internal abstract fun webCheckoutActivity(): WebCheckoutActivity
 
+    @ContributesAndroidInjector(modules = [CheckoutModule::class])
+    abstract fun checkoutActivity(): HnBCheckoutActivity
+
     @ContributesAndroidInjector
     abstract fun homeFragment(): HomeFragment
 
@@ -109,6 +115,18 @@ internal object WebCheckoutModule {
     @Provides
     @JvmStatic
     fun dependencyProvider(activity: WebCheckoutActivity) = WebCheckoutActivityDependencyProvider(activity)
+}
+
+@Module
+object CheckoutModule {
+
+    @Provides
+    @JvmStatic
+    fun presenter(activity: HnBCheckoutActivity) = CheckoutPresenter(activity)
+
+    @Provides
+    @JvmStatic
+    fun settings(activity: HnBCheckoutActivity) = Settings(activity.resources.getInteger(R.integer.app_id))
 }
 
 @Module

@@ -25,14 +25,16 @@ import sdk.commerce.core.app.Platform;
 import sdk.commerce.core.app.data.remote.config.Settings;
 import sdk.commerce.core.app.domain.checkout.view.OrderView;
 import sdk.commerce.core.app.domain.model.Event;
-import sdk.commerce.core.app.domain.model.Result;
-import sdk.commerce.core.app.domain.order.model.Order;
 import sdk.commerce.core.app.domain.service.BagService;
 import sdk.commerce.core.app.domain.service.EventNotifier;
 import sdk.commerce.core.app.domain.service.OrderService;
 import sdk.commerce.core.app.domain.service.SessionProvider;
 import sdk.commerce.core.app.domain.tracking.Tracker;
-import sdk.commerce.core.app.ui.DialogUtils;
+import sdk.retail.client.core.domain.common.Result;
+import client.shop.sdk.main.util.DialogUtils;
+import com.obvador.app.platform.domain.order.models.Order;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import retrofit2.Retrofit;
 
 /**
  * Runs checkout in a web view. Basket items are read when the basket page starts or is left. Order
@@ -57,7 +59,7 @@ public class HnBCheckoutActivity extends BaseCheckoutActivity
   EventNotifier notifier;
 
   @Inject
-  p.s apiFactory;
+  Retrofit apiFactory;
 
   @Inject
   Settings settings;
@@ -109,23 +111,23 @@ public class HnBCheckoutActivity extends BaseCheckoutActivity
     this.checkoutState = new CheckoutState(presenter);
 
     this.bagRepository = new RemoteBagRepository(
-            this.apiFactory.a(HnBBagApi.class),
+            this.apiFactory.create(HnBBagApi.class),
             Platform.getInstance(),
         this.sessionProvider.getUser(),
         this.settings);
 
     // Loads the web view once checkout data arrives, using that data's URL and post data.
-    disposables.b(this.bagRepository.getCheckoutData()
-        .c(new BaseObserver<CheckoutData>(this) {
+    disposables.add(this.bagRepository.getCheckoutData()
+        .subscribeWith(new BaseObserver<CheckoutData>(this) {
           @Override
-          public void a(CheckoutData result) {
+          public void onNext(CheckoutData result) {
             loadCheckout(result.getUrl(), null, null, result.getPostData(), null);
           }
         }));
 
-    disposables.b(this.bagService.observeItemCount()
-        .a(j.b.y.b.a.a())
-        .b(count -> lastItemCount = count)
+    disposables.add(this.bagService.observeItemCount()
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(count -> lastItemCount = count)
     );
   }
 
@@ -161,14 +163,14 @@ public class HnBCheckoutActivity extends BaseCheckoutActivity
   }
 
   private void subscribeBagResult() {
-    disposables.b(bagService.getResults()
-        .b(result -> handleResult(result)));
+    disposables.add(bagService.getResults()
+        .subscribe(result -> handleResult(result)));
   }
 
   private void loadOrderSummary() {
     this.orderService.update(this.bagState)
-        .c(1L)
-        .b(result -> handleResult(result));
+        .take(1)
+        .subscribe(result -> handleResult(result));
   }
 
   private void handleResult(Result<Void> result) {
@@ -204,7 +206,7 @@ public class HnBCheckoutActivity extends BaseCheckoutActivity
 
   @Override
   public void onBagItemsParsed(List<HtmlBagItem> items) {
-    this.bagRepository.updateBag(items).a(new BaseObserver(this));
+    this.bagRepository.updateBag(items).subscribe(new BaseObserver(this));
 
     // Notify before setItemCount, so the comparison uses the previous count rather than the new
     // one.
@@ -221,7 +223,7 @@ public class HnBCheckoutActivity extends BaseCheckoutActivity
     if (this.isBasketPage()) {
       // Reads the basket markup from the page as a single line.
       webView.evaluateJavascript(
-        "function getItems() { return document.getElementById(\"#poqbasket\").innerHTML.replace(/\\r?\\n|\\r/g, \"\"); } "
+        "function getItems() { return document.getElementById(\"poqbasket\").innerHTML.replace(/\\r?\\n|\\r/g, \"\"); } "
               + "getItems();",
           payload -> basketParser.parseItems(payload));
     }
@@ -233,7 +235,7 @@ public class HnBCheckoutActivity extends BaseCheckoutActivity
     // Runs the same script as on leaving the page, but the payload goes to parseInitialItems.
     if (this.isBasketPage()) {
       view.evaluateJavascript(
-        "function getItems() { return document.getElementById(\"#poqbasket\").innerHTML.replace(/\\r?\\n|\\r/g, \"\"); } "
+        "function getItems() { return document.getElementById(\"poqbasket\").innerHTML.replace(/\\r?\\n|\\r/g, \"\"); } "
           + "getItems();",
           payload -> basketParser.parseInitialItems(payload));
     }

@@ -27,5 +27,7 @@ class BagCountRepository @Inject constructor(retrofit: Retrofit) {
 
     fun count(): Observable<Int> = count
 
+    fun set(count: Int) = this.count.onNext(count)
+
     fun refresh(): Completable = api.getBagCount().doOnSuccess { count.onNext(it.count) }.ignoreElement()
 }
