@@ -316,10 +316,18 @@ public final class Backend {
             }
             com.google.gson.JsonArray all = state.getAsJsonArray("orders");
             JsonObject order = request.body.getAsJsonObject();
+            double total = 0;
+            for (JsonElement item : order.getAsJsonArray("items")) {
+                total += item.getAsJsonObject().get("price").getAsDouble() * item.getAsJsonObject().get("quantity").getAsInt();
+            }
+            order.addProperty("total", Math.round(total * 100) / 100.0);
+            order.addProperty("status", "Placed");
+            order.addProperty("date", java.time.LocalDate.now().toString());
             all.remove(find(all, "code", order.get("code")));
             all.add(order);
             return order;
         });
+        route("GET", "/orders/(\\w+)", request -> state.has("orders") ? find(state.getAsJsonArray("orders"), "code", new com.google.gson.JsonPrimitive(request.path.group(1))) : null);
         route("GET", "/cart/count", request -> {
             int count = 0;
             for (JsonElement item : state.getAsJsonObject("cart").getAsJsonArray("items")) {

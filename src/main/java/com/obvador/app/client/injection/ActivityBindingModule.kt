@@ -31,6 +31,16 @@ import com.obvador.platform.view.checkout.webcheckout.ui.WebCheckoutActivity
 import com.obvador.app.client.view.checkout.CheckoutPresenter
 import com.obvador.app.client.view.checkout.HnBCheckoutActivity
 import sdk.commerce.core.app.data.remote.config.Settings
+import com.obvador.app.platform.domain.order.models.OrderItem
+import com.obvador.app.platform.presentation.order.detail.view.OrderDetailsActivity
+import com.obvador.app.platform.presentation.order.detail.viewmodel.OrderDetailsViewModel
+import com.obvador.app.platform.presentation.search.visualSearch.VisualSearchMultiCategoriesResultsActivity
+import com.obvador.app.platform.presentation.search.visualSearch.adapter.ResultsAdapter
+import com.obvador.app.platform.presentation.search.visualSearch.viewmodel.VisualSearchViewModel
+import com.obvador.platform.view.productcarousel.navigator.ProductDetailNavigator
+import platform.core.shared.app.data.product.model.Product
+import retrofit2.Retrofit
+import sdk.commerce.core.app.domain.service.OrderApi
 import dagger.Module
 import dagger.Provides
 import dagger.android.ContributesAndroidInjector
@@ -85,6 +95,14 @@ abstract class ActivityBindingModule {
     @ContributesAndroidInjector(modules = [CheckoutModule::class])
     abstract fun checkoutActivity(): HnBCheckoutActivity
 
+    @ActivityScope
+    @ContributesAndroidInjector(modules = [OrderDetailsModule::class])
+    abstract fun orderDetailsActivity(): OrderDetailsActivity
+
+    @ActivityScope
+    @ContributesAndroidInjector(modules = [VisualSearchModule::class])
+    abstract fun visualSearchActivity(): VisualSearchMultiCategoriesResultsActivity
+
     @ContributesAndroidInjector
     abstract fun homeFragment(): HomeFragment
 
@@ -127,6 +145,44 @@ object CheckoutModule {
     @Provides
     @JvmStatic
     fun settings(activity: HnBCheckoutActivity) = Settings(activity.resources.getInteger(R.integer.app_id))
+}
+
+@Module
+object OrderDetailsModule {
+
+    @Provides
+    @JvmStatic
+    @ActivityScope
+    fun adapter() = ItemAdapter<OrderItem>(R.layout.item_order, BR.viewModel)
+
+    @Provides
+    @JvmStatic
+    fun viewModel(activity: OrderDetailsActivity, retrofit: Retrofit, adapter: ItemAdapter<OrderItem>) =
+        OrderDetailsViewModel(activity.getOrder(), retrofit.create(OrderApi::class.java), adapter)
+
+    @Provides
+    @JvmStatic
+    fun viewBinder(activity: OrderDetailsActivity) = ViewBinder<OrderDetailsViewModel>(activity, R.layout.activity_order_details, BR.viewModel)
+}
+
+@Module
+object VisualSearchModule {
+
+    @Provides
+    @JvmStatic
+    @ActivityScope
+    fun adapter(activity: VisualSearchMultiCategoriesResultsActivity): ResultsAdapter<*> =
+        ResultsAdapter<Product> { ProductDetailNavigator(activity).openProductDetail(it.id.toString(), it.externalId.orEmpty()) }
+
+    @Provides
+    @JvmStatic
+    fun viewModel(activity: VisualSearchMultiCategoriesResultsActivity, adapter: ResultsAdapter<*>) =
+        VisualSearchViewModel(activity.visualSearchResponse, adapter)
+
+    @Provides
+    @JvmStatic
+    fun viewBinder(activity: VisualSearchMultiCategoriesResultsActivity) =
+        ViewBinder<VisualSearchViewModel>(activity, R.layout.activity_visual_search, BR.viewModel)
 }
 
 @Module

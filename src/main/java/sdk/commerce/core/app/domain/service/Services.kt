@@ -5,8 +5,11 @@ import com.obvador.app.platform.data.network.api.cart.BagCountRepository
 import com.obvador.app.platform.domain.order.models.Order
 import io.reactivex.Completable
 import io.reactivex.Observable
+import io.reactivex.Single
 import retrofit2.Retrofit
 import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.Path
 import retrofit2.http.POST
 import sdk.commerce.core.app.domain.model.Event
 import sdk.commerce.core.app.domain.model.User
@@ -37,6 +40,9 @@ class EventNotifier @Inject constructor() {
 interface OrderApi {
     @POST("orders")
     fun update(@Body order: Order): Completable
+
+    @GET("orders/{code}")
+    fun order(@Path("code") code: String): Single<Order>
 }
 
 /**

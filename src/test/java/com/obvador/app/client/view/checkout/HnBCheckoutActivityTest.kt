@@ -105,15 +105,16 @@ class HnBCheckoutActivityTest {
         assertEquals(getString(R.string.orderNumberParser), shadowOf(webView).lastEvaluatedJavascript)
         webView.answer("\"100001\"")
         webView.answer("\"1 items, total 3.98\"")
-        waitFor { state.has("orders") && state.getAsJsonArray("orders").size() == 1 }
-        val order = state.getAsJsonArray("orders")[0].asJsonObject
-        assertEquals("100001", order["code"].asString)
+        val placed = { state.getAsJsonArray("orders").filter { it.asJsonObject["code"].asString == "100001" } }
+        waitFor { placed().size == 1 }
+        val order = placed()[0].asJsonObject
+        assertEquals(3.98, order["total"].asDouble, 0.001)
         assertEquals(1.99, order.getAsJsonArray("items")[0].asJsonObject["price"].asDouble, 0.001)
 
         webView.client().onPageFinished(webView, confirmation)
         shadowOf(webView).webChromeClient.onProgressChanged(webView, 100)
         assertEquals(getString(R.string.orderSummaryParser), shadowOf(webView).lastEvaluatedJavascript)
         assertEquals(1, ShadowLog.getLogsForTag("Tracker").count { it.msg == "order code 100001" })
-        state.remove("orders")
+        state.getAsJsonArray("orders").remove(order)
     }
 }

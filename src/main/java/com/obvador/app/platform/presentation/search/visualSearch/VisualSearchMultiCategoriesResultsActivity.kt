@@ -7,7 +7,7 @@ import android.os.Bundle
 import com.obvador.app.platform.presentation.search.visualSearch.adapter.ResultsAdapter
 import com.obvador.app.platform.presentation.search.visualSearch.viewmodel.VisualSearchViewModel
 import com.obvador.platform.core.ui.ActivityLifecycleHelper
-import com.obvador.platform.core.ui.BaseActivity
+import com.obvador.app.platform.view.base.BaseActivity
 import shop.mobile.app.platform.binding.ViewBinder
 import shop.mobile.app.platform.domain.product.search.models.VisualSearchResponse
 import javax.inject.Inject
@@ -35,9 +35,9 @@ class VisualSearchMultiCategoriesResultsActivity : BaseActivity() {
 
         // The window is set up and components are registered before the view model is initialized
         // and bound.
-        ActivityLifecycleHelper.setUpWindow(this)
+        ActivityLifecycleHelper.setUp(this)
 
-        ActivityLifecycleHelper.registerComponents(this as Activity)
+        ActivityLifecycleHelper.onActivityCreated(this as Activity)
 
         viewModel.initialize()
 
@@ -51,7 +51,7 @@ class VisualSearchMultiCategoriesResultsActivity : BaseActivity() {
 
         // Mirrors registerComponents in onCreate, so the activity is not left registered after it
         // is destroyed.
-        ActivityLifecycleHelper.unregisterComponents(this as Activity)
+        ActivityLifecycleHelper.onActivityDestroyed(this as Activity)
 
         super.onDestroy()
     }

@@ -3,10 +3,10 @@ package com.obvador.app.platform.presentation.order.detail.view
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import com.obvador.app.platform.binding.ViewBinder
+import shop.mobile.app.platform.binding.ViewBinder
 import com.obvador.app.platform.domain.order.models.Order
 import com.obvador.app.platform.domain.order.models.OrderItem
-import com.obvador.app.platform.presentation.list.adapter.ItemAdapter
+import shop.mobile.app.platform.presentation.common.adapters.ItemAdapter
 import com.obvador.app.platform.presentation.order.detail.viewmodel.OrderDetailsViewModel
 import com.obvador.app.platform.view.base.BaseActivity
 import javax.inject.Inject
@@ -33,7 +33,7 @@ class OrderDetailsActivity : BaseActivity() {
     // down.
     super.onDestroy()
     viewModel.onDestroy()
-    adapter.clear()
+    adapter.release()
   }
 
   fun getOrder() :Order {
