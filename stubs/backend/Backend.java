@@ -96,6 +96,23 @@ public final class Backend {
             }
             return found;
         });
+        route("GET", "/products/by_ids", request -> {
+            com.google.gson.JsonArray found = new com.google.gson.JsonArray();
+            for (String id : request.query.getOrDefault("ids", "").split(",")) {
+                JsonObject product = id.isBlank() ? null : find(state.getAsJsonArray("products"), "id", new com.google.gson.JsonPrimitive(Integer.parseInt(id)));
+                if (product != null) {
+                    found.add(product);
+                }
+            }
+            return found;
+        });
+        route("GET", "/wishlist/products", request -> {
+            com.google.gson.JsonArray found = new com.google.gson.JsonArray();
+            for (JsonElement id : state.getAsJsonArray("wishlist")) {
+                found.add(find(state.getAsJsonArray("products"), "id", id));
+            }
+            return found;
+        });
         route("GET", "/products/filter", request -> {
             java.util.Set<String> categories = new java.util.TreeSet<>();
             java.util.Set<String> brands = new java.util.TreeSet<>();

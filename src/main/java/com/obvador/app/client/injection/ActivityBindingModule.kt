@@ -41,6 +41,17 @@ import com.obvador.platform.view.productcarousel.navigator.ProductDetailNavigato
 import platform.core.shared.app.data.product.model.Product
 import retrofit2.Retrofit
 import sdk.commerce.core.app.domain.service.OrderApi
+import client.shop.sdk.main.data.repository.products.RecentProductsRepository
+import client.shop.sdk.main.data.repository.products.RecentlyViewedProductsRepository
+import client.shop.sdk.main.data.repository.products.RemoteWishListRepository
+import client.shop.sdk.main.data.repository.products.WishListRepository
+import client.shop.sdk.main.data.service.RecentHistoryRepository
+import client.shop.sdk.main.ui.list.adapter.ProductListAdapter
+import com.obvador.app.platform.data.network.api.product.PlpApi
+import com.obvador.app.platform.data.network.api.wishlist.WishListApi
+import com.obvador.app.platform.presentation.wishlist.view.WishListActivity
+import com.obvador.app.platform.view.product.recent.RecentProductsActivity
+import com.obvador.platform.component.product.detail.data.datasource.local.database.RecentlyViewedProductsDatabase
 import dagger.Module
 import dagger.Provides
 import dagger.android.ContributesAndroidInjector
@@ -102,6 +113,12 @@ abstract class ActivityBindingModule {
     @ActivityScope
     @ContributesAndroidInjector(modules = [VisualSearchModule::class])
     abstract fun visualSearchActivity(): VisualSearchMultiCategoriesResultsActivity
+
+    @ContributesAndroidInjector
+    abstract fun wishListActivity(): WishListActivity
+
+    @ContributesAndroidInjector(modules = [RecentProductsModule::class])
+    abstract fun recentProductsActivity(): RecentProductsActivity
 
     @ContributesAndroidInjector
     abstract fun homeFragment(): HomeFragment
@@ -183,6 +200,31 @@ object VisualSearchModule {
     @JvmStatic
     fun viewBinder(activity: VisualSearchMultiCategoriesResultsActivity) =
         ViewBinder<VisualSearchViewModel>(activity, R.layout.activity_visual_search, BR.viewModel)
+}
+
+@Module
+object RecentProductsModule {
+
+    @Provides
+    @JvmStatic
+    fun recentlyViewed(database: RecentlyViewedProductsDatabase, api: PlpApi) = RecentlyViewedProductsRepository(database, api)
+
+    @Provides
+    @JvmStatic
+    fun recentProducts(repository: RecentlyViewedProductsRepository): RecentProductsRepository = repository
+
+    @Provides
+    @JvmStatic
+    fun history(repository: RecentlyViewedProductsRepository): RecentHistoryRepository = repository
+
+    @Provides
+    @JvmStatic
+    fun wishList(api: WishListApi): WishListRepository = RemoteWishListRepository(api)
+
+    @Provides
+    @JvmStatic
+    fun adapter(activity: RecentProductsActivity) =
+        ProductListAdapter<Product> { ProductDetailNavigator(activity).openProductDetail(it.id.toString(), it.externalId.orEmpty()) }
 }
 
 @Module

@@ -7,6 +7,9 @@ import com.obvador.app.platform.data.network.api.settings.SettingsApi
 import com.obvador.app.platform.presentation.system.CustomSnackBar
 import com.obvador.platform.component.catalogue.data.datasource.network.api.ProductApi
 import com.obvador.platform.component.links.data.datasource.network.api.LinksApi
+import com.obvador.app.platform.data.network.api.product.PlpApi
+import com.obvador.app.platform.data.network.api.wishlist.WishListApi
+import com.obvador.platform.component.product.detail.data.datasource.local.database.RecentlyViewedProductsDatabase
 import dagger.Module
 import dagger.Provides
 import org.koin.core.context.KoinContextHandler
@@ -34,6 +37,18 @@ object NetworkModule {
     @Provides
     @JvmStatic
     fun customSnackBar(): CustomSnackBar = KoinContextHandler.get().get()
+
+    @Provides
+    @JvmStatic
+    fun recentlyViewedProducts(): RecentlyViewedProductsDatabase = KoinContextHandler.get().get()
+
+    @Provides
+    @JvmStatic
+    fun plpApi(): PlpApi = KoinContextHandler.get().get()
+
+    @Provides
+    @JvmStatic
+    fun wishListApi(): WishListApi = KoinContextHandler.get().get()
 
     @Provides
     @JvmStatic

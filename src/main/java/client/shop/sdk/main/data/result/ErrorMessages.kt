@@ -1,9 +1,11 @@
 package client.shop.sdk.main.data.result
 
+/**
+ * The text of a failure for the shopper.
+ */
 object ErrorMessages {
-    /**
-     * The text to show for an error, a general one when there is none.
-     */
+    private const val UNKNOWN = "Something went wrong. Please try again."
+
     @JvmStatic
-    fun format(message: String?): String = if (message.isNullOrBlank()) "Something went wrong. Please try again." else message
+    fun format(message: String?): String = message?.takeIf { it.isNotBlank() } ?: UNKNOWN
 }

@@ -20,6 +20,8 @@ import io.reactivex.schedulers.Schedulers
 import platform.core.shared.app.data.product.model.Product
 import platform.core.shared.app.ui.pdp.section.ProductInfoSectionViewModel
 import shop.mobile.app.platform.presentation.reviews.viewmodel.ReviewsViewModel
+import com.obvador.platform.component.product.detail.data.datasource.local.RecentlyViewedProduct
+import com.obvador.platform.component.product.detail.data.datasource.local.database.RecentlyViewedProductsDatabase
 import javax.inject.Inject
 
 /**
@@ -68,6 +70,7 @@ class PdpToolbarViewModel {
 class PdpViewModel @Inject constructor(
     private val productApi: ProductApi,
     private val application: Application,
+    private val recentlyViewed: RecentlyViewedProductsDatabase,
     reviewsApi: HnBReviewsApi
 ) {
 
@@ -91,7 +94,8 @@ class PdpViewModel @Inject constructor(
             productApi.getProductsByExternalIds(headers, appId, mapOf("ids" to externalId)).map { it.first() }
         }
         lastLoad = { loadProduct(productId, externalId, source) }
-        load.subscribeOn(Schedulers.io())
+        load.doOnSuccess { recentlyViewed.recentlyViewedProductDao().insert(RecentlyViewedProduct(it.id.toString(), System.currentTimeMillis())) }
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ showProduct(it.toProduct()) }, { Log.w("PdpViewModel", "Product not loaded", it) })
             .addTo(disposables)

@@ -7,6 +7,7 @@ import com.obvador.app.platform.presentation.main.view.HomeFragment
 import com.obvador.app.platform.view.category.CategoriesFragment
 import com.obvador.platform.view.checkout.cart.ui.PoqCartFragment
 import javax.inject.Inject
+import shared.platform.modules.feature.wishlist.factory.WishlistFragmentFactory
 
 /**
  * The bottom navigation's tabs, in order; a null tab is left out.
@@ -22,7 +23,8 @@ open class BottomNavigationItemFactory @Inject constructor(private val bagCountR
     open fun createItemThree(): BottomNavigationItem? =
         BottomNavigationItem(R.string.action_bag, R.drawable.icon_bag, bagCountRepository.count()) { PoqCartFragment() }
 
-    open fun createItemFour(): BottomNavigationItem? = null
+    open fun createItemFour(): BottomNavigationItem? =
+        BottomNavigationItem(R.string.title_wishlist, R.drawable.favourite_unselected, null) { WishlistFragmentFactory().create() }
 
     open fun createItemFive(): BottomNavigationItem? = null
 }

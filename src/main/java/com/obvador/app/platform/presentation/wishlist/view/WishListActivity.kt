@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.MenuItem
 import androidx.fragment.app.Fragment
 import com.obvador.platform.core.ui.ActivityLifecycleHelper
-import com.obvador.platform.core.ui.BaseActivity
+import com.obvador.app.platform.view.base.BaseActivity
 import dagger.android.AndroidInjector
 import dagger.android.DispatchingAndroidInjector
 import dagger.android.support.HasSupportFragmentInjector
@@ -56,8 +56,8 @@ open class WishListActivity : BaseActivity(), HasSupportFragmentInjector {
 
         supportFragmentManager
                 .beginTransaction()
-                .b(R.id.fragment_container, wishlistFragment)
-                .a()
+                .replace(R.id.fragment_container, wishlistFragment)
+                .commit()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

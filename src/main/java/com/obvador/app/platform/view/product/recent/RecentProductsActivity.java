@@ -11,10 +11,10 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obvador.platform.core.ui.ActivityLifecycleHelper;
-import com.obvador.platform.core.ui.BaseActivity;
+import com.obvador.app.platform.view.base.BaseActivity;
 import com.obvador.platform.core.ui.ContextHelper;
 
-import client.shop.sdk.main.data.model.product.Product;
+import platform.core.shared.app.data.product.model.Product;
 import client.shop.sdk.main.data.repository.products.RecentProductsRepository;
 import client.shop.sdk.main.data.repository.products.WishListRepository;
 import client.shop.sdk.main.data.result.ErrorMessages;
@@ -22,7 +22,7 @@ import client.shop.sdk.main.data.service.RecentHistoryRepository;
 import client.shop.sdk.main.ui.list.adapter.ProductListAdapter;
 import client.shop.sdk.main.util.DialogUtils;
 
-import j.b.z.c;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
@@ -81,14 +81,14 @@ public class RecentProductsActivity extends BaseActivity {
 
         // When the wish-list check reports true, the whole list is dropped and the empty state
         // shown, not just the matching products.
-        c subscription = wishListRepository.removeFavourited(products).b(result -> {
+        Disposable subscription = wishListRepository.removeFavourited(products).subscribe(result -> {
             if (result.getData()) {
                 products = null;
                 showEmptyState();
             }
         });
 
-        disposables.b(subscription);
+        disposables.add(subscription);
     }
 
     /**
@@ -111,7 +111,7 @@ public class RecentProductsActivity extends BaseActivity {
             return;
         }
 
-        productAdapter.f();
+        productAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -121,7 +121,7 @@ public class RecentProductsActivity extends BaseActivity {
         // The loading layout replaces the list until the clear request answers.
         showLoading();
 
-        c subscription = recentHistoryRepository.clear().b(result -> {
+        Disposable subscription = recentHistoryRepository.clear().subscribe(result -> {
             if (result.isSuccessful()) {
                 // Dropping the list keeps isListEmpty true, so later onResume calls leave the
                 // adapter alone.
@@ -133,7 +133,7 @@ public class RecentProductsActivity extends BaseActivity {
             }
         });
 
-        disposables.b(subscription);
+        disposables.add(subscription);
     }
 
     /**
@@ -142,7 +142,7 @@ public class RecentProductsActivity extends BaseActivity {
     private void loadHistory() {
         showLoading();
 
-        c subscription = recentProductsRepository.getRecentProducts().b(result -> {
+        Disposable subscription = recentProductsRepository.getRecentProducts().subscribe(result -> {
             if (result.isSuccessful()) {
                 // A null or empty result is routed to the empty state by showContent.
                 products = result.getData();
@@ -153,7 +153,7 @@ public class RecentProductsActivity extends BaseActivity {
             }
         });
 
-        disposables.b(subscription);
+        disposables.add(subscription);
     }
 
     /**
@@ -206,20 +206,20 @@ public class RecentProductsActivity extends BaseActivity {
      * Shows the clear dialog.
      */
     private void confirmClearHistory() {
-        DialogUtils.show(this, client.shop.res.string.message_product_list_clear_title,
+        DialogUtils.showConfirmation(this, client.shop.res.string.message_product_list_clear_title,
                 client.shop.res.string.message_product_list_clear_text, client.shop.res.string.action_yes,
                 client.shop.res.string.action_no,
-                new DialogUtils.ButtonListener() {
+                new DialogUtils.Listener() {
 
                     @Override
-                    public void onPositiveClick(DialogInterface dialog, int which) {
+                    public void onPositive(DialogInterface dialog, int which) {
                         // Only the positive button clears the history. The negative handler does
                         // nothing.
                         RecentProductsActivity.this.clearHistory();
                     }
 
                     @Override
-                    public void onNegativeClick(DialogInterface dialog, int which) {
+                    public void onNegative(DialogInterface dialog, int which) {
 
                     }
 
@@ -241,7 +241,7 @@ public class RecentProductsActivity extends BaseActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
 
-        ActivityLifecycleHelper.register(this);
+        ActivityLifecycleHelper.onActivityCreated(this);
         showLoading();
         loadHistory();
     }

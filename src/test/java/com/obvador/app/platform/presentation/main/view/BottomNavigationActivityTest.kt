@@ -31,8 +31,8 @@ class BottomNavigationActivityTest {
             BottomNavigationActivity.createIntent(context, PoqBottomNavigationView.itemTwoId, false)).setup().get()
         val navigation = activity.findViewById<PoqBottomNavigationView>(R.id.activity_bottom_navigation_view)
 
-        assertEquals(listOf("Home", "Shop", "Bag"), (0 until navigation.menu.size()).map { navigation.menu.getItem(it).title.toString() })
-        assertNull(navigation.menu.findItem(PoqBottomNavigationView.itemFourId))
+        assertEquals(listOf("Home", "Shop", "Bag", "Wish list"), (0 until navigation.menu.size()).map { navigation.menu.getItem(it).title.toString() })
+        assertNull(navigation.menu.findItem(PoqBottomNavigationView.itemFiveId))
         assertEquals(PoqBottomNavigationView.itemTwoId, navigation.selectedItemId)
         waitFor { activity.window.decorView.visibleTexts().contains("Sports nutrition") }
         assertTrue(activity.supportFragmentManager.fragments.single { it.isVisible } is CategoriesFragment)
@@ -53,6 +53,7 @@ class BottomNavigationActivityTest {
         navigation.setupNavigationViewItems(object : BottomNavigationItemFactory(BagCountRepository(KoinContextHandler.get().get())) {
             override fun createItemTwo() = BottomNavigationItem(R.string.title_categories, R.drawable.icon_categories, count) { CategoriesFragment() }
             override fun createItemThree() = null
+            override fun createItemFour() = null
         })
         val badge = { navigation.findViewById<TextView?>(R.id.bottom_navigation_item_badge_count_text_view) }
 

@@ -18,4 +18,7 @@ interface RecentlyViewedProductDao {
 
     @Query("SELECT * FROM recently_viewed_product ORDER BY lastViewed DESC")
     fun getAll(): List<RecentlyViewedProduct>
+
+    @Query("DELETE FROM recently_viewed_product")
+    fun clear()
 }
