@@ -78,6 +78,16 @@ public final class Backend {
         }
         route("GET", "/settings", request -> state.get("settings"));
         route("GET", "/pages/home", request -> find(state.getAsJsonArray("pages"), "home", new com.google.gson.JsonPrimitive(true)));
+        route("GET", "/pages", request -> {
+            com.google.gson.JsonArray found = new com.google.gson.JsonArray();
+            for (JsonElement page : state.getAsJsonArray("pages")) {
+                JsonElement parent = page.getAsJsonObject().get("parentId");
+                if (parent != null && parent.getAsString().equals(request.query.getOrDefault("parentId", "0"))) {
+                    found.add(page);
+                }
+            }
+            return found;
+        });
         route("GET", "/categories", request -> state.get("categories"));
         route("GET", "/products", request -> {
             String categoryId = request.query.get("categoryId");

@@ -52,6 +52,11 @@ import com.obvador.app.platform.data.network.api.wishlist.WishListApi
 import com.obvador.app.platform.presentation.wishlist.view.WishListActivity
 import com.obvador.app.platform.view.product.recent.RecentProductsActivity
 import com.obvador.platform.component.product.detail.data.datasource.local.database.RecentlyViewedProductsDatabase
+import com.obvador.app.client.view.page.HnBWebViewActivity
+import com.obvador.app.platform.view.main.forceupdate.ForceUpdateActivity
+import com.obvador.app.platform.view.page.ModularPageListActivity
+import com.obvador.app.platform.view.page.PoqWebViewActivity
+import com.obvador.app.platform.view.page.list.PageListFragment
 import dagger.Module
 import dagger.Provides
 import dagger.android.ContributesAndroidInjector
@@ -119,6 +124,21 @@ abstract class ActivityBindingModule {
 
     @ContributesAndroidInjector(modules = [RecentProductsModule::class])
     abstract fun recentProductsActivity(): RecentProductsActivity
+
+    @ContributesAndroidInjector
+    abstract fun forceUpdateActivity(): ForceUpdateActivity
+
+    @ContributesAndroidInjector
+    abstract fun modularPageListActivity(): ModularPageListActivity
+
+    @ContributesAndroidInjector
+    abstract fun pageListFragment(): PageListFragment
+
+    @ContributesAndroidInjector
+    abstract fun webViewActivity(): PoqWebViewActivity
+
+    @ContributesAndroidInjector
+    abstract fun clientWebViewActivity(): HnBWebViewActivity
 
     @ContributesAndroidInjector
     abstract fun homeFragment(): HomeFragment

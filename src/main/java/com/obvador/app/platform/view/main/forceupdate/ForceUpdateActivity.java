@@ -83,7 +83,7 @@ public class ForceUpdateActivity extends BaseActivity {
 
         // The image address comes from the cloud setting named by forceUpdateUrl_Android.
         String url = PoqAppCloudSettings.getInstance().getString(R.string.forceUpdateUrl_Android);
-        progressImageView.setImage(url);
+        progressImageView.loadImage(url, null);
     }
 
     /**
