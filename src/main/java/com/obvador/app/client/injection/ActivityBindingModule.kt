@@ -57,6 +57,9 @@ import com.obvador.app.platform.view.main.forceupdate.ForceUpdateActivity
 import com.obvador.app.platform.view.page.ModularPageListActivity
 import com.obvador.app.platform.view.page.PoqWebViewActivity
 import com.obvador.app.platform.view.page.list.PageListFragment
+import com.obvador.app.platform.view.account.MyAccountActivity
+import com.obvador.app.platform.view.login.LoginGateActivity
+import shop.platform.client.app.presentation.login.viewmodel.LoginGateViewModel
 import dagger.Module
 import dagger.Provides
 import dagger.android.ContributesAndroidInjector
@@ -139,6 +142,12 @@ abstract class ActivityBindingModule {
 
     @ContributesAndroidInjector
     abstract fun clientWebViewActivity(): HnBWebViewActivity
+
+    @ContributesAndroidInjector
+    abstract fun myAccountActivity(): MyAccountActivity
+
+    @ContributesAndroidInjector(modules = [LoginGateModule::class])
+    abstract fun loginGateActivity(): LoginGateActivity
 
     @ContributesAndroidInjector
     abstract fun homeFragment(): HomeFragment
@@ -245,6 +254,14 @@ object RecentProductsModule {
     @JvmStatic
     fun adapter(activity: RecentProductsActivity) =
         ProductListAdapter<Product> { ProductDetailNavigator(activity).openProductDetail(it.id.toString(), it.externalId.orEmpty()) }
+}
+
+@Module
+object LoginGateModule {
+
+    @Provides
+    @JvmStatic
+    fun viewModel(activity: LoginGateActivity) = LoginGateViewModel(activity)
 }
 
 @Module

@@ -2,6 +2,7 @@ package shop.mobile.app.platform.navigation
 
 import android.app.Activity
 import android.content.Intent
+import com.obvador.app.platform.view.login.LoginGateActivity
 import com.obvador.app.platform.view.main.MainActivity
 import com.obvador.platform.view.product.list.ui.ProductListActivity
 
@@ -18,7 +19,7 @@ class LinkNavigator(private val activity: Activity) {
 
     fun openOnboarding() = open(Intent().setClassName(activity, ONBOARDING))
 
-    fun openLogin() = open(Intent().setClassName(activity, LOGIN))
+    fun openLogin() = open(LoginGateActivity.createIntent(activity))
 
     /**
      * The app has no country picker: the store's country comes with the backend, so the choice leads home.
@@ -44,6 +45,5 @@ class LinkNavigator(private val activity: Activity) {
 
     private companion object {
         const val ONBOARDING = "com.obvador.app.platform.view.main.onboarding.OnboardingActivity"
-        const val LOGIN = "com.obvador.app.platform.view.login.LoginGateActivity"
     }
 }

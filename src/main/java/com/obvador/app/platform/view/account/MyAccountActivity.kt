@@ -59,8 +59,8 @@ open class MyAccountActivity : BaseActivity(), HasSupportFragmentInjector, Conte
 
         supportFragmentManager
                 .beginTransaction()
-                .b(R.id.fragment_container, myAccountFragment)
-                .a()
+                .replace(R.id.fragment_container, myAccountFragment)
+                .commit()
     }
 
     public override fun onCreateOptionsMenu(menu: Menu): Boolean {

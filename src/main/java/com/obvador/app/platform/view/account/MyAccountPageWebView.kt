@@ -11,9 +11,9 @@ import com.obvador.app.platform.model.PoqAppCloudSettings
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import shared.platform.classic.app.R
+import lib.shop.core.app.domain.model.Strings
 import shared.platform.classic.app.ServiceLocator
 import shared.platform.classic.app.domain.model.page.Page
-import shared.platform.classic.app.domain.util.StringUtils
 import shared.platform.classic.app.web.WebViewUtils
 import shared.platform.modules.domain.navigation.event.web.model.OpenUrlEvent
 
@@ -23,14 +23,14 @@ class MyAccountPageWebView @JvmOverloads constructor(
         defStyle: Int = 0)
     : WebView(context, attrs, defStyle) {
 
-    private val getPageUseCase = ServiceLocator.getCompanion().providePageUseCase()
+    private val getPageUseCase = ServiceLocator.providePageUseCase()
     private val disposables = CompositeDisposable()
 
     /**
      * The view must be created with an AppCompatActivity context. Any other context fails this
      * cast during construction.
      */
-    private val webViewComponent = ServiceLocator.getCompanion().provideWebViewComponentFactory().create(context as AppCompatActivity)
+    private val webViewComponent = ServiceLocator.provideWebViewComponentFactory().create(context as AppCompatActivity)
 
     init {
         // The view stays hidden until a page finishes loading, so a failed or unsuccessful load
@@ -50,7 +50,7 @@ class MyAccountPageWebView @JvmOverloads constructor(
 
     override fun destroy() {
         super.destroy()
-        disposables.a()
+        disposables.clear()
     }
 
     /**
@@ -59,8 +59,8 @@ class MyAccountPageWebView @JvmOverloads constructor(
     fun setPageId(pageId: Int) {
         // Loads the page once and shows it when the result holds content
         getPageUseCase.execute(pageId, false)
-                .c(1L)
-                .b { repositoryModel ->
+                .take(1)
+                .subscribe { repositoryModel ->
                     if (repositoryModel.isSuccess()) {
                         setupWebView(repositoryModel.data)
                     }
@@ -74,8 +74,8 @@ class MyAccountPageWebView @JvmOverloads constructor(
                 // CSS from cloud settings is injected after every finished page, and only when it
                 // is non-empty.
                 val styles = PoqAppCloudSettings.getInstance().getString(R.string.mobileCSS)
-                if (!StringUtils.isEmpty(styles)) {
-                    WebViewUtils.injectCss(this@MyAccountPageWebView, styles, 2)
+                if (!Strings.isEmpty(styles)) {
+                    WebViewUtils.injectCss(this@MyAccountPageWebView, styles, WebViewUtils.LAST)
                 }
 
                 super.onPageFinished(view, url)
@@ -98,7 +98,7 @@ class MyAccountPageWebView @JvmOverloads constructor(
                 // This is a case-sensitive substring match, so "signup" anywhere in the URL,
                 // including the query, triggers the sign-up handler as well.
                 if (url.contains(SIGNUP_URL_PART)) {
-                    ServiceLocator.getCompanion().provideSignUpHandler().onSignUpUrl(url)
+                    ServiceLocator.provideSignUpHandler().onSignUpUrl(url)
                 }
 
                 return true

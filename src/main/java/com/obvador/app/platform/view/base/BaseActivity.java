@@ -17,6 +17,8 @@ import com.obvador.app.platform.view.product.size.ProductSizeDialog;
 import javax.inject.Inject;
 
 import dagger.android.AndroidInjection;
+import com.obvador.app.platform.view.account.MyAccountActivity;
+
 import io.reactivex.disposables.CompositeDisposable;
 import shop.platform.client.app.presentation.bag.viewmodel.AddToBagViewModel;
 
@@ -100,6 +102,10 @@ public class BaseActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             navigateBack();
+            return true;
+        }
+        if (item.getItemId() == R.id.action_my_account) {
+            startActivity(MyAccountActivity.createIntent(this));
             return true;
         }
         return super.onOptionsItemSelected(item);

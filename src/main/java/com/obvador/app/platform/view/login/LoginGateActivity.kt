@@ -9,6 +9,7 @@ import android.widget.ImageView
 import androidx.appcompat.widget.Toolbar
 import com.obvador.app.platform.view.base.BaseActivity
 import com.obvador.app.platform.view.common.ProgressImageView
+import com.obvador.platform.core.ui.ActivityLifecycleHelper
 import shop.platform.client.app.R
 import shop.platform.client.app.presentation.login.viewmodel.LoginGateViewModel
 import javax.inject.Inject
@@ -35,7 +36,7 @@ class LoginGateActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_login_gate)
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
-        setupToolbar()
+        ActivityLifecycleHelper.setUp(this)
         val view = findViewById<LoginGateView>(R.id.activity_login_gate_login_gate_view)
         view.setViewModel(loginGateViewModel)
 

@@ -6,7 +6,7 @@ import android.webkit.WebViewClient
 import com.obvador.app.platform.view.base.BaseActivity
 
 /**
- * A web page, named by the "url" extra, with its links followed in place.
+ * A web page, named by the "url" extra and titled by the optional "title" one, with its links followed in place.
  */
 open class PoqWebViewActivity : BaseActivity() {
 
@@ -16,6 +16,7 @@ open class PoqWebViewActivity : BaseActivity() {
         webView.settings.javaScriptEnabled = true
         webView.webViewClient = WebViewClient()
         setContentView(webView)
+        intent.getStringExtra("title")?.let { title = it }
         webView.loadUrl(intent.getStringExtra("url").orEmpty())
     }
 }

@@ -7,6 +7,7 @@ import com.obvador.app.platform.presentation.main.view.HomeFragment
 import com.obvador.app.platform.view.category.CategoriesFragment
 import com.obvador.platform.view.checkout.cart.ui.PoqCartFragment
 import javax.inject.Inject
+import shared.platform.classic.app.ui.account.fragment.MyAccountFragment
 import shared.platform.modules.feature.wishlist.factory.WishlistFragmentFactory
 
 /**
@@ -26,5 +27,6 @@ open class BottomNavigationItemFactory @Inject constructor(private val bagCountR
     open fun createItemFour(): BottomNavigationItem? =
         BottomNavigationItem(R.string.title_wishlist, R.drawable.favourite_unselected, null) { WishlistFragmentFactory().create() }
 
-    open fun createItemFive(): BottomNavigationItem? = null
+    open fun createItemFive(): BottomNavigationItem? =
+        BottomNavigationItem(R.string.action_my_account, R.drawable.icon_account, null) { MyAccountFragment() }
 }

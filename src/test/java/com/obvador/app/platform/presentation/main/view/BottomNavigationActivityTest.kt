@@ -31,8 +31,7 @@ class BottomNavigationActivityTest {
             BottomNavigationActivity.createIntent(context, PoqBottomNavigationView.itemTwoId, false)).setup().get()
         val navigation = activity.findViewById<PoqBottomNavigationView>(R.id.activity_bottom_navigation_view)
 
-        assertEquals(listOf("Home", "Shop", "Bag", "Wish list"), (0 until navigation.menu.size()).map { navigation.menu.getItem(it).title.toString() })
-        assertNull(navigation.menu.findItem(PoqBottomNavigationView.itemFiveId))
+        assertEquals(listOf("Home", "Shop", "Bag", "Wish list", "My account"), (0 until navigation.menu.size()).map { navigation.menu.getItem(it).title.toString() })
         assertEquals(PoqBottomNavigationView.itemTwoId, navigation.selectedItemId)
         waitFor { activity.window.decorView.visibleTexts().contains("Sports nutrition") }
         assertTrue(activity.supportFragmentManager.fragments.single { it.isVisible } is CategoriesFragment)
@@ -56,6 +55,7 @@ class BottomNavigationActivityTest {
             override fun createItemFour() = null
         })
         val badge = { navigation.findViewById<TextView?>(R.id.bottom_navigation_item_badge_count_text_view) }
+        assertNull(navigation.menu.findItem(PoqBottomNavigationView.itemThreeId))
 
         waitFor { badge()?.visibility == View.VISIBLE }
         assertEquals("3", badge()!!.text.toString())
