@@ -60,6 +60,11 @@ import com.obvador.app.platform.view.page.list.PageListFragment
 import com.obvador.app.platform.view.account.MyAccountActivity
 import com.obvador.app.platform.view.login.LoginGateActivity
 import shop.platform.client.app.presentation.login.viewmodel.LoginGateViewModel
+import com.obvador.app.platform.mapper.ErrorStringMapper
+import com.obvador.app.platform.view.main.onboarding.OnboardingActivity
+import com.obvador.app.platform.view.main.onboarding.model.OnboardingPage
+import com.obvador.app.platform.view.main.onboarding.model.OnboardingPageMapper
+import sdk.retail.client.core.domain.common.StoryDetailFragment
 import dagger.Module
 import dagger.Provides
 import dagger.android.ContributesAndroidInjector
@@ -148,6 +153,13 @@ abstract class ActivityBindingModule {
 
     @ContributesAndroidInjector(modules = [LoginGateModule::class])
     abstract fun loginGateActivity(): LoginGateActivity
+
+    @ActivityScope
+    @ContributesAndroidInjector(modules = [OnboardingModule::class])
+    abstract fun onboardingActivity(): OnboardingActivity
+
+    @ContributesAndroidInjector
+    abstract fun navigationOnboardingActivity(): com.obvador.platform.view.content.onboarding.view.OnboardingActivity
 
     @ContributesAndroidInjector
     abstract fun homeFragment(): HomeFragment
@@ -262,6 +274,19 @@ object LoginGateModule {
     @Provides
     @JvmStatic
     fun viewModel(activity: LoginGateActivity) = LoginGateViewModel(activity)
+}
+
+@Module
+object OnboardingModule {
+
+    @Provides
+    @JvmStatic
+    @ActivityScope
+    fun navigator(activity: OnboardingActivity) = LinkNavigator(activity)
+
+    @Provides
+    @JvmStatic
+    fun pageMapper(): @JvmSuppressWildcards ErrorStringMapper<List<OnboardingPage>, List<StoryDetailFragment>> = OnboardingPageMapper()
 }
 
 @Module

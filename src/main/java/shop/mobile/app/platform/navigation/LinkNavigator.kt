@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import com.obvador.app.platform.view.login.LoginGateActivity
 import com.obvador.app.platform.view.main.MainActivity
+import com.obvador.app.platform.view.main.onboarding.OnboardingActivity
 import com.obvador.platform.view.product.list.ui.ProductListActivity
 
 /**
@@ -17,7 +18,7 @@ class LinkNavigator(private val activity: Activity) {
         intents.add(intent)
     }
 
-    fun openOnboarding() = open(Intent().setClassName(activity, ONBOARDING))
+    fun openOnboarding() = open(OnboardingActivity.createIntent(activity))
 
     fun openLogin() = open(LoginGateActivity.createIntent(activity))
 
@@ -41,9 +42,5 @@ class LinkNavigator(private val activity: Activity) {
             intents.clear()
         }
         activity.finish()
-    }
-
-    private companion object {
-        const val ONBOARDING = "com.obvador.app.platform.view.main.onboarding.OnboardingActivity"
     }
 }

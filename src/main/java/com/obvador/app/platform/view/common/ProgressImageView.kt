@@ -40,6 +40,12 @@ class ProgressImageView @JvmOverloads constructor(context: Context, attrs: Attri
         imageView.layoutParams = LayoutParams(width, height, android.view.Gravity.CENTER)
     }
 
+    /** Shows an image already at hand. */
+    fun showImage(bitmap: android.graphics.Bitmap) {
+        progressBar.visibility = GONE
+        imageView.setImageBitmap(bitmap)
+    }
+
     fun loadImage(url: String, callback: Callback?) {
         progressBar.visibility = VISIBLE
         val main = Handler(Looper.getMainLooper())

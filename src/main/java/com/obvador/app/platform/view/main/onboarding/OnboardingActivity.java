@@ -20,29 +20,34 @@ import sdk.retail.client.core.domain.analytics.event.custom.EventTracker;
 import sdk.retail.client.core.domain.analytics.screen.onboarding.OnboardingTracker;
 import sdk.retail.client.core.domain.common.Result;
 import sdk.retail.client.core.domain.common.StoryDetailFragment;
-import sdk.retail.client.core.domain.common.TextUtil;
+import lib.shop.core.app.domain.model.Strings;
 import sdk.retail.client.core.domain.usecase.onboarding.OnboardingPagesUseCase;
 import sdk.retail.client.core.domain.usecase.settings.CompletionUseCase;
-import sdk.retail.client.core.mapper.PageMapper;
-import sdk.retail.client.core.navigation.LinkNavigator;
+import com.obvador.app.platform.mapper.ErrorStringMapper;
+import shop.mobile.app.platform.navigation.LinkNavigator;
 import sdk.retail.client.core.ui.onboarding.OnboardingPageFragment;
 import sdk.retail.links.feature.deeplink.ui.builder.DeepLinkBuilder;
 import sdk.retail.links.feature.deeplink.ui.di.DeepLinkComponent;
 import sdk.retail.links.feature.deeplink.ui.di.factory.DeepLinkBuilderProvider;
-import sdk.retail.links.model.DeepLinkError;
+import com.obvador.domain.error.DeepLinkError;
 import sdk.retail.links.model.DeepLinkResult;
 
-import i.c.c;
+import com.viewpagerindicator.PageIndicator;
+
+import dagger.android.AndroidInjector;
+import dagger.android.DispatchingAndroidInjector;
+import dagger.android.support.HasSupportFragmentInjector;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
 import javax.inject.Inject;
 
 public class OnboardingActivity extends BaseActivity implements OnboardingPageFragment.Listener,
-        i.c.f.b {
+        HasSupportFragmentInjector {
 
     @Inject
-    c<Fragment> fragmentInjector;
+    DispatchingAndroidInjector<Fragment> fragmentInjector;
     public List<OnboardingPage> onboardingPages;
     @Inject
     protected LinkNavigator linkNavigator;
@@ -57,7 +62,7 @@ public class OnboardingActivity extends BaseActivity implements OnboardingPageFr
     OnboardingPagesUseCase onboardingPagesUseCase;
 
     @Inject
-    PageMapper<List<OnboardingPage>, List<StoryDetailFragment>> pageMapper;
+    ErrorStringMapper<List<OnboardingPage>, List<StoryDetailFragment>> pageMapper;
 
     @Inject
     CompletionUseCase completionUseCase;
@@ -70,7 +75,7 @@ public class OnboardingActivity extends BaseActivity implements OnboardingPageFr
     private OnboardingPagerAdapter pagerAdapter;
 
     private ViewPager viewPager;
-    private com.viewpagerindicator.b pageIndicator;
+    private PageIndicator pageIndicator;
 
     private Button getStartedButton;
 
@@ -85,8 +90,9 @@ public class OnboardingActivity extends BaseActivity implements OnboardingPageFr
         // deepLinkComponent.
         deepLinkComponent = componentFactory.create(this);
 
-        loadPages();
+        // Views are bound first: the pages may arrive at once and are put straight into the pager.
         bindViews();
+        loadPages();
         setupGetStartedButton();
 
         // Tracked on every onCreate, including when the activity is recreated.
@@ -112,7 +118,7 @@ public class OnboardingActivity extends BaseActivity implements OnboardingPageFr
     }
 
     @Override
-    public i.c.b<Fragment> v() {
+    public AndroidInjector<Fragment> supportFragmentInjector() {
 
         return fragmentInjector;
     }
@@ -132,7 +138,7 @@ public class OnboardingActivity extends BaseActivity implements OnboardingPageFr
 
         viewPager = (ViewPager) findViewById(R.id.container);
         getStartedButton = (Button) findViewById(R.id.onboarding_activity_get_started_btn);
-        pageIndicator = (com.viewpagerindicator.b) findViewById(R.id.onboarding_activity_view_pager_indicators);
+        pageIndicator = (PageIndicator) findViewById(R.id.onboarding_activity_view_pager_indicators);
     }
 
     /**
@@ -144,6 +150,7 @@ public class OnboardingActivity extends BaseActivity implements OnboardingPageFr
         if (PendingDeepLink.get() == null) {
 
             linkNavigator.openHome();
+            linkNavigator.finishSplash();
         } else {
 
             handleDeepLink(PendingDeepLink.get());
@@ -152,10 +159,10 @@ public class OnboardingActivity extends BaseActivity implements OnboardingPageFr
 
     private void loadPages() {
 
-        final j.b.z.c disposable = onboardingPagesUseCase
+        final Disposable disposable = onboardingPagesUseCase
                 .load()
-                .b(this::onPagesLoaded);
-        disposables.b(disposable);
+                .subscribe(this::onPagesLoaded);
+        disposables.add(disposable);
     }
 
     private void setupGetStartedButton() {
@@ -178,7 +185,7 @@ public class OnboardingActivity extends BaseActivity implements OnboardingPageFr
 
     private void setupPagerAdapter() {
 
-        pagerAdapter = new OnboardingPagerAdapter(C(), onboardingPages);
+        pagerAdapter = new OnboardingPagerAdapter(getSupportFragmentManager(), onboardingPages);
         viewPager.setAdapter(pagerAdapter);
     }
 
@@ -189,21 +196,21 @@ public class OnboardingActivity extends BaseActivity implements OnboardingPageFr
 
     private void setupPageListener() {
 
-        viewPager.a(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 updateBackgroundColor(position, positionOffset);
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
 
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -238,7 +245,7 @@ public class OnboardingActivity extends BaseActivity implements OnboardingPageFr
         final String colorCode = onboardingPages.get(position).getBackgroundColor();
         // Color.parseColor throws on a string it cannot parse. The -1 returned for "none" is also
         // the int for opaque white, so a page without a colour paints white.
-        return TextUtil.isEmpty((CharSequence) colorCode) ? -1 : Color.parseColor(colorCode);
+        return Strings.isEmpty((CharSequence) colorCode) ? -1 : Color.parseColor(colorCode);
     }
 
     private boolean isLastPage(final int position) {
@@ -290,23 +297,23 @@ public class OnboardingActivity extends BaseActivity implements OnboardingPageFr
         final DeepLinkBuilder builder = deepLinkComponent.builder();
         builder
                 .getLink()
-                .a(this, url -> {
+                .observe(this, url -> {
 
-                    // Home is opened first, then the link is handled, then both are committed
+                    // Home is opened first, then the link is handled, then both are opened
                     // together.
-                    linkNavigator.openHomeWithMessage(null, null);
+                    linkNavigator.openHome(null, null);
                     deepLinkComponent
                             .handler()
                             .handle(url);
-                    linkNavigator.commit();
+                    linkNavigator.finishSplash();
                 });
 
         builder
                 .getError()
-                .a(this, throwable ->
-
-                        linkNavigator.openHomeWithMessage(getResources().getString(R.string.message_error_deeplink), null));
-        linkNavigator.commit();
+                .observe(this, throwable -> {
+                    linkNavigator.openHome(getResources().getString(R.string.message_error_deeplink), null);
+                    linkNavigator.finishSplash();
+                });
         // build is called only after both lambdas have been handed to getLink and getError.
         builder.build(argument);
     }

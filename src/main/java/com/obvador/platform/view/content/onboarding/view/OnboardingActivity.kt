@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.navigation.NavController
 import androidx.navigation.findNavController
-import com.obvador.platform.core.ui.BaseActivity
+import com.obvador.app.platform.view.base.BaseActivity
 import com.obvador.platform.view.content.onboarding.R
 
 /**

@@ -5,12 +5,15 @@ import android.util.Log
 import com.obvador.app.platform.presentation.main.view.BottomNavigationActivity
 import com.obvador.app.platform.presentation.main.view.PoqBottomNavigationView
 import com.obvador.app.platform.view.main.MainActivity
+import sdk.retail.links.feature.deeplink.ui.builder.DeepLinkBuilder
 import shop.mobile.app.platform.navigation.LinkNavigator
 
 /**
  * The deep-link parts of one activity.
  */
 class DeepLinkComponent(private val context: Context, private val navigator: LinkNavigator) {
+
+    fun builder() = DeepLinkBuilder()
 
     fun handler() = DeepLinkHandler(context, navigator)
 }

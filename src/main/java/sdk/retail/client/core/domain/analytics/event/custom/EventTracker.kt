@@ -1,0 +1,11 @@
+package sdk.retail.client.core.domain.analytics.event.custom
+
+import android.util.Log
+import javax.inject.Inject
+
+/**
+ * Stand-in for the analytics service, which is not rebuilt here: it writes the events to the log.
+ */
+class EventTracker @Inject constructor() {
+    fun trackOnboarding(action: String) = Log.i("EventTracker", "onboarding $action")
+}
