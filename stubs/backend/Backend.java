@@ -91,6 +91,10 @@ public final class Backend {
         route("GET", "/pages/account", request -> find(state.getAsJsonArray("pages"), "account", new com.google.gson.JsonPrimitive(true)));
         route("GET", "/pages/(\\d+)", request -> find(state.getAsJsonArray("pages"), "id", new com.google.gson.JsonPrimitive(Integer.parseInt(request.path.group(1)))));
         route("GET", "/onboarding", request -> state.get("onboarding"));
+        route("GET", "/lookbooks/(\\d+)", request -> {
+            JsonObject lookbook = find(state.getAsJsonArray("lookbooks"), "id", new com.google.gson.JsonPrimitive(Integer.parseInt(request.path.group(1))));
+            return lookbook == null ? null : lookbook.get("pages");
+        });
         route("GET", "/categories", request -> state.get("categories"));
         route("GET", "/products", request -> {
             String categoryId = request.query.get("categoryId");

@@ -65,6 +65,7 @@ import com.obvador.app.platform.view.main.onboarding.OnboardingActivity
 import com.obvador.app.platform.view.main.onboarding.model.OnboardingPage
 import com.obvador.app.platform.view.main.onboarding.model.OnboardingPageMapper
 import sdk.retail.client.core.domain.common.StoryDetailFragment
+import com.obvador.app.platform.view.lookbook.LookbookActivity
 import dagger.Module
 import dagger.Provides
 import dagger.android.ContributesAndroidInjector
@@ -160,6 +161,9 @@ abstract class ActivityBindingModule {
 
     @ContributesAndroidInjector
     abstract fun navigationOnboardingActivity(): com.obvador.platform.view.content.onboarding.view.OnboardingActivity
+
+    @ContributesAndroidInjector
+    abstract fun lookbookActivity(): LookbookActivity
 
     @ContributesAndroidInjector
     abstract fun homeFragment(): HomeFragment

@@ -21,10 +21,15 @@ import sdk.retail.client.core.domain.analytics.screen.lookbook.HotspotTracker;
 import sdk.retail.client.core.domain.lookbook.LookbookUseCase;
 import sdk.retail.client.core.domain.model.lookbook.page.Look;
 import sdk.retail.client.core.domain.usecase.lookbook.LookbookProductsUseCase;
-import sdk.retail.client.core.util.DialogUtils;
-import sdk.retail.client.core.util.LoadingDialogs;
+import client.shop.sdk.main.util.DialogUtils;
+import client.shop.sdk.main.util.ProgressDialogUtils;
 
-import i.c.c;
+import com.viewpagerindicator.PageIndicator;
+
+import dagger.android.AndroidInjector;
+import dagger.android.DispatchingAndroidInjector;
+import dagger.android.support.HasSupportFragmentInjector;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
@@ -33,7 +38,7 @@ import javax.inject.Inject;
 /**
  * Activity to display lookbook details and navigate to product details.
  */
-public class LookbookActivity extends BaseActivity implements LookbookPageFragment.HotspotTapCallback, i.c.f.b {
+public class LookbookActivity extends BaseActivity implements LookbookPageFragment.HotspotTapCallback, HasSupportFragmentInjector {
 
     /**
      * Logger tag.
@@ -66,7 +71,7 @@ public class LookbookActivity extends BaseActivity implements LookbookPageFragme
      * Injector for Fragments.
      */
     @Inject
-    c<Fragment> fragmentInjector;
+    DispatchingAndroidInjector<Fragment> fragmentInjector;
 
     /**
      * The tracker to generate a Shop-The-Look Event through this Activity.
@@ -98,7 +103,7 @@ public class LookbookActivity extends BaseActivity implements LookbookPageFragme
     /**
      * Indicator for the viewPager showing the position.
      */
-    private com.viewpagerindicator.b viewPagerIndicator;
+    private PageIndicator viewPagerIndicator;
 
     /**
      * The id of the lookbook to be opened.
@@ -134,7 +139,7 @@ public class LookbookActivity extends BaseActivity implements LookbookPageFragme
     }
 
     @Override
-    public i.c.b<Fragment> v() {
+    public AndroidInjector<Fragment> supportFragmentInjector() {
 
         return fragmentInjector;
     }
@@ -168,7 +173,7 @@ public class LookbookActivity extends BaseActivity implements LookbookPageFragme
         progressBar = (ProgressBar) findViewById(R.id.activity_lookbook_progress);
         viewPager = (ViewPager) findViewById(R.id.activity_lookbook_viewpager);
         closeButton = (ImageButton) findViewById(R.id.activity_lookbook_close_button);
-        viewPagerIndicator = (com.viewpagerindicator.b) findViewById(R.id.activity_lookbook_viewpager_indicator);
+        viewPagerIndicator = (PageIndicator) findViewById(R.id.activity_lookbook_viewpager_indicator);
     }
 
     /**
@@ -181,10 +186,10 @@ public class LookbookActivity extends BaseActivity implements LookbookPageFragme
         progressBar.setVisibility(View.VISIBLE);
         viewPager.setVisibility(View.GONE);
 
-        final j.b.z.c disposable = lookbookUseCase
+        final Disposable disposable = lookbookUseCase
                 .load(lookbookId)
-                .b(() -> progressBar.setVisibility(View.GONE))
-                .b(result -> {
+                .doFinally(() -> progressBar.setVisibility(View.GONE))
+                .subscribe(result -> {
 
                     if (result.isSuccess()) {
 
@@ -193,11 +198,11 @@ public class LookbookActivity extends BaseActivity implements LookbookPageFragme
 
                         // The error from the result is shown as the dialog message. The activity
                         // stays open behind it.
-                        DialogUtils.showMessage(LookbookActivity.this, R.string.title_error, result.getError(), R.string.action_ok);
+                        DialogUtils.show(LookbookActivity.this, R.string.title_error, result.getErrorMessage(), R.string.action_ok);
                     }
                 });
         // Kept in disposables together with this activity's other subscriptions.
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -213,16 +218,16 @@ public class LookbookActivity extends BaseActivity implements LookbookPageFragme
      */
     private void loadLookbookProducts(final Look productLookbook) {
 
-        // The same dialog instance is handed to LoadingDialogs.dismiss in the callback below.
-        final ProgressDialog progress = LoadingDialogs.show(this, getString(R.string.message_loading));
+        // The same dialog instance is handed to ProgressDialogUtils.dismiss in the callback below.
+        final ProgressDialog progress = ProgressDialogUtils.show(this, getString(R.string.message_loading));
 
-        final j.b.z.c disposable = lookbookProductsUseCase
+        final Disposable disposable = lookbookProductsUseCase
                 .load(productLookbook)
-                .b(() -> {
+                .doFinally(() -> {
 
-                    LoadingDialogs.dismiss(progress);
+                    ProgressDialogUtils.dismiss(progress);
                 })
-                .b(result -> {
+                .subscribe(result -> {
 
                     if (result.isSuccess()) {
                         // The lookbook title is passed along with the loaded products.
@@ -231,10 +236,10 @@ public class LookbookActivity extends BaseActivity implements LookbookPageFragme
                                 .openProducts(lookbookTitle, result.getData());
                     } else {
 
-                        DialogUtils.showMessage(LookbookActivity.this, R.string.title_error, result.getError(), R.string.action_ok);
+                        DialogUtils.show(LookbookActivity.this, R.string.title_error, result.getErrorMessage(), R.string.action_ok);
                     }
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -247,7 +252,7 @@ public class LookbookActivity extends BaseActivity implements LookbookPageFragme
         viewPager.setVisibility(View.VISIBLE);
         // Each successful load builds a new adapter that replaces any previous one. The indicator
         // is attached only after the pager has its adapter.
-        final LookbookPagerAdapter adapter = new LookbookPagerAdapter(C(), lookbookPages);
+        final LookbookPagerAdapter adapter = new LookbookPagerAdapter(getSupportFragmentManager(), lookbookPages);
         viewPager.setAdapter(adapter);
         viewPagerIndicator.setViewPager(viewPager);
     }

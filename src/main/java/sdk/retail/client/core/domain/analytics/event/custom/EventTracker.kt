@@ -8,4 +8,7 @@ import javax.inject.Inject
  */
 class EventTracker @Inject constructor() {
     fun trackOnboarding(action: String) = Log.i("EventTracker", "onboarding $action")
+
+    fun trackLookbook(title: String?, action: String, hotspotId: Int, hotspotTitle: String, pageIndex: Int) =
+        Log.i("EventTracker", "lookbook $title: $action $hotspotId $hotspotTitle, page $pageIndex")
 }
