@@ -261,19 +261,7 @@ public final class Backend {
             item.addProperty("quantity", item.get("quantity").getAsInt() + body.get("quantity").getAsInt());
             return cart();
         });
-        route("POST", "/cart", request -> {
-            com.google.gson.JsonArray items = state.getAsJsonObject("cart").getAsJsonArray("items");
-            com.google.gson.JsonArray kept = new com.google.gson.JsonArray();
-            for (JsonElement change : request.body.getAsJsonObject().getAsJsonArray("items")) {
-                JsonObject item = find(items, "id", change.getAsJsonObject().get("id"));
-                if (item != null && change.getAsJsonObject().get("quantity").getAsInt() > 0) {
-                    item.add("quantity", change.getAsJsonObject().get("quantity"));
-                    kept.add(item);
-                }
-            }
-            state.getAsJsonObject("cart").add("items", kept);
-            return cart();
-        });
+        route("POST", "/cart", request -> setQuantities(request.body.getAsJsonObject().getAsJsonArray("items"), "id"));
         route("POST", "/checkout", request -> {
             if (state.getAsJsonObject("cart").getAsJsonArray("items").size() == 0) {
                 throw new IllegalArgumentException("Your bag is empty");
@@ -315,19 +303,7 @@ public final class Backend {
             return new Html(page.append("</div><p>Total: ").append(cart().get("total"))
                     .append("</p><a href=\"/order-confirmation\">Place order</a>").toString());
         });
-        route("POST", "/bag", request -> {
-            com.google.gson.JsonArray items = state.getAsJsonObject("cart").getAsJsonArray("items");
-            com.google.gson.JsonArray kept = new com.google.gson.JsonArray();
-            for (JsonElement line : request.body.getAsJsonObject().getAsJsonArray("bagItems")) {
-                JsonObject item = find(items, "id", line.getAsJsonObject().get("sku"));
-                if (item != null && line.getAsJsonObject().get("quantity").getAsInt() > 0) {
-                    item.add("quantity", line.getAsJsonObject().get("quantity"));
-                    kept.add(item);
-                }
-            }
-            state.getAsJsonObject("cart").add("items", kept);
-            return cart();
-        });
+        route("POST", "/bag", request -> setQuantities(request.body.getAsJsonObject().getAsJsonArray("bagItems"), "sku"));
         route("GET", "/order-confirmation", request -> {
             JsonObject cart = cart();
             StringBuilder page = new StringBuilder("<h1>Thank you</h1><p>Order <span id=\"order-number\">")
@@ -374,6 +350,21 @@ public final class Backend {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
+    }
+
+    /** Sets the cart to the listed items (named by their id in the field given) and quantities; the others, and those at 0, leave. */
+    private JsonObject setQuantities(com.google.gson.JsonArray lines, String idField) {
+        com.google.gson.JsonArray items = state.getAsJsonObject("cart").getAsJsonArray("items");
+        com.google.gson.JsonArray kept = new com.google.gson.JsonArray();
+        for (JsonElement line : lines) {
+            JsonObject item = find(items, "id", line.getAsJsonObject().get(idField));
+            if (item != null && line.getAsJsonObject().get("quantity").getAsInt() > 0) {
+                item.add("quantity", line.getAsJsonObject().get("quantity"));
+                kept.add(item);
+            }
+        }
+        state.getAsJsonObject("cart").add("items", kept);
+        return cart();
     }
 
     /** The cart with its total: the sum of price times quantity of its items. */
