@@ -66,6 +66,10 @@ import com.obvador.app.platform.view.main.onboarding.model.OnboardingPage
 import com.obvador.app.platform.view.main.onboarding.model.OnboardingPageMapper
 import sdk.retail.client.core.domain.common.StoryDetailFragment
 import com.obvador.app.platform.view.lookbook.LookbookActivity
+import com.obvador.app.platform.view.stories.StoriesActivity
+import com.obvador.platform.component.catalogue.data.datasource.network.api.ProductApi
+import com.shop.platform.core.data.category.repository.CardRepository
+import com.shop.platform.core.data.repository.StoryRepository
 import dagger.Module
 import dagger.Provides
 import dagger.android.ContributesAndroidInjector
@@ -164,6 +168,9 @@ abstract class ActivityBindingModule {
 
     @ContributesAndroidInjector
     abstract fun lookbookActivity(): LookbookActivity
+
+    @ContributesAndroidInjector(modules = [StoriesModule::class])
+    abstract fun storiesActivity(): StoriesActivity
 
     @ContributesAndroidInjector
     abstract fun homeFragment(): HomeFragment
@@ -291,6 +298,23 @@ object OnboardingModule {
     @Provides
     @JvmStatic
     fun pageMapper(): @JvmSuppressWildcards ErrorStringMapper<List<OnboardingPage>, List<StoryDetailFragment>> = OnboardingPageMapper()
+}
+
+@Module
+object StoriesModule {
+
+    @Provides
+    @JvmStatic
+    fun navigator(activity: StoriesActivity) = LinkNavigator(activity)
+
+    @Provides
+    @JvmStatic
+    fun storyRepository(activity: StoriesActivity, productApi: ProductApi, plpApi: PlpApi) =
+        StoryRepository(productApi, plpApi, activity.resources.getInteger(R.integer.app_id))
+
+    @Provides
+    @JvmStatic
+    fun cardRepository(plpApi: PlpApi) = CardRepository(plpApi)
 }
 
 @Module

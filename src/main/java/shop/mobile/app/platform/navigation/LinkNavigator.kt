@@ -2,6 +2,8 @@ package shop.mobile.app.platform.navigation
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
+import com.obvador.app.platform.view.page.PoqWebViewActivity
 import com.obvador.app.platform.view.login.LoginGateActivity
 import com.obvador.app.platform.view.main.MainActivity
 import com.obvador.app.platform.view.main.onboarding.OnboardingActivity
@@ -30,6 +32,12 @@ class LinkNavigator(private val activity: Activity) {
     @JvmOverloads
     fun openHome(errorMessage: String? = null, message: String? = null) =
         open(MainActivity.createIntent(activity, errorMessage, message))
+
+    /** Opens a web page at once, in the app's web view. */
+    fun openWebLink(url: String) = activity.startActivity(Intent(activity, PoqWebViewActivity::class.java).putExtra("url", url))
+
+    /** Plays a video at once, in a video player. */
+    fun openVideo(url: String) = activity.startActivity(Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(url), "video/*"))
 
     /**
      * Opens the search results for the query at once.

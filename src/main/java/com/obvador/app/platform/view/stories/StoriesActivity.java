@@ -29,18 +29,18 @@ import com.obvador.platform.core.ui.ContextHelper;
 import com.shop.platform.core.AppComponent;
 import com.shop.platform.core.R;
 import com.shop.platform.core.data.analytics.StoriesAnalytics;
-import com.shop.platform.core.data.analytics.event.tracker.EventTracker;
 import com.shop.platform.core.data.category.repository.CardRepository;
 import com.shop.platform.core.data.network.QueryOptions;
-import com.shop.platform.core.data.product.model.Product;
 import com.shop.platform.core.data.repository.StoryRepository;
 import com.shop.platform.core.data.stories.model.Story;
 import com.shop.platform.core.data.stories.model.StoryGroup;
 import com.shop.platform.core.data.stories.model.StorySlide;
-import com.shop.platform.core.navigation.LinkNavigator;
 import com.shop.platform.core.util.CollectionUtils;
-import com.shop.platform.core.util.DialogUtils;
-import com.shop.platform.core.util.FeatureToggles;
+import com.obvador.app.platform.config.FeatureToggles;
+import client.shop.sdk.main.util.DialogUtils;
+import platform.core.shared.app.data.product.model.Product;
+import sdk.retail.client.core.domain.analytics.event.custom.EventTracker;
+import shop.mobile.app.platform.navigation.LinkNavigator;
 
 import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
@@ -264,10 +264,10 @@ public class StoriesActivity extends BaseActivity implements SwipeBackLayout.Swi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // This is set before super.onCreate.
-        initialized = true;
+        fullScreen = true;
         super.onCreate(savedInstanceState);
 
-        initBase();
+        enterFullScreen();
         setContentView(R.layout.activity_stories);
         bindViews();
         setupToolbar();
@@ -374,7 +374,7 @@ public class StoriesActivity extends BaseActivity implements SwipeBackLayout.Swi
     private void setupToolbar() {
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().f(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
     }
 
@@ -532,7 +532,7 @@ public class StoriesActivity extends BaseActivity implements SwipeBackLayout.Swi
                     .load(currentGroup().getThumbnailUrl())
                     .into(circularThumbnail);
         } else {
-            thumbnailImage.setImage(currentGroup().getThumbnailUrl());
+            thumbnailImage.loadImage(currentGroup().getThumbnailUrl(), null);
         }
     }
 
@@ -711,10 +711,10 @@ public class StoriesActivity extends BaseActivity implements SwipeBackLayout.Swi
     private void onFragmentClosed() {
         // When a listing is still open, closing the detail returns to that listing and the story
         // stays paused. Without a listing, the story resumes.
+        storyFragmentDetail = null;
         if (storyFragment != null) {
             storyFragment.onDetailClosed();
         } else {
-            storyFragmentDetail = null;
             showCurrentPage();
         }
     }
@@ -805,7 +805,7 @@ public class StoriesActivity extends BaseActivity implements SwipeBackLayout.Swi
     }
 
     private void openPage(Product page) {
-        openCard(page.getId(), page.getName());
+        openCard(page.getId(), page.getTitle());
     }
 
     private void openWebLink() {
@@ -833,7 +833,7 @@ public class StoriesActivity extends BaseActivity implements SwipeBackLayout.Swi
     }
 
     private boolean isCircularThumbnail() {
-        return FeatureToggles.getInstance().isEnabled(this, R.bool.circular_app_stories);
+        return FeatureToggles.instance().isEnabled(this, R.bool.circular_app_stories);
     }
 
     @Override

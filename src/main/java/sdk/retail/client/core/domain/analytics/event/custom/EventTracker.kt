@@ -9,6 +9,9 @@ import javax.inject.Inject
 class EventTracker @Inject constructor() {
     fun trackOnboarding(action: String) = Log.i("EventTracker", "onboarding $action")
 
+    fun trackStoryEvent(eventName: String, groupTitle: String, storyName: String) =
+        Log.i("EventTracker", "story $eventName: $groupTitle / $storyName")
+
     fun trackLookbook(title: String?, action: String, hotspotId: Int, hotspotTitle: String, pageIndex: Int) =
         Log.i("EventTracker", "lookbook $title: $action $hotspotId $hotspotTitle, page $pageIndex")
 }

@@ -1,0 +1,7 @@
+package com.shop.platform.core.util
+
+object CollectionUtils {
+    /** True for null or an empty collection. */
+    @JvmStatic
+    fun isEmpty(collection: Collection<*>?) = collection.isNullOrEmpty()
+}
