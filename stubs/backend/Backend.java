@@ -95,6 +95,7 @@ public final class Backend {
             JsonObject lookbook = find(state.getAsJsonArray("lookbooks"), "id", new com.google.gson.JsonPrimitive(Integer.parseInt(request.path.group(1))));
             return lookbook == null ? null : lookbook.get("pages");
         });
+        route("GET", "/stores/(\\d+)", request -> find(state.getAsJsonArray("stores"), "id", new com.google.gson.JsonPrimitive(Integer.parseInt(request.path.group(1)))));
         route("GET", "/categories", request -> state.get("categories"));
         route("GET", "/products", request -> {
             String categoryId = request.query.get("categoryId");

@@ -70,6 +70,8 @@ import com.obvador.app.platform.view.stories.StoriesActivity
 import com.obvador.platform.component.catalogue.data.datasource.network.api.ProductApi
 import com.shop.platform.core.data.category.repository.CardRepository
 import com.shop.platform.core.data.repository.StoryRepository
+import client.shop.sdk.main.ui.permission.PermissionDialogHelper
+import com.obvador.app.platform.view.store.StoreDetailsActivity
 import dagger.Module
 import dagger.Provides
 import dagger.android.ContributesAndroidInjector
@@ -171,6 +173,9 @@ abstract class ActivityBindingModule {
 
     @ContributesAndroidInjector(modules = [StoriesModule::class])
     abstract fun storiesActivity(): StoriesActivity
+
+    @ContributesAndroidInjector(modules = [StoreDetailsModule::class])
+    abstract fun storeDetailsActivity(): StoreDetailsActivity
 
     @ContributesAndroidInjector
     abstract fun homeFragment(): HomeFragment
@@ -315,6 +320,14 @@ object StoriesModule {
     @Provides
     @JvmStatic
     fun cardRepository(plpApi: PlpApi) = CardRepository(plpApi)
+}
+
+@Module
+object StoreDetailsModule {
+
+    @Provides
+    @JvmStatic
+    fun permissionDialog(activity: StoreDetailsActivity) = PermissionDialogHelper(activity)
 }
 
 @Module

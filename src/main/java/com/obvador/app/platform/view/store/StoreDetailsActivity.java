@@ -29,17 +29,17 @@ import lib.shop.core.app.IdRes;
 import lib.shop.core.app.LayoutRes;
 import lib.shop.core.app.StringRes;
 import lib.shop.core.app.domain.analytics.intents.external.ExternalIntents;
-import lib.shop.core.app.domain.analytics.tracking.store.EventTracker;
+import sdk.retail.client.core.domain.analytics.event.custom.EventTracker;
 import lib.shop.core.app.domain.model.OpeningHours;
-import lib.shop.core.app.domain.model.Result;
+import sdk.retail.client.core.domain.common.Result;
 import lib.shop.core.app.domain.model.Store;
 import lib.shop.core.app.domain.model.Strings;
 import lib.shop.core.app.domain.permission.location.LocationPermissionEvent;
 import lib.shop.core.app.domain.usecase.location.LocationEventsProvider;
 import lib.shop.core.app.domain.usecase.store.StoreRepository;
-import lib.shop.core.app.presentation.permission.PermissionDialog;
-import lib.shop.core.app.util.DialogUtils;
-import lib.shop.core.app.util.DrawableUtils;
+import client.shop.sdk.main.ui.permission.PermissionDialogHelper;
+import client.shop.sdk.main.util.DialogUtils;
+import com.obvador.platform.core.ui.ContextHelper;
 import lib.shop.core.app.util.PhoneUtils;
 import lib.shop.core.app.widget.store.HoursViewFactory;
 
@@ -66,7 +66,7 @@ public class StoreDetailsActivity extends BaseActivity implements OnMapReadyCall
   @Inject
   LocationEventsProvider locationEvents;
   @Inject
-  PermissionDialog permissionDialog;
+  PermissionDialogHelper permissionDialog;
 
   private MapFragment mapFragment;
 
@@ -251,7 +251,7 @@ public class StoreDetailsActivity extends BaseActivity implements OnMapReadyCall
   }
 
   private void setDrawableIcon(int icon, int tint, TextView textView) {
-    Drawable drawable = DrawableUtils.getTintedDrawable(this, icon, tint);
+    Drawable drawable = ContextHelper.getTintedDrawable(this, icon, tint);
     // The relative variant puts the icon on the start side, which flips in right-to-left layouts.
     textView.setCompoundDrawablesRelativeWithIntrinsicBounds(drawable, null, null, null);
   }
@@ -269,21 +269,21 @@ public class StoreDetailsActivity extends BaseActivity implements OnMapReadyCall
     // The subscription is added to the shared disposables together with the store load.
     observeLocationEvents(googleMap);
 
-    googleMap.b(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(latLng, 12));
+    googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(latLng, 12));
 
     com.google.android.gms.maps.model.MarkerOptions markerOptions =
         new com.google.android.gms.maps.model.MarkerOptions();
     markerOptions.position(latLng);
-    markerOptions.a(StoreMarkerIcon.create());
+    markerOptions.icon(StoreMarkerIcon.create());
     googleMap.addMarker(markerOptions);
 
-    googleMap.a().d(false);
-    googleMap.a().c(false);
-    googleMap.a().a(false);
+    googleMap.getUiSettings().setMapToolbarEnabled(false);
+    googleMap.getUiSettings().setZoomControlsEnabled(false);
+    googleMap.getUiSettings().setMyLocationButtonEnabled(false);
 
-    googleMap.a(new GoogleMap.a() {
+    googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
       @Override
-      public void a(final LatLng latLng) {
+      public void onMapClick(final LatLng latLng) {
         // do nothing
       }
     });
@@ -304,12 +304,12 @@ public class StoreDetailsActivity extends BaseActivity implements OnMapReadyCall
 
     // The loading layout stays in place until a result arrives. Only a successful result replaces
     // it, so on failure the screen keeps the loading layout with its progress bar hidden.
-    this.disposables.b(this.storeRepository.getStore(storeId).b(new Action() {
+    this.disposables.add(this.storeRepository.getStore(storeId).doFinally(new Action() {
       @Override
       public void run() {
         progressBar.setVisibility(View.GONE);
       }
-    }).b(new Consumer<Result<Store>>() {
+    }).subscribe(new Consumer<Result<Store>>() {
       @Override
       public void accept(final Result<Store> storeResult) {
         onStoreLoaded(storeResult);
@@ -337,11 +337,11 @@ public class StoreDetailsActivity extends BaseActivity implements OnMapReadyCall
 
   private void enableMyLocation(GoogleMap googleMap) {
     //noinspection MissingPermission
-    googleMap.a(true);
+    googleMap.setMyLocationEnabled(true);
   }
 
   private void observeLocationEvents(final GoogleMap googleMap) {
-    final Disposable disposable = this.locationEvents.invoke().c(event -> {
+    final Disposable disposable = this.locationEvents.invoke().subscribe(event -> {
       // Granted and Denied are single instances, so identity comparison is enough. Any other event
       // is ignored.
       if (event == LocationPermissionEvent.Granted.INSTANCE) {
@@ -350,13 +350,13 @@ public class StoreDetailsActivity extends BaseActivity implements OnMapReadyCall
         showLocationPermissionDialog();
       }
     });
-    disposables.b(disposable);
+    disposables.add(disposable);
   }
 
 
   private void onStoreLoaded(final Result<Store> storeResult) {
     if (storeResult.isSuccess()) {
-      this.store = storeResult.getValue();
+      this.store = storeResult.getData();
       showStoreDetails();
     }
   }

@@ -9,6 +9,8 @@ import javax.inject.Inject
 class EventTracker @Inject constructor() {
     fun trackOnboarding(action: String) = Log.i("EventTracker", "onboarding $action")
 
+    fun trackStoreEvent(action: String, storeName: String) = Log.i("EventTracker", "store $action: $storeName")
+
     fun trackStoryEvent(eventName: String, groupTitle: String, storyName: String) =
         Log.i("EventTracker", "story $eventName: $groupTitle / $storyName")
 
