@@ -131,6 +131,15 @@ public final class Backend {
             }
             return found;
         });
+        route("GET", "/products/barcode/(\\d+)", request -> {
+            for (JsonElement product : state.getAsJsonArray("products")) {
+                JsonObject p = product.getAsJsonObject();
+                if (p.has("barcodes") && p.getAsJsonArray("barcodes").contains(new com.google.gson.JsonPrimitive(request.path.group(1)))) {
+                    return p;
+                }
+            }
+            return null;
+        });
         route("GET", "/products/filter", request -> {
             java.util.Set<String> categories = new java.util.TreeSet<>();
             java.util.Set<String> brands = new java.util.TreeSet<>();

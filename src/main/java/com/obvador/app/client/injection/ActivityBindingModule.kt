@@ -72,6 +72,9 @@ import com.shop.platform.core.data.category.repository.CardRepository
 import com.shop.platform.core.data.repository.StoryRepository
 import client.shop.sdk.main.ui.permission.PermissionDialogHelper
 import com.obvador.app.platform.view.store.StoreDetailsActivity
+import com.obvador.app.platform.view.scan.ScanActivity
+import com.obvador.app.platform.view.scan.ScanPresenter
+import com.tbruyelle.rxpermissions2.RxPermissions
 import dagger.Module
 import dagger.Provides
 import dagger.android.ContributesAndroidInjector
@@ -176,6 +179,9 @@ abstract class ActivityBindingModule {
 
     @ContributesAndroidInjector(modules = [StoreDetailsModule::class])
     abstract fun storeDetailsActivity(): StoreDetailsActivity
+
+    @ContributesAndroidInjector(modules = [ScanModule::class])
+    abstract fun scanActivity(): ScanActivity
 
     @ContributesAndroidInjector
     abstract fun homeFragment(): HomeFragment
@@ -328,6 +334,22 @@ object StoreDetailsModule {
     @Provides
     @JvmStatic
     fun permissionDialog(activity: StoreDetailsActivity) = PermissionDialogHelper(activity)
+}
+
+@Module
+object ScanModule {
+
+    @Provides
+    @JvmStatic
+    fun presenter(activity: ScanActivity, retrofit: Retrofit) = ScanPresenter(activity, retrofit)
+
+    @Provides
+    @JvmStatic
+    fun permissions(activity: ScanActivity) = RxPermissions(activity)
+
+    @Provides
+    @JvmStatic
+    fun permissionDialog(activity: ScanActivity) = PermissionDialogHelper(activity)
 }
 
 @Module

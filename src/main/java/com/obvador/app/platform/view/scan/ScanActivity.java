@@ -9,7 +9,7 @@ import android.os.Vibrator;
 import android.view.Menu;
 import android.widget.Button;
 
-import com.obvador.app.platform.view.base.BaseScreenActivity;
+import com.obvador.app.platform.view.base.BaseActivity;
 
 import client.shop.sdk.main.IdRes;
 import client.shop.sdk.main.LayoutRes;
@@ -18,9 +18,12 @@ import client.shop.sdk.main.ui.permission.PermissionDialogHelper;
 import client.shop.sdk.main.util.DialogUtils;
 import client.shop.sdk.main.util.ProgressDialogUtils;
 
-import h.h.c.q;
+import com.google.zxing.Result;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import j.b.z.c;
+import dagger.Lazy;
+
+import io.reactivex.disposables.Disposable;
 
 import javax.inject.Inject;
 
@@ -29,7 +32,7 @@ import me.dm7.barcodescanner.zxing.ZXingScannerView;
 /**
  * Scans barcodes with the camera.
  */
-public class ScanActivity extends BaseScreenActivity implements ZXingScannerView.b, ManualEntryFragment.Listener,
+public class ScanActivity extends BaseActivity implements ZXingScannerView.ResultHandler, ManualEntryFragment.Listener,
         ScanView {
 
     /**
@@ -47,7 +50,7 @@ public class ScanActivity extends BaseScreenActivity implements ZXingScannerView
      * Permission checker of the view.
      */
     @Inject
-    i.a<h.l.a.b> permissionChecker;
+    Lazy<RxPermissions> permissionChecker;
 
     /**
      * Dialog helper for the permissions.
@@ -76,15 +79,15 @@ public class ScanActivity extends BaseScreenActivity implements ZXingScannerView
     private void requestCameraPermission() {
         // Only a granted permission builds the scanner layout. On denial, the rationale dialog
         // appears only when permission.c is set; otherwise the screen stays as it is.
-        c subscription = permissionChecker.get().c(android.Manifest.permission.CAMERA).b(permission -> {
-            if (permission.b) {
+        Disposable subscription = permissionChecker.get().requestEach(android.Manifest.permission.CAMERA).subscribe(permission -> {
+            if (permission.granted) {
                 onPermissionGranted();
-            } else if (permission.c) {
+            } else if (permission.shouldShowRequestPermissionRationale) {
                 showPermissionRationale();
             }
         });
 
-        disposables.b(subscription);
+        disposables.add(subscription);
     }
 
     /**
@@ -103,8 +106,8 @@ public class ScanActivity extends BaseScreenActivity implements ZXingScannerView
         // calls from onResume do nothing.
         if (scannerView != null) {
             scannerView.setResultHandler(this);
-            scannerView.b();
-            scannerView.a();
+            scannerView.stopCamera();
+            scannerView.startCamera();
         }
     }
 
@@ -116,7 +119,7 @@ public class ScanActivity extends BaseScreenActivity implements ZXingScannerView
             // Each tap creates a new fragment, and the field keeps the latest one for the result
             // handler to check.
             manualEntryFragment = new ManualEntryFragment();
-            manualEntryFragment.a(C(), ManualEntryFragment.class.getSimpleName());
+            manualEntryFragment.show(getSupportFragmentManager(), ManualEntryFragment.class.getSimpleName());
         });
     }
 
@@ -153,29 +156,29 @@ public class ScanActivity extends BaseScreenActivity implements ZXingScannerView
         // An empty message falls back to the default text. Both buttons restart scanning.
         DialogUtils.show(this, StringRes.title_scan_no_product,
                 (errorMessage.length() == 0) ? getString(StringRes.message_scan_no_product) : errorMessage,
-                StringRes.button_scan_no_product, new DialogUtils.ButtonListener() {
+                StringRes.button_scan_no_product, new DialogUtils.Listener() {
                     @Override
-                    public void onNegativeClick(final DialogInterface dialog, final int which) {
+                    public void onNegative(final DialogInterface dialog, final int which) {
                         startScanning();
                     }
 
                     @Override
-                    public void onPositiveClick(final DialogInterface dialog, final int which) {
+                    public void onPositive(final DialogInterface dialog, final int which) {
                         startScanning();
                     }
                 });
     }
 
     @Override
-    public void a(final q rawResult) {
+    public void handleResult(final Result rawResult) {
         // While the manual entry fragment reports M(), scanned results are not handled and
         // scanning is restarted.
-        if (manualEntryFragment != null && (manualEntryFragment.M())) {
+        if (manualEntryFragment != null && (manualEntryFragment.isVisible())) {
             startScanning();
             return;
         }
 
-        presenter.handleBarcode(rawResult.e());
+        presenter.handleBarcode(rawResult.getText());
     }
 
     @Override
@@ -197,7 +200,7 @@ public class ScanActivity extends BaseScreenActivity implements ZXingScannerView
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
-        beforeCreateFlag = true;
+        fullScreen = true;
 
         super.onCreate(savedInstanceState);
 
@@ -221,7 +224,7 @@ public class ScanActivity extends BaseScreenActivity implements ZXingScannerView
 
         // Acts only once the scanner layout exists.
         if (scannerView != null) {
-            scannerView.b();
+            scannerView.stopCamera();
         }
     }
 
