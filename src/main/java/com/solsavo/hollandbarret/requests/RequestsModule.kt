@@ -18,7 +18,7 @@ class RequestsModule(reactContext: ReactApplicationContext) : ReactContextBaseJa
 
     init {
         // Lets native code reach the module; each new instance replaces the previous one.
-        Requester = this
+        requester = this
     }
 
     override fun getName(): String {
@@ -77,6 +77,6 @@ class RequestsModule(reactContext: ReactApplicationContext) : ReactContextBaseJa
     }
 
     companion object {
-        var Requester: RequestsModule? = null
+        var requester: RequestsModule? = null
     }
 }
