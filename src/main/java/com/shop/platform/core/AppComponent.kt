@@ -8,8 +8,6 @@ class ViewedStoriesStore(private val context: Context) {
     private val preferences get() = context.getSharedPreferences("stories", Context.MODE_PRIVATE)
 
     fun markViewed(groupId: String) = preferences.edit().putBoolean(groupId, true).apply()
-
-    fun isViewed(groupId: String) = preferences.getBoolean(groupId, false)
 }
 
 /**

@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import client.shop.sdk.main.ui.list.adapter.ProductListAdapter
 import com.shop.platform.core.R
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
@@ -21,21 +22,8 @@ class StoryFragment : DialogFragment() {
 
     private val clicks = PublishSubject.create<Product>()
     private val dismissed = PublishSubject.create<Unit>()
-    private var products = emptyList<Product>()
     private var list: RecyclerView? = null
-
-    private val adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-        override fun getItemCount() = products.size
-
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
-            object : RecyclerView.ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_text, parent, false)) {}
-
-        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-            val product = products[position]
-            (holder.itemView as TextView).text = product.title
-            holder.itemView.setOnClickListener { clicks.onNext(product) }
-        }
-    }
+    private val adapter = ProductListAdapter<Product> { clicks.onNext(it) }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_story_products, container, false)
@@ -51,10 +39,7 @@ class StoryFragment : DialogFragment() {
 
     fun dismissals(): Observable<Unit> = dismissed
 
-    fun showProducts(products: List<Product>) {
-        this.products = products
-        adapter.notifyDataSetChanged()
-    }
+    fun showProducts(products: List<Product>) = adapter.setProducts(products)
 
     /** The product's detail over this listing was closed; the listing stays. */
     fun onDetailClosed() = list?.requestFocus()
