@@ -18,6 +18,8 @@ for d in "$aars"/*/; do
 done
 # aapt 10 knows neither the <id name="x"/> shorthand of newer AARs ...
 grep -rlZ --include='*.xml' '<id ' "${res_dirs[@]}" | xargs -0 -r sed -i 's#<id \(name="[^"]*"\) */>#<item type="id" \1/>#g'
+# ... nor a format given again to a framework attribute in a styleable ...
+grep -rlZ --include='*.xml' '<attr format="[^"]*" name="android:' "${res_dirs[@]}" | xargs -0 -r sed -i 's#<attr format="[^"]*" \(name="android:\)#<attr \1#g'
 # ... nor the 'navigation' type: graphs are staged as xml, and R gets a 'navigation' class with their ids ...
 nav_names=
 for d in "$work/app-res"/navigation*; do
@@ -26,10 +28,10 @@ for d in "$work/app-res"/navigation*; do
   mkdir -p "$work/app-res/xml${d##*/navigation}" && mv "$d"/* "$work/app-res/xml${d##*/navigation}/" && rmdir "$d"
 done
 [ -z "$nav_names" ] || grep -rlZ '@navigation/' "$work/app-res" | xargs -0 -r sed -i 's#@navigation/#@xml/#g'
-# ... nor forward references to an @+id further down: declare every @+id of the app up front.
+# ... nor forward references to an @+id further down: declare every @+id of the app and the AARs up front.
 mkdir -p "$work/app-res/values"
 { echo '<resources>'
-  grep -rhoE --include='*.xml' '@\+id/[A-Za-z0-9_.]+' "$work/app-res" | sort -u | sed 's#@+id/\(.*\)#  <item type="id" name="\1"/>#'
+  grep -rhoE --include='*.xml' '@\+id/[A-Za-z0-9_.]+' "${res_dirs[@]}" | sort -u | sed 's#@+id/\(.*\)#  <item type="id" name="\1"/>#'
   echo '</resources>'; } > "$work/app-res/values/zz_ids.xml"
 
 res_args=(); for d in "${res_dirs[@]}"; do res_args+=(-S "$d"); done
