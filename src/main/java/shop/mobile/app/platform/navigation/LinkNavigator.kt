@@ -22,7 +22,11 @@ class LinkNavigator(private val activity: Activity) {
 
     fun openOnboarding() = open(OnboardingActivity.createIntent(activity))
 
-    fun openLogin() = open(LoginGateActivity.createIntent(activity))
+    /** The gate closes once signed in, onto home beneath it. */
+    fun openLogin() {
+        openHome()
+        open(LoginGateActivity.createIntent(activity))
+    }
 
     /**
      * The app has no country picker: the store's country comes with the backend, so the choice leads home.

@@ -1,5 +1,6 @@
 package com.obvador.app.platform.presentation.splash.view
 
+import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import backend.BackendRunListener
@@ -40,6 +41,15 @@ class SplashActivityTest {
         return generateSequence { shadowOf(app).nextStartedActivity }.toList().reversed()
     }
 
+    /** Routes a VIEW intent on the address and starts the screen it leaves on top. */
+    private fun openLink(url: String): Activity {
+        val opened = route(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+        assertEquals(MainActivity::class.java.name, opened.first().component!!.className)
+        @Suppress("UNCHECKED_CAST")
+        val top = Class.forName(opened.last().component!!.className) as Class<Activity>
+        return Robolectric.buildActivity(top, opened.last()).setup().get()
+    }
+
     private fun onboarded() = CompletionUseCase(app).complete()
 
     @Test
@@ -51,7 +61,8 @@ class SplashActivityTest {
     fun sendsToLoginWhenTheSettingsRequireIt() {
         onboarded()
         settings.addProperty("isLoginRequired", "true")
-        assertEquals(listOf("com.obvador.app.platform.view.login.LoginGateActivity"), route().map { it.component!!.className })
+        // home waits beneath the gate, which closes once signed in
+        assertEquals(listOf(MainActivity::class.java.name, "com.obvador.app.platform.view.login.LoginGateActivity"), route().map { it.component!!.className })
     }
 
     @Test
@@ -76,6 +87,26 @@ class SplashActivityTest {
         onboarded()
         val opened = route(Intent(Intent.ACTION_VIEW, Uri.parse("https://shop.example/shop")))
         assertEquals(listOf(MainActivity::class.java.name, BottomNavigationActivity::class.java.name), opened.map { it.component!!.className })
+    }
+
+    @Test
+    fun opensAHomeLinkOnOneHome() {
+        onboarded()
+        assertEquals(listOf(MainActivity::class.java.name), route(Intent(Intent.ACTION_VIEW, Uri.parse("https://shop.example/"))).map { it.component!!.className })
+    }
+
+    @Test
+    fun opensACategoryLinkOnItsProductList() {
+        onboarded()
+        val list = openLink("https://shop.example/c/30")
+        waitFor { list.window.decorView.visibleTexts().containsAll(listOf("Rose Face Oil", "Shea Body Butter")) }
+    }
+
+    @Test
+    fun opensAProductLinkOnItsPage() {
+        onboarded()
+        val page = openLink("https://shop.example/p/101")
+        waitFor { page.window.decorView.visibleTexts().contains("Vitamin C 1000mg Tablets") }
     }
 
     @Test
