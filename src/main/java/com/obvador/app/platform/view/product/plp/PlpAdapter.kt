@@ -3,8 +3,10 @@ package com.obvador.app.platform.view.product.plp
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
 import com.obvador.app.platform.R
 import com.obvador.app.platform.domain.product.model.ColorInfo
 import com.obvador.app.platform.domain.product.model.PriceInfo
@@ -12,6 +14,7 @@ import com.obvador.app.platform.presentation.product.swatch.model.ColorSwatchSel
 import com.obvador.app.platform.view.prices.PricesView
 import com.obvador.app.platform.view.product.thumbnail.FavouriteImageView
 import com.obvador.app.platform.view.product.thumbnail.PoqExpandablePromotionBar
+import com.obvador.platform.view.product.detail.ui.ProductDetailActivity
 import platform.core.shared.app.data.product.model.Product
 import shop.modules.core.common.ui.product.thumbnail.promotion.PromotionViewModel
 
@@ -30,6 +33,11 @@ class PlpAdapter(private val products: List<Product>) : RecyclerView.Adapter<Plp
     override fun onBindViewHolder(holder: Holder, position: Int) {
         val product = products[position]
         val view = holder.itemView
+        view.setOnClickListener {
+            it.context.startActivity(ProductDetailActivity.createIntent(it.context, product.id.toString(), product.externalId, "plp"))
+        }
+        val image = view.findViewById<ImageView>(R.id.plp_product_image)
+        Glide.with(image).load(product.images.firstOrNull()).placeholder(R.drawable.product_placeholder).into(image)
         view.findViewById<TextView>(R.id.plp_product_title).text = product.title
         view.findViewById<PricesView>(R.id.plp_product_prices)
             .setPrice(PriceInfo(product.price?.value ?: 0.0, product.specialPrice, product.isClearance))

@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.databinding.BindingAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.obvador.platform.view.product.detail.ui.ProductDetailActivity
 import com.obvador.platform.view.product.list.R
 import platform.core.shared.app.data.product.model.Product
 import java.text.NumberFormat
@@ -42,5 +43,8 @@ class ProductListAdapter(private val products: List<Product>) : RecyclerView.Ada
         val product = products[position]
         holder.itemView.findViewById<TextView>(R.id.product_title).text = product.title
         setPrice(holder.itemView.findViewById(R.id.product_price), product.price?.value)
+        holder.itemView.setOnClickListener {
+            it.context.startActivity(ProductDetailActivity.createIntent(it.context, product.id.toString(), product.externalId, "search"))
+        }
     }
 }

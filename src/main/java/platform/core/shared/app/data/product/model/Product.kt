@@ -21,6 +21,7 @@ class Product(
     val colors: List<ProductColor> = emptyList(),
     val selectedColorId: Int? = null,
     var isFavourite: Boolean = false,
+    val images: List<String> = emptyList(),
     private val sizes: List<String> = emptyList(),
     private val inStock: Boolean = true
 ) : Serializable {

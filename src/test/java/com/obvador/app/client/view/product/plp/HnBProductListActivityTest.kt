@@ -1,13 +1,16 @@
 package com.obvador.app.client.view.product.plp
 
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendRunListener
 import client.shop.sdk.main.AppLocator
 import com.google.gson.JsonPrimitive
 import com.obvador.app.platform.R
+import com.obvador.platform.view.product.detail.ui.ProductDetailActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -15,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import platform.core.shared.app.data.category.model.Category
 import platform.core.shared.app.data.product.model.Product
 import testing.BackendTestRunner
@@ -79,6 +83,26 @@ class HnBProductListActivityTest {
         assertEquals(4, (colours.findViewById<android.view.ViewGroup>(R.id.product_item_view_color_swatches)).childCount)
         assertEquals(View.VISIBLE, colours.findViewById<View>(R.id.product_item_view_container_more_colors).visibility)
         assertEquals(View.GONE, bloom.tile("Rose Face Oil").findViewById<View>(R.id.product_item_view_color_swatches).visibility)
+    }
+
+    @Test
+    fun aTileOpensItsProductPage() {
+        val vitamins = open(HnBProductListActivity.createIntent(app, Category.create("Vitamins", 10)))
+        vitamins.grid().getChildAt(1).performClick()
+        val page = Robolectric.buildActivity(ProductDetailActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        waitFor { page.window.decorView.visibleTexts().contains("Vitamin D3 Softgels") }
+    }
+
+    @Test
+    fun tilesShowTheFirstImageOrThePlaceholder() {
+        val image = open(HnBProductListActivity.createIntent(app, Category.create("Vitamins", 10)))
+            .tile("Vitamin D3 Softgels").findViewById<ImageView>(R.id.plp_product_image)
+        // the stand-in paints each image one colour, taken from its address
+        val colour = 0x404040 or ("/images/p102-1.png".hashCode() and 0xBFBFBF) or (0xFF shl 24)
+        waitFor { (image.drawable as BitmapDrawable).bitmap.getPixel(0, 0) == colour }
+
+        val none = open(HnBProductListActivity.createIntent(app, "Picks", listOf(Product(id = 202, title = "Energy Bar Peanut"))))
+        assertEquals(R.drawable.product_placeholder, shadowOf(none.tile("Energy Bar Peanut").findViewById<ImageView>(R.id.plp_product_image).drawable).createdFromResId)
     }
 
     @Test

@@ -4,13 +4,16 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import backend.BackendRunListener
 import com.obvador.core.ui.view.screen.ErrorScreen
+import com.obvador.platform.view.product.detail.ui.ProductDetailActivity
 import com.obvador.platform.view.product.list.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import testing.BackendTestRunner
+import testing.viewWithText
 import testing.visibleTexts
 import testing.waitFor
 
@@ -32,6 +35,15 @@ class ProductListActivityTest {
         assertEquals(listOf("Vitamin C 1000mg Tablets", "£7.99", "Vitamin D3 Softgels", "£5.49"),
             activity.texts().dropWhile { it != "Vitamin C 1000mg Tablets" }.take(4))
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.toolbar_sort_filter).visibility)
+    }
+
+    @Test
+    fun aRowOpensItsProductPage() {
+        val activity = search("vitamin")
+        waitFor { activity.texts().contains("Vitamin C 1000mg Tablets") }
+        (activity.window.decorView.viewWithText("Vitamin C 1000mg Tablets").parent.parent as View).performClick()
+        val page = Robolectric.buildActivity(ProductDetailActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        waitFor { page.window.decorView.visibleTexts().contains("Vitamin C 1000mg Tablets") }
     }
 
     @Test

@@ -48,6 +48,7 @@ fun NetworkProduct.toProduct() = Product(
     badge = badge,
     colors = colors,
     selectedColorId = (colors.firstOrNull { it.productId == id } ?: colors.firstOrNull())?.id,
+    images = images,
     sizes = variants.map { it.size ?: it.externalId },
     inStock = variants.any { it.inStock }
 )
