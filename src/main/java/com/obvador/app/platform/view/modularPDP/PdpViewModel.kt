@@ -97,14 +97,14 @@ class PdpViewModel @Inject constructor(
         load.doOnSuccess { recentlyViewed.recentlyViewedProductDao().insert(RecentlyViewedProduct(it.id.toString(), System.currentTimeMillis())) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ showProduct(it.toProduct()) }, { Log.w("PdpViewModel", "Product not loaded", it) })
+            .subscribe({ showProduct(it.toProduct(externalId)) }, { Log.w("PdpViewModel", "Product not loaded", it) })
             .addTo(disposables)
     }
 
     fun showProduct(product: Product) {
         (this.product as MutableLiveData).value = product
         productInfoSectionViewModel.update(product)
-        toolbarViewModel.shareViewModel.content = ShareContent(product.title.orEmpty(), "https://shop.example/p/${product.id}")
+        toolbarViewModel.shareViewModel.content = ShareContent(product.title.orEmpty(), product.url.orEmpty())
         productVisibility.set(true)
     }
 

@@ -47,7 +47,11 @@ class PoqProductDetailFragmentDirections private constructor() {
         fun productDetail(): NavDirections = Direction(R.id.action_to_full_screen_gallery)
 
         fun toProduct(productId: String, sku: String?): NavDirections =
-            Direction(R.id.action_to_product, PoqProductDetailFragmentArgs(productId, sku, "link").toBundle())
+            Direction(R.id.action_to_product, Bundle().apply {
+                putString("productId", productId)
+                putString("listingId", sku)
+                putString("source", "link")
+            })
 
         fun toCategory(categoryId: String, productId: String?): NavDirections =
             Direction(R.id.action_to_category, Bundle().apply {

@@ -22,6 +22,7 @@ class Product(
     val selectedColorId: Int? = null,
     var isFavourite: Boolean = false,
     val images: List<String> = emptyList(),
+    val url: String? = null,
     private val sizes: List<String> = emptyList(),
     private val inStock: Boolean = true
 ) : Serializable {

@@ -63,6 +63,11 @@ class HnbPdpActivityTest {
         swatches.getChildAt(1).performClick()
         waitFor { activity.window.decorView.visibleTexts().contains("Shea Body Butter Cocoa") }
         assertTrue(activity.findViewById<android.view.ViewGroup>(R.id.hnb_color_swatches_scrollable_container).getChildAt(1).isSelected)
+
+        // Rose is a variant of 302 beside Vanilla
+        activity.findViewById<android.view.ViewGroup>(R.id.hnb_color_swatches_scrollable_container).getChildAt(2).performClick()
+        waitFor { activity.window.decorView.visibleTexts().containsAll(listOf("Shea Body Butter", "Rose")) }
+        assertTrue(activity.findViewById<android.view.ViewGroup>(R.id.hnb_color_swatches_scrollable_container).getChildAt(2).isSelected)
     }
 
     @Test
@@ -107,6 +112,8 @@ class HnbPdpActivityTest {
 
     @Test
     fun searchesTheBrandAndSharesTheProduct() {
+        val rose = BackendRunListener.backend.state.getAsJsonArray("products").map { it.asJsonObject }.single { it["id"].asInt == 301 }
+        rose.addProperty("url", "https://shop.example/p/301-rose")
         val activity = open(HnbPdpActivity.createIntent(app, 301, "301-30ml", "test"), "Rose Face Oil")
         activity.window.decorView.viewWithText("More from Bloom").performClick()
         val search = shadowOf(app).nextStartedActivity
@@ -117,9 +124,10 @@ class HnbPdpActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         val chooser = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
-        assertEquals("Rose Face Oil https://shop.example/p/301",
+        assertEquals("Rose Face Oil https://shop.example/p/301-rose",
             chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT))
         LinkSharedObservableProvider.onLinkShared("com.example.chat")
-        assertTrue(ShadowLog.getLogsForTag("Analytics").any { it.msg == "pdp_shared https://shop.example/p/301 com.example.chat" })
+        assertTrue(ShadowLog.getLogsForTag("Analytics").any { it.msg == "pdp_shared https://shop.example/p/301-rose com.example.chat" })
+        rose.addProperty("url", "https://shop.example/p/301")
     }
 }

@@ -8,7 +8,6 @@ import android.os.Looper
 import android.view.View
 import android.widget.NumberPicker
 import androidx.fragment.app.DialogFragment
-import androidx.navigation.findNavController
 import backend.BackendRunListener
 import com.google.gson.JsonArray
 import com.obvador.app.client.view.product.plp.HnBProductListActivity
@@ -63,13 +62,17 @@ class ProductDetailSectionsTest {
     }
 
     @Test
-    fun linksOpenTheirProductOrCategory() {
+    fun aProductLinkShowsTheLinkedProductOnItsOwnPage() {
         page.viewWithText("Goes well with: Energy Bar Peanut").performClick()
-        val navController = activity.findNavController(R.id.my_nav_host_fragment)
-        waitFor { navController.currentBackStackEntry?.arguments?.getString("productId") == "202" }
+        val linked = Robolectric.buildActivity(ProductDetailActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        waitFor { linked.get().window.decorView.visibleTexts().contains("Energy Bar Peanut") }
 
-        activity.onBackPressed()
-        waitFor { page.visibleTexts().contains("Shop all sports nutrition") }
+        linked.pause().stop().destroy()
+        assertTrue(page.visibleTexts().contains("Whey Protein Vanilla"))
+    }
+
+    @Test
+    fun aCategoryLinkOpensItsList() {
         page.viewWithText("Shop all sports nutrition").performClick()
         val started = shadowOf(app).nextStartedActivity
         assertEquals(HnBProductListActivity::class.java.name, started.component!!.className)

@@ -33,7 +33,7 @@ class NetworkProduct(
 
 class NetworkProductVariant(val id: Int = 0, val externalId: String = "", val size: String? = null, val inStock: Boolean = true)
 
-fun NetworkProduct.toProduct() = Product(
+fun NetworkProduct.toProduct(externalId: String? = null) = Product(
     id = id,
     externalId = variants.firstOrNull()?.externalId,
     variantIds = variants.map { it.id },
@@ -47,8 +47,9 @@ fun NetworkProduct.toProduct() = Product(
     promotion = promotion,
     badge = badge,
     colors = colors,
-    selectedColorId = (colors.firstOrNull { it.productId == id } ?: colors.firstOrNull())?.id,
+    selectedColorId = (colors.firstOrNull { it.externalId == externalId } ?: colors.firstOrNull { it.productId == id } ?: colors.firstOrNull())?.id,
     images = images,
+    url = url,
     sizes = variants.map { it.size ?: it.externalId },
     inStock = variants.any { it.inStock }
 )
