@@ -127,7 +127,10 @@ public final class Backend {
         route("GET", "/wishlist/products", request -> {
             com.google.gson.JsonArray found = new com.google.gson.JsonArray();
             for (JsonElement id : state.getAsJsonArray("wishlist")) {
-                found.add(find(state.getAsJsonArray("products"), "id", id));
+                JsonObject product = find(state.getAsJsonArray("products"), "id", id);
+                if (product != null) {
+                    found.add(product);
+                }
             }
             return found;
         });

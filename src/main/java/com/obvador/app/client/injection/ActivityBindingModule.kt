@@ -13,6 +13,7 @@ import com.obvador.navigation.menu.MenuNavigationView
 import com.obvador.platform.view.catalogue.pdp.navigation.PdpShareChooserNavigator
 import org.koin.core.context.KoinContextHandler
 import org.koin.core.parameter.parametersOf
+import androidx.recyclerview.widget.RecyclerView
 import com.obvador.app.platform.R
 import com.obvador.app.platform.presentation.splash.view.SplashActivity
 import com.obvador.app.platform.presentation.main.factory.BottomNavigationItemFactory
@@ -282,7 +283,9 @@ object RecentProductsModule {
 
     @Provides
     @JvmStatic
-    fun wishList(api: WishListApi): WishListRepository = RemoteWishListRepository(api)
+    fun wishList(api: WishListApi, activity: RecentProductsActivity): WishListRepository = RemoteWishListRepository(api) {
+        activity.findViewById<RecyclerView>(R.id.activity_recent_products_recycler_view)?.adapter?.notifyDataSetChanged()
+    }
 
     @Provides
     @JvmStatic

@@ -41,14 +41,16 @@ class RecentlyViewedProductsRepository(private val database: RecentlyViewedProdu
 /**
  * The wish list on the backend.
  */
-class RemoteWishListRepository(private val api: WishListApi) : WishListRepository {
+class RemoteWishListRepository(private val api: WishListApi, private val onRemoved: () -> Unit) : WishListRepository {
 
+    /** The list changes on the main thread, and whoever shows it is told there. */
     override fun removeFavourited(products: MutableList<Product>): Observable<Result<Boolean>> =
-        result(api.products().map { favourites ->
-            val ids = favourites.map { it.id }.toSet()
-            products.removeAll { it.id in ids }
-            products.isEmpty()
-        })
+        result(api.products()).map { answer ->
+            if (!answer.isSuccessful) return@map Result.error<Boolean>(answer.errorMessage)
+            val ids = answer.data.map { it.id }.toSet()
+            if (products.removeAll { it.id in ids }) onRemoved()
+            Result.success(products.isEmpty())
+        }
 }
 
 private fun <T> result(call: Single<T>): Observable<Result<T>> = call

@@ -162,7 +162,10 @@ public class RecentProductsActivity extends BaseActivity {
     private void showEmptyState() {
         // The clear action is hidden because there is nothing left to clear.
         setContentView(client.shop.res.layout.activity_recent_products_empty);
-        clearMenuItem.setVisible(false);
+        // Null while the menu is not created yet, when the history answers first.
+        if (clearMenuItem != null) {
+            clearMenuItem.setVisible(false);
+        }
     }
 
     /**

@@ -50,13 +50,13 @@ class RecentProductsActivityTest {
 
     @Test
     fun theWishListIsListedAndAnItemRemoved() {
-        wishListHolds(101, 201)
+        wishListHolds(101, 999, 201) // 999 is a product the backend does not know
         val activity = Robolectric.buildActivity(WishListActivity::class.java, WishListActivity.createIntent(app)).setup().get()
         waitFor { activity.window.decorView.visibleTexts().containsAll(listOf("Vitamin C 1000mg Tablets", "Whey Protein Vanilla")) }
         val rows = activity.findViewById<RecyclerView>(R.id.wishlist_recycler_view)
         rows.getChildAt(0).findViewById<android.view.View>(R.id.wishlist_item_remove).performClick()
         waitFor { !activity.window.decorView.visibleTexts().contains("Vitamin C 1000mg Tablets") }
-        assertEquals(listOf(201), state.getAsJsonArray("wishlist").map { it.asInt })
+        assertEquals(listOf(999, 201), state.getAsJsonArray("wishlist").map { it.asInt })
         activity.onOptionsItemSelected(RoboMenuItem(android.R.id.home))
         assertTrue(activity.isFinishing)
     }
@@ -75,6 +75,35 @@ class RecentProductsActivityTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitFor { activity.window.decorView.visibleTexts().contains("Products you look at appear here.") }
         assertTrue(history().isEmpty())
+    }
+
+    @Test
+    fun aFavouritedProductLeavesTheListOnResume() {
+        view(101, "101-60tablets")
+        view(102, "102-100softgels")
+        view(103, "103-60gummies")
+        val controller = open()
+        waitFor { controller.get().findViewById<RecyclerView>(R.id.activity_recent_products_recycler_view)?.childCount == 3 }
+        val list = controller.get().findViewById<RecyclerView>(R.id.activity_recent_products_recycler_view)
+        wishListHolds(102)
+        controller.pause().resume()
+        waitFor { list.childCount == 2 }
+        val texts = controller.get().window.decorView.visibleTexts()
+        assertTrue(texts.containsAll(listOf("Multivitamin Gummies", "Vitamin C 1000mg Tablets")) && "Vitamin D3 Softgels" !in texts)
+    }
+
+    @Test
+    fun opensOnAnEmptyHistoryBeforeItsMenu() {
+        val crashes = mutableListOf<Throwable>()
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler { crashes.add(it) }
+        try {
+            val controller = Robolectric.buildActivity(RecentProductsActivity::class.java, RecentProductsActivity.createIntent(app)).create()
+            waitFor { controller.get().window.decorView.visibleTexts().contains("Products you look at appear here.") }
+            controller.start().resume().visible()
+            assertEquals(emptyList<Throwable>(), crashes)
+        } finally {
+            io.reactivex.plugins.RxJavaPlugins.reset()
+        }
     }
 
     @Test
