@@ -2,6 +2,7 @@ package com.obvador.app.platform.view.scan
 
 import android.Manifest
 import android.content.Context
+import android.content.pm.PackageManager
 import android.os.Vibrator
 import android.widget.EditText
 import android.widget.TextView
@@ -11,8 +12,10 @@ import com.google.zxing.BarcodeFormat
 import com.google.zxing.Result
 import com.obvador.app.platform.R
 import com.obvador.platform.view.product.detail.ui.ProductDetailActivity
+import me.dm7.barcodescanner.zxing.ZXingScannerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -69,10 +72,27 @@ class ScanActivityTest {
         assertTrue(openedProduct().contains("101"))
     }
 
+    /** The user's answer to the camera request the screen made. */
+    private fun answerTheCameraRequest(activity: ScanActivity, result: Int) {
+        val request = shadowOf(activity).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.CAMERA), request.requestedPermissions.toList())
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(result))
+    }
+
+    @Test
+    fun grantingTheCameraOnItsFirstRequestShowsTheScanner() {
+        val activity = Robolectric.buildActivity(ScanActivity::class.java, ScanActivity.createIntent(app)).setup().get()
+        assertNull(activity.findViewById(R.id.activity_scan_scanner_view))
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        answerTheCameraRequest(activity, PackageManager.PERMISSION_GRANTED)
+        assertNotNull(activity.findViewById<ZXingScannerView>(R.id.activity_scan_scanner_view))
+    }
+
     @Test
     fun aDeniedCameraShowsTheRationale() {
         shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true)
-        Robolectric.buildActivity(ScanActivity::class.java, ScanActivity.createIntent(app)).setup()
+        val activity = Robolectric.buildActivity(ScanActivity::class.java, ScanActivity.createIntent(app)).setup().get()
+        answerTheCameraRequest(activity, PackageManager.PERMISSION_DENIED)
         assertEquals("Allow the camera to scan barcodes.", dialogMessage())
     }
 }
