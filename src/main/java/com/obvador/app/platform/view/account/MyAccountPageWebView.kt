@@ -75,7 +75,7 @@ class MyAccountPageWebView @JvmOverloads constructor(
                 // is non-empty.
                 val styles = PoqAppCloudSettings.getInstance().getString(R.string.mobileCSS)
                 if (!Strings.isEmpty(styles)) {
-                    WebViewUtils.injectCss(this@MyAccountPageWebView, styles, WebViewUtils.LAST)
+                    WebViewUtils.injectCss(this@MyAccountPageWebView, styles, 2)
                 }
 
                 super.onPageFinished(view, url)

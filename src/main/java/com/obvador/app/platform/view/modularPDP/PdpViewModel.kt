@@ -35,6 +35,9 @@ class PdpSectionViewModel {
     }
 }
 
+/**
+ * Stand-in for the analytics service, which is not rebuilt here: it writes the shared products to the log.
+ */
 class PdpShareViewModel {
     val shareContent: LiveData<ShareContent> = MutableLiveData()
     internal var content: ShareContent? = null

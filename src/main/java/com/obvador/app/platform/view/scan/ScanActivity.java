@@ -78,7 +78,7 @@ public class ScanActivity extends BaseActivity implements ZXingScannerView.Resul
      */
     private void requestCameraPermission() {
         // Only a granted permission builds the scanner layout. On denial, the rationale dialog
-        // appears only when permission.c is set; otherwise the screen stays as it is.
+        // appears only when shouldShowRequestPermissionRationale is set; otherwise the screen stays as it is.
         Disposable subscription = permissionChecker.get().requestEach(android.Manifest.permission.CAMERA).subscribe(permission -> {
             if (permission.granted) {
                 onPermissionGranted();
@@ -171,7 +171,7 @@ public class ScanActivity extends BaseActivity implements ZXingScannerView.Resul
 
     @Override
     public void handleResult(final Result rawResult) {
-        // While the manual entry fragment reports M(), scanned results are not handled and
+        // While the manual entry fragment reports isVisible(), scanned results are not handled and
         // scanning is restarted.
         if (manualEntryFragment != null && (manualEntryFragment.isVisible())) {
             startScanning();

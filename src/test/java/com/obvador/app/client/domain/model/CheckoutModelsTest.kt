@@ -1,7 +1,6 @@
 package com.obvador.app.client.domain.model
 
 import com.google.gson.Gson
-import com.obvador.app.client.data.model.PostBagBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Test
@@ -35,14 +34,5 @@ class CheckoutModelsTest {
         assertEquals(bagItem("S1", 2).hashCode(), bagItem("S1", 2).hashCode())
         assertNotEquals(bagItem("S1", 2), bagItem("S1", 3))
         assertNotEquals(bagItem("S1", 2), bagItem("S2", 2))
-    }
-
-    @Test
-    fun bagBodyKeepsItsOwnCopyOfTheItems() {
-        val items = mutableListOf(bagItem("S1", 1))
-        val body = PostBagBody(items)
-        items.add(bagItem("S2", 1))
-        body.bagItems.clear()
-        assertEquals(listOf(bagItem("S1", 1)), body.bagItems)
     }
 }

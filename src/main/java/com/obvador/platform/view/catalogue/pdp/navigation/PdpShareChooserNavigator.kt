@@ -16,6 +16,9 @@ interface ShareListener {
     fun onShareTargetChosen(packageName: String)
 }
 
+/**
+ * Stand-in for the analytics service, which is not rebuilt here: it writes the chosen share targets to the log.
+ */
 class PdpShareTracker private constructor() {
 
     fun getShareListener(): ShareListener = object : ShareListener {

@@ -36,7 +36,7 @@ open class ProductDetailActivity : BaseActivity() {
     }
 
     override fun navigateBack() {
-        // Uses the base navigation only when f() returns false.
+        // Uses the base navigation only when navigateUp() returns false.
         if (!navController.navigateUp()) super.navigateBack()
     }
 

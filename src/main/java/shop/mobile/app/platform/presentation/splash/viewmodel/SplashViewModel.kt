@@ -35,7 +35,7 @@ class DeepLinkEvents {
 
 /**
  * Decides where the app starts: onboarding, login, a deep link or its error, or home; from the backend's settings
- * and what the app has stored.
+ * and what the app has stored. Its opened-push event stands in for the analytics service: it is written to the log.
  */
 class SplashViewModel @Inject constructor(
     private val application: Application,

@@ -5,6 +5,7 @@ import javax.inject.Inject
 
 /**
  * Tracks which facets a filter was narrowed by.
+ * Stand-in for the analytics service, which is not rebuilt here: it writes the facets to the log.
  */
 class FilterTracker @Inject constructor() {
     fun trackBrands(values: Collection<String>) = track("brands", values)

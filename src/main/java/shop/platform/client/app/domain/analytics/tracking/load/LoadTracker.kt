@@ -5,6 +5,7 @@ import javax.inject.Inject
 
 /**
  * Tracks how the user moves through the loaded screens.
+ * Stand-in for the analytics service, which is not rebuilt here: it writes the events to the log.
  */
 class LoadTracker @Inject constructor() {
 
