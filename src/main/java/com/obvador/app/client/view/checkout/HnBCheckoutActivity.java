@@ -168,9 +168,9 @@ public class HnBCheckoutActivity extends BaseCheckoutActivity
   }
 
   private void loadOrderSummary() {
-    this.orderService.update(this.bagState)
+    disposables.add(this.orderService.update(this.bagState)
         .take(1)
-        .subscribe(result -> handleResult(result));
+        .subscribe(result -> handleResult(result)));
   }
 
   private void handleResult(Result<Void> result) {

@@ -107,7 +107,7 @@ class MyAccountPageWebView @JvmOverloads constructor(
 
         val mimeType = "text/html"
         val encoding = "UTF-8"
-        loadData(pageContent.htmlContent, mimeType, encoding)
+        loadDataWithBaseURL(null, pageContent.htmlContent, mimeType, encoding, null)
     }
 
     private companion object {

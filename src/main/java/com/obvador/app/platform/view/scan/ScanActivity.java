@@ -216,6 +216,7 @@ public class ScanActivity extends BaseActivity implements ZXingScannerView.Resul
         super.onDestroy();
 
         presenter.detach(this);
+        hideLoading();
     }
 
     @Override

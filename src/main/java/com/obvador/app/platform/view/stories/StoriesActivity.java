@@ -220,8 +220,8 @@ public class StoriesActivity extends BaseActivity implements SwipeBackLayout.Swi
                 long nDelta = System.currentTimeMillis() - touchDownTime;
 
                 // After a 500 ms hold that has not started a pull-back, pull-to-back is turned off
-                // so that the hold cannot turn into a close. It is turned back on when the long
-                // press is released.
+                // so that the hold cannot turn into a close. It is turned back on when the touch
+                // is released.
                 if (!pullingBack && nDelta >= 500) {
                     swipeBackLayout.setEnablePullToBack(false);
                 }
@@ -229,6 +229,7 @@ public class StoriesActivity extends BaseActivity implements SwipeBackLayout.Swi
             break;
 
             case MotionEvent.ACTION_UP: {
+                swipeBackLayout.setEnablePullToBack(true);
                 // Until the card image has loaded or failed, releasing a touch neither resumes nor
                 // acts. The image callback starts playback instead.
                 if (storyReady) {

@@ -35,8 +35,8 @@ class MyAccountActivityTest {
         assertTrue(ShadowLog.getLogsForTag("BannerTracker").any { it.msg == "banner tapped: Your orders" })
 
         val page = activity.findViewById<WebView>(R.id.my_account_page_web_view)
-        waitFor { shadowOf(page).lastLoadData != null }
-        assertTrue(shadowOf(page).lastLoadData.data.contains("Create an account"))
+        waitFor { shadowOf(page).lastLoadDataWithBaseURL != null }
+        assertTrue(shadowOf(page).lastLoadDataWithBaseURL.data.contains("Create an account"))
         assertEquals(View.GONE, page.visibility)
         val client = shadowOf(page).webViewClient
         client.onPageFinished(page, "about:blank")

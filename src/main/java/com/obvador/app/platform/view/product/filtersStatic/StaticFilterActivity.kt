@@ -67,7 +67,7 @@ class StaticFilterActivity : BaseActivity(), ClearStaticFiltersDialogFragment.St
 
     /**
      * Set only by selectListMode. If no tab qualifies in onCreate, it stays uninitialised and
-     * clearCurrentList would throw.
+     * clearCurrentList clears no list.
      */
     private lateinit var listMode: ListMode
 
@@ -124,11 +124,11 @@ class StaticFilterActivity : BaseActivity(), ClearStaticFiltersDialogFragment.St
     }
 
     /**
-     * Assumes selectListMode has already installed the adapter, otherwise the cast fails on null.
+     * Without a tab, selectListMode has installed no adapter and there is no list to redraw.
      */
     private fun refreshList() {
-        val adapter = listView.adapter as StaticFilterListAdapter
-        adapter.refresh()
+        val adapter = listView.adapter as StaticFilterListAdapter?
+        adapter?.refresh()
     }
 
     /**
@@ -136,7 +136,7 @@ class StaticFilterActivity : BaseActivity(), ClearStaticFiltersDialogFragment.St
      */
     private fun resetPriceRange() {
         filter.setSelectedMinPrice(0)
-        filter.setSelectedMaxPrice(0)
+        filter.setSelectedMaxPrice(filter.priceRange()[1])
         updatePriceRangeBar()
     }
 
@@ -299,7 +299,7 @@ class StaticFilterActivity : BaseActivity(), ClearStaticFiltersDialogFragment.St
      */
     override fun clearCurrentList() {
         resetPriceRange()
-        when (listMode) {
+        if (this::listMode.isInitialized) when (listMode) {
             ListMode.COLOR -> filter.selectedColors().clear()
             ListMode.SIZE -> filter.selectedSizes().clear()
             ListMode.CATEGORY -> filter.selectedCategories().clear()

@@ -128,7 +128,8 @@ public class RecentProductsActivity extends BaseActivity {
                 products = null;
                 showEmptyState();
             } else {
-                // On failure the loading layout stays and the error dialog is shown over it.
+                // On failure the list comes back and the error dialog is shown over it.
+                showContent();
                 showError(result.getErrorMessage());
             }
         });

@@ -91,6 +91,8 @@ public class FavouriteImageView extends AppCompatImageView {
 
                 productTracker.trackRemoved(product);
             } else {
+                product.setFavourite(true);
+                updateIcon();
                 showError(result.getErrorMessage());
             }
         });
@@ -129,6 +131,8 @@ public class FavouriteImageView extends AppCompatImageView {
                 productTracker.trackAdded(product,
                         String.format(appConfig.getProductPriceStringFormat(), product.getPrice().getValue()));
             } else {
+                product.setFavourite(false);
+                updateIcon();
                 showError(result.getErrorMessage());
             }
         });
@@ -144,7 +148,8 @@ public class FavouriteImageView extends AppCompatImageView {
 
             @Override
             public void onClick(View v) {
-                // The flag and the icon change at once, before the service answers.
+                // The flag and the icon change at once, before the service answers; a failed
+                // answer turns them back.
                 product.setFavourite(!product.isFavourite());
 
                 updateIcon();

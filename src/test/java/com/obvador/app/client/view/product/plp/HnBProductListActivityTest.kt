@@ -19,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import platform.core.shared.app.data.category.model.Category
 import platform.core.shared.app.data.product.model.Product
 import testing.BackendTestRunner
@@ -119,5 +120,11 @@ class HnBProductListActivityTest {
         heart.performClick()
         waitFor { !AppLocator.wishListStore().contains(102) }
         assertFalse(wishList.contains(JsonPrimitive(102)))
+
+        val unknown = open(HnBProductListActivity.createIntent(app, "Picks", listOf(Product(id = 999, title = "Gone"))))
+        val refused = unknown.tile("Gone").findViewById<ImageView>(R.id.plp_product_favourite)
+        refused.performClick()
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertEquals(R.drawable.favourite_unselected, shadowOf(refused.drawable).createdFromResId)
     }
 }

@@ -39,8 +39,8 @@ class StaticFilterActivityTest {
 
     private fun slider() = (activity.findViewById<ViewGroup>(R.id.activity_filters_price_range_bar)).getChildAt(1) as RangeSlider
 
-    private fun clear(choice: Int) {
-        activity.onOptionsItemSelected(RoboMenuItem(R.id.action_clear_filter))
+    private fun clear(choice: Int, screen: StaticFilterActivity = activity) {
+        screen.onOptionsItemSelected(RoboMenuItem(R.id.action_clear_filter))
         shadowOf(Looper.getMainLooper()).idle()
         val list = (ShadowDialog.getLatestDialog() as AlertDialog).listView
         list.performItemClick(list.adapter.getView(choice, null, list), choice, 0)
@@ -84,9 +84,20 @@ class StaticFilterActivityTest {
         assertEquals(emptyList<String>(), filter().selectedBrands())
         assertEquals(listOf("Vitamins"), filter().selectedCategories())
         assertEquals(0, filter().selectedMinPrice())
+        assertEquals(filter.priceRange()[1], filter().selectedMaxPrice())
 
         clear(1)
         assertEquals(emptyList<String>(), filter().selectedCategories())
+    }
+
+    @Test
+    fun clearingAFilterWithoutFacetsShowsNoTabAndKeepsTheScreen() {
+        val bare = Robolectric.buildActivity(StaticFilterActivity::class.java,
+            StaticFilterActivity.newIntent(RuntimeEnvironment.getApplication(), Filter())).setup().get()
+        clear(0, bare)
+        clear(1, bare)
+        bare.findViewById<View>(R.id.activity_filter_set).performClick()
+        assertEquals(Activity.RESULT_OK, shadowOf(bare).resultCode)
     }
 
     private fun filter(): Filter {
