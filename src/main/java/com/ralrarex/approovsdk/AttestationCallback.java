@@ -142,6 +142,7 @@ public class AttestationCallback {
         installedAppsError = null;
 
         fileEntries     = new ArrayList<>();
+        patternEntries  = new ArrayList<>();
         excludePatterns = new ArrayList<>();
 
         lastError = null;
@@ -835,7 +836,7 @@ public class AttestationCallback {
         // Get the method access flag
         try {
             clsMethod  = Class.forName("java.lang.reflect.Method");
-            accessFlags = clsMethod.getMethod("getAccessFlags", clsMethod);
+            accessFlags = clsMethod.getMethod("getAccessFlags");
         } catch (ClassNotFoundException e) {
             return null;
         } catch (java.lang.NoSuchMethodException e) {
@@ -1197,8 +1198,9 @@ public class AttestationCallback {
                     sb.append(System.lineSeparator());
 
                     // Verify signatures (NOTE: This will nornally also cause the APK to be opened)
+                    ZipFile zipFile = null;
                     try {
-                        ZipFile zipFile = new ZipFile(info.sourceDir);
+                        zipFile = new ZipFile(info.sourceDir);
 
                         // Find any matching file entries
                         for (FileEntry e : fileEntries) {
@@ -1314,6 +1316,13 @@ public class AttestationCallback {
                         // Cleanup APK verification
                         zipFile.close();
                     } catch (Exception e) {
+                        if (zipFile != null) {
+                            try {
+                                zipFile.close();
+                            } catch (IOException ignored) {
+                                // Closure failed - do nothing else
+                            }
+                        }
                         // Any failure while reading one APK ends the whole scan. The report so far
                         // is returned with this error line and without an ELAPSED-TIME line.
                         String error = "SCAN-APP_ERROR: " + e.toString();
