@@ -44,7 +44,7 @@ class PoqPriceView : FrameLayout, PriceViewModelHost {
      * @inheritdoc
      */
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
-        obtainAttributes(attrs)
+        obtainAttributes(attrs, defStyleAttr)
     }
 
     /**
@@ -62,9 +62,9 @@ class PoqPriceView : FrameLayout, PriceViewModelHost {
         binding = BindingInflater.inflate(this, layoutAlias)
     }
 
-    private fun obtainAttributes(attrs: AttributeSet?) {
+    private fun obtainAttributes(attrs: AttributeSet?, defStyleAttr: Int = 0) {
         val typedArray =
-            context.theme.obtainStyledAttributes(attrs, R.styleable.PriceView, 0, 0)
+            context.theme.obtainStyledAttributes(attrs, R.styleable.PriceView, defStyleAttr, 0)
         initLayout(typedArray)
         // The TypedArray must not be read after recycling, so the layout is inflated first.
         typedArray.recycle()

@@ -82,13 +82,13 @@ open class CartActivity :
         return true
     }
 
-    // The edit action is only offered while no state blocks editing; the done action stays hidden.
+    // While no state blocks editing, edit is offered, or done while editing; otherwise both are hidden.
     private fun updateMenuItems() {
         // A value that has not been emitted yet counts as permitting edit. A null editAllowed
         // passes the check, and so does a null editRestricted.
         if (!isEditBlocked() && cartFragment.editAllowedLiveData().value != false && cartFragment.editRestrictedLiveData().value != true) {
-            editMenuItem.isVisible = true
-            doneMenuItem.isVisible = false
+            editMenuItem.isVisible = !editing
+            doneMenuItem.isVisible = editing
         } else {
             editMenuItem.isVisible = false
             doneMenuItem.isVisible = false

@@ -46,9 +46,9 @@ open class PoqProductDetailFragment : BaseProductDetailFragment() {
         setHasOptionsMenu(true)
 
         findDetailView(rootView)
-        // Registered so the detail view receives this fragment's lifecycle events as a
-        // DefaultLifecycleObserver.
-        detailView?.let { lifecycle.addObserver(it) }
+        // Registered so the detail view receives its view's lifecycle events as a
+        // DefaultLifecycleObserver, and is let go with the view.
+        detailView?.let { viewLifecycleOwner.lifecycle.addObserver(it) }
 
         val toolbar = rootView.findViewById<Toolbar>(R.id.toolbar).also {
             (requireActivity() as AppCompatActivity).apply {

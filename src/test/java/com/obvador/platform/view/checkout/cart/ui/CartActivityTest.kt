@@ -107,6 +107,19 @@ class CartActivityTest {
     }
 
     @Test
+    fun aRecreatedCartEditsTheRestoredFragment() {
+        twoItems()
+        val controller = Robolectric.buildActivity(CartActivity::class.java, CartActivity.newIntent(app)).setup()
+        waitFor { controller.get().window.decorView.visibleTexts().contains("Energy Bar Peanut") }
+        val activity = controller.recreate().get()
+        activity.select(R.id.action_edit)
+        activity.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.cart_recycler_view).getChildAt(1)
+            .findViewById<android.view.View>(R.id.cart_item_remove).performClick()
+        activity.select(R.id.action_done)
+        waitFor { quantities() == mapOf("101-60tablets" to 2) }
+    }
+
+    @Test
     fun backWhileEditingAsksAndDiscardingRestoresTheCart() {
         twoItems()
         val activity = open("Energy Bar Peanut")
@@ -142,9 +155,11 @@ class CartActivityTest {
     fun movesAnItemToTheWishList() {
         twoItems()
         val activity = open("Energy Bar Peanut")
+        activity.select(R.id.action_edit)
         val rows = activity.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.cart_recycler_view)
         rows.getChildAt(1).findViewById<android.view.View>(R.id.cart_item_move_to_wishlist).performClick()
         waitFor { activity.window.decorView.visibleTexts().contains("Moved to your wish list") }
+        assertTrue(activity.menu().findItem(R.id.action_done).isVisible)
         assertEquals(mapOf("101-60tablets" to 2), quantities())
         assertEquals(202, state.getAsJsonArray("wishlist")[0].asInt)
 

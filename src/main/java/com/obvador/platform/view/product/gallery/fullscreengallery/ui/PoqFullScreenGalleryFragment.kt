@@ -25,9 +25,9 @@ open class PoqFullScreenGalleryFragment : CoreFragment() {
     ): View {
         val view = inflater.inflate(R.layout.fragment_gallery_full_screen, container, false)
         bindGalleryView(view)
-        // The gallery view must be found first; registering it here lets it receive this
-        // fragment's lifecycle callbacks.
-        lifecycle.addObserver(fullScreenGalleryView)
+        // The gallery view must be found first; registering it here lets it receive its view's
+        // lifecycle callbacks.
+        viewLifecycleOwner.lifecycle.addObserver(fullScreenGalleryView)
         fullScreenGalleryView.setupView()
         return view
     }
