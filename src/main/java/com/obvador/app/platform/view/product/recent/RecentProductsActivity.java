@@ -80,9 +80,9 @@ public class RecentProductsActivity extends BaseActivity {
         }
 
         // When the wish-list check reports true, the whole list is dropped and the empty state
-        // shown, not just the matching products.
+        // shown, not just the matching products. A failed check leaves the list as it is.
         Disposable subscription = wishListRepository.removeFavourited(products).subscribe(result -> {
-            if (result.getData()) {
+            if (result.isSuccessful() && result.getData()) {
                 products = null;
                 showEmptyState();
             }

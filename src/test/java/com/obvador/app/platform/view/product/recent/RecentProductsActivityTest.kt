@@ -90,6 +90,18 @@ class RecentProductsActivityTest {
         waitFor { list.childCount == 2 }
         val texts = controller.get().window.decorView.visibleTexts()
         assertTrue(texts.containsAll(listOf("Multivitamin Gummies", "Vitamin C 1000mg Tablets")) && "Vitamin D3 Softgels" !in texts)
+
+        val crashes = mutableListOf<Throwable>()
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler { crashes.add(it) }
+        try {
+            state.remove("wishlist") // the wish-list check fails
+            controller.pause().resume()
+            runCatching { waitFor(1_000) { crashes.isNotEmpty() } }
+            assertEquals(emptyList<Throwable>(), crashes)
+            assertEquals(2, list.childCount)
+        } finally {
+            io.reactivex.plugins.RxJavaPlugins.reset()
+        }
     }
 
     @Test
