@@ -2,6 +2,7 @@ package com.obvador.platform.view.product.share.viewmodel
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import app.base.utils.lifecycle.event.SingleLiveEvent
 import com.obvador.core.presentation.viewmodel.BaseViewModel
 import com.obvador.platform.view.product.share.model.ShareContent
 
@@ -11,8 +12,9 @@ import com.obvador.platform.view.product.share.model.ShareContent
 class ShareViewModel : BaseViewModel() {
 
     private var content: ShareContent? = null
-    val shareEvent: LiveData<ShareContent> = MutableLiveData()
-    val errorEvent: LiveData<Unit> = MutableLiveData()
+    // Events: a view made again, after rotation, does not share again.
+    val shareEvent: LiveData<ShareContent> = SingleLiveEvent()
+    val errorEvent: LiveData<Unit> = SingleLiveEvent()
 
     fun setShareContent(content: ShareContent) {
         this.content = content

@@ -15,6 +15,7 @@ import com.obvador.platform.view.catalogue.pdp.navigation.PdpShareChooserBroadca
 import com.obvador.platform.view.product.detail.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -108,6 +109,14 @@ class ProductDetailSectionsTest {
         assertTrue(PendingIntent.getBroadcast(app, 0, toReceiver, PendingIntent.FLAG_NO_CREATE or PendingIntent.FLAG_MUTABLE) != null)
         PdpShareChooserBroadcastReceiver().onReceive(app, toReceiver.putExtra(Intent.EXTRA_CHOSEN_COMPONENT, ComponentName("com.example.chat", "Main")))
         assertTrue(ShadowLog.getLogsForTag("Analytics").any { it.msg == "share_target com.example.chat" })
+
+        val rotated = Robolectric.buildActivity(ProductDetailActivity::class.java, ProductDetailActivity.createIntent(app, "201", "201-500g", "test")).setup()
+        waitFor { rotated.get().window.decorView.visibleTexts().contains("Share") }
+        rotated.get().window.decorView.viewWithText("Share").performClick()
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(app).nextStartedActivity.action)
+        val recreated = rotated.recreate().get()
+        waitFor { recreated.window.decorView.visibleTexts().contains("Share") }
+        assertNull(shadowOf(app).nextStartedActivity)
     }
 
     @Test
