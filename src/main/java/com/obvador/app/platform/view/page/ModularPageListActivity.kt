@@ -5,9 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.Menu
 import androidx.fragment.app.Fragment
-import com.obvador.app.platform.IdRes
-import com.obvador.app.platform.LayoutRes
-import com.obvador.app.platform.StringRes
+import com.obvador.app.platform.R
 import com.obvador.app.platform.view.base.BaseActivity
 import com.obvador.app.platform.view.page.list.PageListFragment
 import dagger.android.AndroidInjector
@@ -25,7 +23,7 @@ class ModularPageListActivity : BaseActivity(), HasSupportFragmentInjector {
      * for createIntent.
      */
     private val pageTitle: String
-        get() = if (intent.hasExtra("keyPageTitle")) intent.getStringExtra("keyPageTitle") else getString(StringRes.action_more)
+        get() = if (intent.hasExtra("keyPageTitle")) intent.getStringExtra("keyPageTitle") else getString(R.string.action_more)
 
     /**
      * Defaults to 0 when the intent carries no page id, as with createIntent.
@@ -35,8 +33,8 @@ class ModularPageListActivity : BaseActivity(), HasSupportFragmentInjector {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(LayoutRes.activity_with_fragment)
-        supportFragmentManager.beginTransaction().replace(IdRes.fragment_container, PageListFragment()).commit()
+        setContentView(R.layout.activity_with_fragment)
+        supportFragmentManager.beginTransaction().replace(R.id.fragment_container, PageListFragment()).commit()
         setToolbarTitle(pageTitle)
     }
 
@@ -44,7 +42,7 @@ class ModularPageListActivity : BaseActivity(), HasSupportFragmentInjector {
         // The base menu is built first so the more-pages item exists before it is hidden; the base
         // result is returned unchanged.
         val result = super.onCreateOptionsMenu(menu)
-        hideMenuItem(menu, IdRes.action_more_pages)
+        hideMenuItem(menu, R.id.action_more_pages)
         return result
     }
 

@@ -6,11 +6,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.LinearLayoutCompat
-import com.obvador.app.platform.BoolRes
-import com.obvador.app.platform.DimenRes
-import com.obvador.app.platform.IdRes
-import com.obvador.app.platform.LayoutRes
-import com.obvador.app.platform.StyleableRes
+import com.obvador.app.platform.R
 import com.obvador.app.platform.domain.product.model.PriceInfo
 import com.obvador.app.platform.model.Prices
 
@@ -26,17 +22,17 @@ open class PoqPricesView : LinearLayoutCompat, PriceUi {
     private var keepOldPriceSpace: Boolean = false
 
     constructor(context: Context) : super(context) {
-        View.inflate(getContext(), LayoutRes.view_prices, this)
-        normalPriceView = findViewById(IdRes.prices_normal_price)
-        specialPriceView = findViewById(IdRes.prices_special_price)
-        oldPriceView = findViewById(IdRes.prices_old_price)
+        View.inflate(getContext(), R.layout.view_prices, this)
+        normalPriceView = findViewById(R.id.prices_normal_price)
+        specialPriceView = findViewById(R.id.prices_special_price)
+        oldPriceView = findViewById(R.id.prices_old_price)
     }
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
-        View.inflate(getContext(), LayoutRes.view_prices, this)
-        normalPriceView = findViewById(IdRes.prices_normal_price)
-        specialPriceView = findViewById(IdRes.prices_special_price)
-        oldPriceView = findViewById(IdRes.prices_old_price)
+        View.inflate(getContext(), R.layout.view_prices, this)
+        normalPriceView = findViewById(R.id.prices_normal_price)
+        specialPriceView = findViewById(R.id.prices_special_price)
+        oldPriceView = findViewById(R.id.prices_old_price)
     }
 
     /**
@@ -44,10 +40,10 @@ open class PoqPricesView : LinearLayoutCompat, PriceUi {
      * in that layout.
      */
     constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int = 0) : super(context, attrs, defStyleAttr) {
-        View.inflate(getContext(), LayoutRes.view_prices, this)
-        normalPriceView = findViewById(IdRes.prices_normal_price)
-        specialPriceView = findViewById(IdRes.prices_special_price)
-        oldPriceView = findViewById(IdRes.prices_old_price)
+        View.inflate(getContext(), R.layout.view_prices, this)
+        normalPriceView = findViewById(R.id.prices_normal_price)
+        specialPriceView = findViewById(R.id.prices_special_price)
+        oldPriceView = findViewById(R.id.prices_old_price)
     }
 
     /**
@@ -82,11 +78,11 @@ open class PoqPricesView : LinearLayoutCompat, PriceUi {
 
     private fun readKeepOldPriceSpace(styledAttributes: TypedArray): Boolean {
         // The XML attribute takes priority over the bool resource default.
-        return styledAttributes.getBoolean(StyleableRes.PricesView_keepOldPriceSpace, resources.getBoolean(BoolRes.prices_old_keep_space))
+        return styledAttributes.getBoolean(R.styleable.PricesView_keepOldPriceSpace, resources.getBoolean(R.bool.prices_old_keep_space))
     }
 
     private fun applyOldPriceMargin(styledAttributes: TypedArray) {
-        val specialOldMargin = styledAttributes.getDimensionPixelSize(StyleableRes.PricesView_specialOldMargin, resources.getDimensionPixelSize(DimenRes.prices_special_old_margin))
+        val specialOldMargin = styledAttributes.getDimensionPixelSize(R.styleable.PricesView_specialOldMargin, resources.getDimensionPixelSize(R.dimen.prices_special_old_margin))
         // The margin goes on the left when laid out horizontally, on top otherwise
         val horizontal = orientation == LinearLayoutCompat.HORIZONTAL
         // With a 12px margin, a horizontal layout gives padding (12, 0, 0, 0) and a vertical one

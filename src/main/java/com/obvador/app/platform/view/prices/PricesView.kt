@@ -5,9 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
-import com.obvador.app.platform.IdRes
-import com.obvador.app.platform.LayoutRes
-import com.obvador.app.platform.StyleableRes
+import com.obvador.app.platform.R
 import com.obvador.app.platform.domain.product.model.PriceInfo
 import com.obvador.app.platform.model.Prices
 import com.obvador.platform.core.ui.BindingInflater
@@ -34,16 +32,16 @@ open class PricesView : FrameLayout {
 
     protected open fun applyAttributes(attrs: AttributeSet?) {
         val theme = context.theme
-        val styledAttributes = theme.obtainStyledAttributes(attrs, StyleableRes.PricesView, 0, 0)
+        val styledAttributes = theme.obtainStyledAttributes(attrs, R.styleable.PricesView, 0, 0)
         // If layoutAlias is not set, pricesUiLayout is used, and it is resolved to a concrete
         // layout before inflation.
-        val layoutAlias = styledAttributes.getResourceId(StyleableRes.PricesView_layoutAlias, LayoutRes.pricesUiLayout)
+        val layoutAlias = styledAttributes.getResourceId(R.styleable.PricesView_layoutAlias, R.layout.pricesUiLayout)
         val inflater = LayoutInflater.from(context)
         val resolvedLayout = BindingInflater.resolveLayout(getResources(), layoutAlias)
         layoutView = inflater.inflate(resolvedLayout, this, true)
         // If the layout has no price_ui_view, this stays null, and setPrice and bindPrices do
         // nothing.
-        priceUiView = layoutView.findViewById<View>(IdRes.price_ui_view) as PriceUi?
+        priceUiView = layoutView.findViewById<View>(R.id.price_ui_view) as PriceUi?
         try {
             priceUiView?.applyStyledAttributes(styledAttributes)
         } finally {

@@ -11,9 +11,7 @@ import android.widget.Button;
 
 import com.obvador.app.platform.view.base.BaseActivity;
 
-import client.shop.sdk.main.IdRes;
-import client.shop.sdk.main.LayoutRes;
-import client.shop.sdk.main.StringRes;
+import client.shop.sdk.main.R;
 import client.shop.sdk.main.ui.permission.PermissionDialogHelper;
 import client.shop.sdk.main.util.DialogUtils;
 import client.shop.sdk.main.util.ProgressDialogUtils;
@@ -94,8 +92,8 @@ public class ScanActivity extends BaseActivity implements ZXingScannerView.Resul
      * Identifies the view elements on the current layout.
      */
     private void bindViews() {
-        scannerView = findViewById(IdRes.activity_scan_scanner_view);
-        manualButton = findViewById(IdRes.activity_scan_manually);
+        scannerView = findViewById(R.id.activity_scan_scanner_view);
+        manualButton = findViewById(R.id.activity_scan_manually);
     }
 
     /**
@@ -128,7 +126,7 @@ public class ScanActivity extends BaseActivity implements ZXingScannerView.Resul
      */
     private void onPermissionGranted() {
         // The scanner layout is set only after permission, so its views exist from this point on.
-        setContentView(LayoutRes.activity_scan);
+        setContentView(R.layout.activity_scan);
 
         bindViews();
         setupListeners();
@@ -140,8 +138,8 @@ public class ScanActivity extends BaseActivity implements ZXingScannerView.Resul
      * Shows a rationale about why to grant the permission.
      */
     private void showPermissionRationale() {
-        dialogHelper.show(getString(StringRes.title_runtime_permission_scan),
-                getString(StringRes.message_runtime_permission_scan), getString(android.R.string.ok),
+        dialogHelper.show(getString(R.string.title_runtime_permission_scan),
+                getString(R.string.message_runtime_permission_scan), getString(android.R.string.ok),
                 getString(android.R.string.cancel), null);
     }
 
@@ -154,9 +152,9 @@ public class ScanActivity extends BaseActivity implements ZXingScannerView.Resul
     @Override
     public void showNoProductDialog(final String errorMessage) {
         // An empty message falls back to the default text. Both buttons restart scanning.
-        DialogUtils.show(this, StringRes.title_scan_no_product,
-                (errorMessage.length() == 0) ? getString(StringRes.message_scan_no_product) : errorMessage,
-                StringRes.button_scan_no_product, new DialogUtils.Listener() {
+        DialogUtils.show(this, R.string.title_scan_no_product,
+                (errorMessage.length() == 0) ? getString(R.string.message_scan_no_product) : errorMessage,
+                R.string.button_scan_no_product, new DialogUtils.Listener() {
                     @Override
                     public void onNegative(final DialogInterface dialog, final int which) {
                         startScanning();
@@ -188,7 +186,7 @@ public class ScanActivity extends BaseActivity implements ZXingScannerView.Resul
 
     @Override
     public void showLoading() {
-        loadingDialog = ProgressDialogUtils.show(this, getString(StringRes.message_loading));
+        loadingDialog = ProgressDialogUtils.show(this, getString(R.string.message_loading));
     }
 
     @Override

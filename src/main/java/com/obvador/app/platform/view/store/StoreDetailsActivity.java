@@ -23,11 +23,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 
-import lib.shop.core.app.ColorRes;
-import lib.shop.core.app.DrawableRes;
-import lib.shop.core.app.IdRes;
-import lib.shop.core.app.LayoutRes;
-import lib.shop.core.app.StringRes;
+import lib.shop.core.app.R;
 import lib.shop.core.app.domain.analytics.intents.external.ExternalIntents;
 import sdk.retail.client.core.domain.analytics.event.custom.EventTracker;
 import lib.shop.core.app.domain.model.OpeningHours;
@@ -84,19 +80,19 @@ public class StoreDetailsActivity extends BaseActivity implements OnMapReadyCall
 
   private void initViews() {
     mapFragment =
-        (MapFragment) getFragmentManager().findFragmentById(IdRes.activity_store_details_map_view);
+        (MapFragment) getFragmentManager().findFragmentById(R.id.activity_store_details_map_view);
     mapFragment.getMapAsync(this);
 
-    storeNameText = findViewById(IdRes.activity_store_details_store_name_text_view);
-    storeAddressText = findViewById(IdRes.activity_store_details_store_address_text_view);
-    storePhoneText = findViewById(IdRes.activity_store_details_store_phone_text_view);
-    setDrawableIcon(DrawableRes.icon_call, ColorRes.store_details_call_tint, storePhoneText);
+    storeNameText = findViewById(R.id.activity_store_details_store_name_text_view);
+    storeAddressText = findViewById(R.id.activity_store_details_store_address_text_view);
+    storePhoneText = findViewById(R.id.activity_store_details_store_phone_text_view);
+    setDrawableIcon(R.drawable.icon_call, R.color.store_details_call_tint, storePhoneText);
 
-    directionsText = findViewById(IdRes.activity_store_details_get_directions_text_view);
-    setDrawableIcon(DrawableRes.icon_directions, ColorRes.store_details_directions_tint,
+    directionsText = findViewById(R.id.activity_store_details_get_directions_text_view);
+    setDrawableIcon(R.drawable.icon_directions, R.color.store_details_directions_tint,
         directionsText);
 
-    storeHoursContainer = findViewById(IdRes.activity_store_details_store_hours_container);
+    storeHoursContainer = findViewById(R.id.activity_store_details_store_hours_container);
   }
 
   private void sendCallIntent() {
@@ -132,8 +128,8 @@ public class StoreDetailsActivity extends BaseActivity implements OnMapReadyCall
       @Override
       public void onClick(final View v) {
         // The user confirms before the app hands off to an external maps view.
-        DialogUtils.showConfirmation(StoreDetailsActivity.this, StringRes.title_confirmation,
-            StringRes.message_open_external_link, StringRes.action_ok, StringRes.action_cancel,
+        DialogUtils.showConfirmation(StoreDetailsActivity.this, R.string.title_confirmation,
+            R.string.message_open_external_link, R.string.action_ok, R.string.action_cancel,
             new DialogUtils.Listener() {
               @Override
               public void onPositive(final DialogInterface dialog, final int which) {
@@ -203,7 +199,7 @@ public class StoreDetailsActivity extends BaseActivity implements OnMapReadyCall
       storePhoneText.setVisibility(View.GONE);
     } else {
       storePhoneText
-          .setText(getString(StringRes.format_action_call,
+          .setText(getString(R.string.format_action_call,
               PhoneUtils.format(this, store.getPhone())));
     }
     showHours();
@@ -220,8 +216,8 @@ public class StoreDetailsActivity extends BaseActivity implements OnMapReadyCall
       @Override
       public void onClick(final View v) {
         DialogUtils.showConfirmation(StoreDetailsActivity.this,
-            StringRes.title_call_store_confirmation, store.getPhone(), StringRes.action_yes,
-            StringRes.action_no, new DialogUtils.Listener() {
+            R.string.title_call_store_confirmation, store.getPhone(), R.string.action_yes,
+            R.string.action_no, new DialogUtils.Listener() {
               @Override
               public void onPositive(final DialogInterface dialog, final int which) {
                 sendCallIntent();
@@ -239,7 +235,7 @@ public class StoreDetailsActivity extends BaseActivity implements OnMapReadyCall
   private void showStoreDetails() {
     // This replaces the loading layout, so initViews must run afterwards or the lookups would
     // search the old layout.
-    setContentView(LayoutRes.activity_store_details);
+    setContentView(R.layout.activity_store_details);
 
     initViews();
     setupCallClick();
@@ -257,8 +253,8 @@ public class StoreDetailsActivity extends BaseActivity implements OnMapReadyCall
   }
 
   private void showLocationPermissionDialog() {
-    permissionDialog.show(getString(StringRes.title_runtime_permission_location),
-        getString(StringRes.message_runtime_permission_location), getString(android.R.string.ok),
+    permissionDialog.show(getString(R.string.title_runtime_permission_location),
+        getString(R.string.message_runtime_permission_location), getString(android.R.string.ok),
         getString(android.R.string.cancel),
         null);
   }
@@ -299,8 +295,8 @@ public class StoreDetailsActivity extends BaseActivity implements OnMapReadyCall
   }
 
   private void loadStore(final int storeId) {
-    setContentView(LayoutRes.content_loading);
-    final ProgressBar progressBar = findViewById(IdRes.content_loading_progress_bar);
+    setContentView(R.layout.content_loading);
+    final ProgressBar progressBar = findViewById(R.id.content_loading_progress_bar);
 
     // The loading layout stays in place until a result arrives. Only a successful result replaces
     // it, so on failure the screen keeps the loading layout with its progress bar hidden.

@@ -9,6 +9,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.databinding.ViewDataBinding
 
 import com.solsavo.hollandbarret.R
+import com.obvador.app.platform.BR
 import com.obvador.app.client.view.product.pdp.colorswatch.HnBColorSwatchesView
 import platform.core.shared.app.data.product.model.Product
 import com.obvador.app.platform.mapper.ErrorStringMapper
@@ -82,8 +83,8 @@ class HnBPdpModularView : FrameLayout, PdpModularView {
                 poqErrorToErrorStringMapper
         )
 
-        BindingUtils.setVariable(binding, 2, pdpViewModel)
-        BindingUtils.setVariable(binding, 6, systemMessageHandler)
+        BindingUtils.setVariable(binding, BR.formViewModel, pdpViewModel)
+        BindingUtils.setVariable(binding, BR.handler, systemMessageHandler)
 
         binding.executePendingBindings()
     }

@@ -10,9 +10,7 @@ import com.obvador.app.platform.domain.product.model.ColorInfo
 import com.obvador.app.platform.extensions.ViewVisibility
 import com.obvador.app.platform.presentation.product.swatch.model.ColorSwatchSelection
 import com.obvador.app.platform.view.product.colorSwatch.ColorSwatchesFixed
-import com.obvador.plp.PlpBoolRes
-import com.obvador.plp.PlpIdRes
-import com.obvador.plp.PlpLayoutRes
+import com.obvador.plp.R
 import io.reactivex.Observable
 
 /**
@@ -52,12 +50,12 @@ class PlpColorsView : LinearLayout {
 
         // The toggle is read once here, so a later change does not affect views that already
         // exist.
-        swatchesEnabled = featureToggles.isEnabled(getContext(), PlpBoolRes.plp_color_swatches_enabled)
+        swatchesEnabled = featureToggles.isEnabled(getContext(), R.bool.plp_color_swatches_enabled)
 
         orientation = VERTICAL
-        LayoutInflater.from(getContext()).inflate(PlpLayoutRes.plp_colors_view, this, true)
-        moreColorsView = findViewById(PlpIdRes.product_item_view_container_more_colors)
-        colorSwatchesView = findViewById(PlpIdRes.product_item_view_color_swatches)
+        LayoutInflater.from(getContext()).inflate(R.layout.plp_colors_view, this, true)
+        moreColorsView = findViewById(R.id.product_item_view_container_more_colors)
+        colorSwatchesView = findViewById(R.id.product_item_view_color_swatches)
         // This is taken once from the swatch view. It is null when the layout has no swatch view,
         // and reassigning it does not rewire the swatches.
         colorObservable = colorSwatchesView?.colorObservable
@@ -65,24 +63,24 @@ class PlpColorsView : LinearLayout {
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         val featureToggles = FeatureToggles.instance()
-        swatchesEnabled = featureToggles.isEnabled(getContext(), PlpBoolRes.plp_color_swatches_enabled)
+        swatchesEnabled = featureToggles.isEnabled(getContext(), R.bool.plp_color_swatches_enabled)
 
         orientation = VERTICAL
-        LayoutInflater.from(getContext()).inflate(PlpLayoutRes.plp_colors_view, this, true)
+        LayoutInflater.from(getContext()).inflate(R.layout.plp_colors_view, this, true)
 
-        moreColorsView = findViewById(PlpIdRes.product_item_view_container_more_colors)
-        colorSwatchesView = findViewById(PlpIdRes.product_item_view_color_swatches)
+        moreColorsView = findViewById(R.id.product_item_view_container_more_colors)
+        colorSwatchesView = findViewById(R.id.product_item_view_color_swatches)
         colorObservable = colorSwatchesView?.colorObservable
     }
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         val featureToggles = FeatureToggles.instance()
-        swatchesEnabled = featureToggles.isEnabled(getContext(), PlpBoolRes.plp_color_swatches_enabled)
+        swatchesEnabled = featureToggles.isEnabled(getContext(), R.bool.plp_color_swatches_enabled)
 
         orientation = VERTICAL
-        LayoutInflater.from(getContext()).inflate(PlpLayoutRes.plp_colors_view, this, true)
-        moreColorsView = findViewById(PlpIdRes.product_item_view_container_more_colors)
-        colorSwatchesView = findViewById(PlpIdRes.product_item_view_color_swatches)
+        LayoutInflater.from(getContext()).inflate(R.layout.plp_colors_view, this, true)
+        moreColorsView = findViewById(R.id.product_item_view_container_more_colors)
+        colorSwatchesView = findViewById(R.id.product_item_view_color_swatches)
         colorObservable = colorSwatchesView?.colorObservable
     }
 

@@ -162,7 +162,7 @@ public class RecentProductsActivity extends BaseActivity {
      */
     private void showEmptyState() {
         // The clear action is hidden because there is nothing left to clear.
-        setContentView(client.shop.res.layout.activity_recent_products_empty);
+        setContentView(client.shop.R.layout.activity_recent_products_empty);
         // Null while the menu is not created yet, when the history answers first.
         if (clearMenuItem != null) {
             clearMenuItem.setVisible(false);
@@ -173,7 +173,7 @@ public class RecentProductsActivity extends BaseActivity {
      * Shows loading view.
      */
     private void showLoading() {
-        setContentView(client.shop.res.layout.content_loading);
+        setContentView(client.shop.R.layout.content_loading);
     }
 
     /**
@@ -182,7 +182,7 @@ public class RecentProductsActivity extends BaseActivity {
     private void setupRecyclerView() {
         // The activity_recent_products layout must already be set, because the view is looked up
         // in it.
-        RecyclerView recyclerView = findViewById(client.shop.res.id.activity_recent_products_recycler_view);
+        RecyclerView recyclerView = findViewById(client.shop.R.id.activity_recent_products_recycler_view);
 
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
@@ -202,7 +202,7 @@ public class RecentProductsActivity extends BaseActivity {
         }
 
         // The layout must be in place before setupRecyclerView looks up the recycler view.
-        setContentView(client.shop.res.layout.activity_recent_products);
+        setContentView(client.shop.R.layout.activity_recent_products);
         setupRecyclerView();
     }
 
@@ -210,9 +210,9 @@ public class RecentProductsActivity extends BaseActivity {
      * Shows the clear dialog.
      */
     private void confirmClearHistory() {
-        DialogUtils.showConfirmation(this, client.shop.res.string.message_product_list_clear_title,
-                client.shop.res.string.message_product_list_clear_text, client.shop.res.string.action_yes,
-                client.shop.res.string.action_no,
+        DialogUtils.showConfirmation(this, client.shop.R.string.message_product_list_clear_title,
+                client.shop.R.string.message_product_list_clear_text, client.shop.R.string.action_yes,
+                client.shop.R.string.action_no,
                 new DialogUtils.Listener() {
 
                     @Override
@@ -252,12 +252,12 @@ public class RecentProductsActivity extends BaseActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(client.shop.res.menu.recent_products, menu);
+        getMenuInflater().inflate(client.shop.R.menu.recent_products, menu);
 
         // Kept so showEmptyState can hide the clear action later.
-        clearMenuItem = menu.findItem(client.shop.res.id.activity_recent_products_clear_action_button);
-        clearMenuItem.setIcon(ContextHelper.getTintedDrawable(this, client.shop.res.drawable.action_button_delete,
-                client.shop.res.color.color_label_top_bar));
+        clearMenuItem = menu.findItem(client.shop.R.id.activity_recent_products_clear_action_button);
+        clearMenuItem.setIcon(ContextHelper.getTintedDrawable(this, client.shop.R.drawable.action_button_delete,
+                client.shop.R.color.color_label_top_bar));
 
         return true;
     }
@@ -272,7 +272,7 @@ public class RecentProductsActivity extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         // The clear action only opens the confirmation dialog. The event is still passed on to the
         // base class.
-        if (item.getItemId() == client.shop.res.id.activity_recent_products_clear_action_button) {
+        if (item.getItemId() == client.shop.R.id.activity_recent_products_clear_action_button) {
             confirmClearHistory();
         }
 
@@ -295,8 +295,8 @@ public class RecentProductsActivity extends BaseActivity {
      * @param message Assigned error message
      */
     private void showError(final String message) {
-        DialogUtils.show(this, client.shop.res.string.title_error, ErrorMessages.format(message),
-                client.shop.res.string.action_ok);
+        DialogUtils.show(this, client.shop.R.string.title_error, ErrorMessages.format(message),
+                client.shop.R.string.action_ok);
     }
 
 }

@@ -10,9 +10,7 @@ import com.obvador.app.platform.model.AppConfig;
 import com.obvador.app.platform.view.base.BaseActivity;
 
 import client.shop.sdk.main.AppLocator;
-import client.shop.sdk.main.ColorRes;
-import client.shop.sdk.main.DrawableRes;
-import client.shop.sdk.main.StringRes;
+import client.shop.sdk.main.R;
 import platform.core.shared.app.data.product.model.Product;
 import client.shop.sdk.main.data.repository.wishlist.WishListStore;
 import client.shop.sdk.main.data.result.ErrorMessages;
@@ -87,7 +85,7 @@ public class FavouriteImageView extends AppCompatImageView {
                 wishListStore.remove(product.getId());
 
                 ((BaseActivity) context).customSnackBar.show(FavouriteImageView.this,
-                        getResources().getString(StringRes.message_removed_from_wish_list));
+                        getResources().getString(R.string.message_removed_from_wish_list));
 
                 productTracker.trackRemoved(product);
             } else {
@@ -118,7 +116,7 @@ public class FavouriteImageView extends AppCompatImageView {
                 wishListStore.add(product.getId());
 
                 ((BaseActivity) context).customSnackBar.show(FavouriteImageView.this,
-                        getResources().getString(StringRes.message_added_to_wish_list));
+                        getResources().getString(R.string.message_added_to_wish_list));
 
                 favouriteTracker.trackFavourite(product);
                 // The price goes in as a raw value, together with the app's currency code.
@@ -184,8 +182,8 @@ public class FavouriteImageView extends AppCompatImageView {
      * @param message Assigned error message
      */
     private void showError(final String message) {
-        DialogUtils.show(this.context, StringRes.title_error,
-                ErrorMessages.format(message), StringRes.action_ok);
+        DialogUtils.show(this.context, R.string.title_error,
+                ErrorMessages.format(message), R.string.action_ok);
     }
 
     /**
@@ -226,10 +224,10 @@ public class FavouriteImageView extends AppCompatImageView {
 
     protected void updateIcon() {
         setImageDrawable(product.isFavourite()
-                ? ContextHelper.getTintedDrawable(context, DrawableRes.favourite_selected,
-                ColorRes.colorFavouriteImageView)
-                : ContextHelper.getTintedDrawable(context, DrawableRes.favourite_unselected,
-                ColorRes.colorFavouriteBorderImageView));
+                ? ContextHelper.getTintedDrawable(context, R.drawable.favourite_selected,
+                R.color.colorFavouriteImageView)
+                : ContextHelper.getTintedDrawable(context, R.drawable.favourite_unselected,
+                R.color.colorFavouriteBorderImageView));
 
         notifyListener();
     }

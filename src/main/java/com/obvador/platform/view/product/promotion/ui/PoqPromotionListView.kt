@@ -5,7 +5,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import com.obvador.platform.core.ui.ContextHelper
-import com.obvador.platform.view.product.resources.LayoutIds
+import com.obvador.platform.view.product.resources.R
 
 /**
  * Default implementation of [PromotionListBase].
@@ -87,7 +87,7 @@ open class PoqPromotionListView : PromotionListBase {
         }
         // This is inflated without a parent, so it is attached by the next line.
         val v: View =
-            activity.layoutInflater.inflate(LayoutIds.promotion_list_container, null);
+            activity.layoutInflater.inflate(R.layout.promotion_list_container, null);
         addView(v)
         (v as PromotionView).setUp(promotion)
     }
@@ -112,6 +112,6 @@ open class PoqPromotionListView : PromotionListBase {
         }
         // Passing this as the root attaches the divider straight to the list, so no addView is
         // needed.
-        activity.layoutInflater.inflate(LayoutIds.divider_horizontal_line, this);
+        activity.layoutInflater.inflate(R.layout.divider_horizontal_line, this);
     }
 }

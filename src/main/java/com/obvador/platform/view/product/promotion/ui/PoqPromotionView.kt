@@ -7,8 +7,8 @@ import com.obvador.platform.core.ui.BindingInflater
 import com.obvador.platform.core.ui.BindingUtils
 import com.obvador.platform.core.ui.ContextHelper
 import shop.modules.core.common.ui.product.thumbnail.promotion.PromotionViewModel
-import com.obvador.platform.view.product.resources.BindingVariables
-import com.obvador.platform.view.product.resources.LayoutIds
+import com.obvador.platform.view.product.resources.BR
+import com.obvador.platform.view.product.resources.R
 import org.koin.core.inject
 
 /**
@@ -20,7 +20,7 @@ open class PoqPromotionView : PromotionView {
      * Layout binding perform direct access to the views.
      */
     protected val binding: ViewDataBinding =
-        BindingInflater.inflate(this, LayoutIds.promotionViewLayout)
+        BindingInflater.inflate(this, R.layout.promotionViewLayout)
 
     /**
      * View-model associated with the view.
@@ -57,7 +57,7 @@ open class PoqPromotionView : PromotionView {
     private fun bindViewModel() {
         // The view-model is bound before the promotion is set, so the layout is already wired when
         // the value arrives.
-        BindingUtils.bindVariable(binding, BindingVariables.promotionViewModel, promotionViewModel)
+        BindingUtils.bindVariable(binding, BR.promotionViewModel, promotionViewModel)
         // This applies the binding now rather than on the next frame.
         binding.executePendingBindings()
         // With a lifecycle owner, the binding can observe lifecycle-aware values in the view-model

@@ -8,8 +8,7 @@ import android.widget.NumberPicker
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.navigation.fragment.navArgs
-import com.obvador.platform.view.product.resources.LayoutIds
-import com.obvador.platform.view.product.resources.ViewIds
+import com.obvador.platform.view.product.resources.R
 import org.koin.android.ext.android.get
 import org.koin.core.parameter.parametersOf
 import org.koin.core.qualifier.named
@@ -46,7 +45,7 @@ open class QuantityPickerDialogFragment : DialogFragment() {
         val alertBuilder: AlertDialog.Builder =
             androidx.appcompat.app.AlertDialog.Builder(requireActivity())
         val view: View =
-            requireActivity().layoutInflater.inflate(LayoutIds.quantity_picker_dialog, null)
+            requireActivity().layoutInflater.inflate(R.layout.quantity_picker_dialog, null)
 
         alertBuilder.setView(view)
 
@@ -106,8 +105,8 @@ open class QuantityPickerDialogFragment : DialogFragment() {
      * @param view current view.
      */
     private fun bindViews(view: View) {
-        numberPicker = view.findViewById(ViewIds.number_picker)
-        positiveButton = view.findViewById(ViewIds.positive_button)
-        negativeButton = view.findViewById(ViewIds.negative_button)
+        numberPicker = view.findViewById(R.id.number_picker)
+        positiveButton = view.findViewById(R.id.positive_button)
+        negativeButton = view.findViewById(R.id.negative_button)
     }
 }

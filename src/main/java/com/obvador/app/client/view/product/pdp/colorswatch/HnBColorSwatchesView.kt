@@ -6,6 +6,7 @@ import android.util.AttributeSet
 import androidx.databinding.ViewDataBinding
 
 import com.solsavo.hollandbarret.R
+import com.obvador.app.platform.BR
 import com.obvador.app.platform.view.modularPDP.PdpSectionView
 import com.obvador.app.platform.view.modularPDP.PdpSectionViewModel
 import com.obvador.platform.core.ui.BindingInflater
@@ -30,7 +31,7 @@ class HnBColorSwatchesView : PdpSectionView {
             field = value
             // This variable id must differ from the one used by productInfoSectionViewModel, or
             // one setter would replace the other's binding.
-            BindingUtils.setVariable(binding, 2, value)
+            BindingUtils.setVariable(binding, BR.formViewModel, value)
         }
 
     /**
@@ -39,7 +40,7 @@ class HnBColorSwatchesView : PdpSectionView {
     var productInfoSectionViewModel: ProductInfoSectionViewModel? = null
         set(value) {
             field = value
-            BindingUtils.setVariable(binding, 10, value)
+            BindingUtils.setVariable(binding, BR.productInfoSectionViewModel, value)
         }
 
     /**
