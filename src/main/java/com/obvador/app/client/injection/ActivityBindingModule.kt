@@ -61,11 +61,11 @@ import com.obvador.app.platform.view.page.list.PageListFragment
 import com.obvador.app.platform.view.account.MyAccountActivity
 import com.obvador.app.platform.view.login.LoginGateActivity
 import shop.platform.client.app.presentation.login.viewmodel.LoginGateViewModel
-import com.obvador.app.platform.mapper.ErrorStringMapper
+import com.obvador.app.platform.mapper.Mapper
 import com.obvador.app.platform.view.main.onboarding.OnboardingActivity
 import com.obvador.app.platform.view.main.onboarding.model.OnboardingPage
 import com.obvador.app.platform.view.main.onboarding.model.OnboardingPageMapper
-import sdk.retail.client.core.domain.common.StoryDetailFragment
+import sdk.retail.client.core.domain.common.OnboardingPageData
 import com.obvador.app.platform.view.lookbook.LookbookActivity
 import com.obvador.app.platform.view.stories.StoriesActivity
 import com.obvador.platform.component.catalogue.data.datasource.network.api.ProductApi
@@ -311,7 +311,7 @@ object OnboardingModule {
 
     @Provides
     @JvmStatic
-    fun pageMapper(): @JvmSuppressWildcards ErrorStringMapper<List<OnboardingPage>, List<StoryDetailFragment>> = OnboardingPageMapper()
+    fun pageMapper(): @JvmSuppressWildcards Mapper<List<OnboardingPage>, List<OnboardingPageData>> = OnboardingPageMapper()
 }
 
 @Module

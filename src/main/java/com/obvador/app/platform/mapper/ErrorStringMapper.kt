@@ -7,11 +7,11 @@ import com.obvador.domain.error.DeepLinkError
 /**
  * Maps a value to another: an error to its message text, or pages to their models.
  */
-interface ErrorStringMapper<R, T> {
+interface Mapper<R, T> {
     fun map(from: T): R
 }
 
-typealias Mapper<R, T> = ErrorStringMapper<R, T>
+typealias ErrorStringMapper<R, T> = Mapper<R, T>
 
 /**
  * The text of the app's errors: their own message, or a general one.

@@ -2,6 +2,7 @@ package com.obvador.app.platform.view.account
 
 import android.content.Context
 import android.graphics.Color
+import android.text.TextUtils
 import android.util.AttributeSet
 import android.view.View
 import android.webkit.WebView
@@ -11,7 +12,6 @@ import com.obvador.app.platform.model.PoqAppCloudSettings
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import shared.platform.classic.app.R
-import lib.shop.core.app.domain.model.Strings
 import shared.platform.classic.app.ServiceLocator
 import shared.platform.classic.app.domain.model.page.Page
 import shared.platform.classic.app.web.WebViewUtils
@@ -74,13 +74,13 @@ class MyAccountPageWebView @JvmOverloads constructor(
                 // CSS from cloud settings is injected after every finished page, and only when it
                 // is non-empty.
                 val styles = PoqAppCloudSettings.getInstance().getString(R.string.mobileCSS)
-                if (!Strings.isEmpty(styles)) {
-                    WebViewUtils.injectCss(this@MyAccountPageWebView, styles, 2)
+                if (!TextUtils.isEmpty(styles)) {
+                    WebViewUtils.injectCss(this@MyAccountPageWebView, styles, WebViewUtils.LAST)
                 }
 
                 super.onPageFinished(view, url)
                 // The view becomes visible only here, after the CSS step.
-                this@MyAccountPageWebView.visibility = View.VISIBLE
+                visibility = View.VISIBLE
             }
 
             // Every link goes to the view model, and returning true means the WebView itself never

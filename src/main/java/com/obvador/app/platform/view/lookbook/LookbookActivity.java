@@ -123,7 +123,7 @@ public class LookbookActivity extends BaseActivity implements LookbookPageFragme
         fullScreen = true;
         super.onCreate(savedInstanceState);
 
-        super.enterFullScreen();
+        enterFullScreen();
         setContentView(R.layout.activity_lookbook);
         // Without these extras the id falls back to 0 and the title is null. createIntent writes
         // both keys.
@@ -145,7 +145,7 @@ public class LookbookActivity extends BaseActivity implements LookbookPageFragme
     }
 
     @Override
-    public void onShopTheLookClicked(final Look lookbook) {
+    public void onShopTheLookClicked(final Look look) {
 
         // getCurrentItem is the zero-based page index. Both trackers receive the same index so
         // their events line up.
@@ -153,8 +153,8 @@ public class LookbookActivity extends BaseActivity implements LookbookPageFragme
         // No hotspot is involved in this event, so 0 and an empty title fill the hotspot id and
         // title positions.
         shopTheLookTracker.trackLookbook(lookbookTitle, "shopTheLook", 0, "", viewPager.getCurrentItem());
-        Log.d(logTag, "Open lookbook products for " + String.valueOf(lookbook.getId()));
-        loadLookbookProducts(lookbook);
+        Log.d(logTag, "Open lookbook products for " + String.valueOf(look.getId()));
+        loadLookbookProducts(look);
     }
 
     @Override
@@ -216,13 +216,13 @@ public class LookbookActivity extends BaseActivity implements LookbookPageFragme
     /**
      * Load a list of products for a selected lookbook item.
      */
-    private void loadLookbookProducts(final Look productLookbook) {
+    private void loadLookbookProducts(final Look look) {
 
         // The same dialog instance is handed to ProgressDialogUtils.dismiss in the callback below.
         final ProgressDialog progress = ProgressDialogUtils.show(this, getString(R.string.message_loading));
 
         final Disposable disposable = lookbookProductsUseCase
-                .load(productLookbook)
+                .load(look)
                 .doFinally(() -> {
 
                     ProgressDialogUtils.dismiss(progress);
@@ -269,9 +269,9 @@ public class LookbookActivity extends BaseActivity implements LookbookPageFragme
 
         // The keys must match the ones read in onCreate, or the id and title fall back to 0 and
         // null.
-        final Intent lookbookActivity = new Intent(context, LookbookActivity.class);
-        lookbookActivity.putExtra(LOOKBOOK_ID_KEY, id);
-        lookbookActivity.putExtra(LOOKBOOK_TITLE_KEY, title);
-        return lookbookActivity;
+        final Intent intent = new Intent(context, LookbookActivity.class);
+        intent.putExtra(LOOKBOOK_ID_KEY, id);
+        intent.putExtra(LOOKBOOK_TITLE_KEY, title);
+        return intent;
     }
 }

@@ -29,7 +29,7 @@ class LookbookPagerAdapter(fragmentManager: FragmentManager, private val looks: 
 class LookbookPageFragment : Fragment() {
 
     interface HotspotTapCallback {
-        fun onShopTheLookClicked(lookbook: Look)
+        fun onShopTheLookClicked(look: Look)
         fun onHotspotClicked(hotspotId: Int, title: String, deeplink: String)
     }
 

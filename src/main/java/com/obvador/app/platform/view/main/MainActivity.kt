@@ -220,10 +220,10 @@ open class MainActivity : BaseActivity(), HasSupportFragmentInjector {
     private fun shouldShowRateApp(): Boolean {
         // Defaults to false when the intent lacks the extra, for example when launched without
         // createIntent.
-        val isValid = intent.getBooleanExtra(KEY_SHOW_RATE_APP, false)
+        val showRateApp = intent.getBooleanExtra(KEY_SHOW_RATE_APP, false)
         // The dialog shows only when requested and the use case does not report that the user
         // chose not to see it again.
-        return isValid && !rateAppDoNotShowAgainUseCase.execute()
+        return showRateApp && !rateAppDoNotShowAgainUseCase.execute()
     }
 
     private fun showErrorSnackBar() {

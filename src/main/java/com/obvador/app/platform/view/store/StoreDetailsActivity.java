@@ -6,16 +6,20 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import com.obvador.app.platform.view.base.BaseActivity;
 
@@ -29,7 +33,6 @@ import sdk.retail.client.core.domain.analytics.event.custom.EventTracker;
 import lib.shop.core.app.domain.model.OpeningHours;
 import sdk.retail.client.core.domain.common.Result;
 import lib.shop.core.app.domain.model.Store;
-import lib.shop.core.app.domain.model.Strings;
 import lib.shop.core.app.domain.permission.location.LocationPermissionEvent;
 import lib.shop.core.app.domain.usecase.location.LocationEventsProvider;
 import lib.shop.core.app.domain.usecase.store.StoreRepository;
@@ -195,7 +198,7 @@ public class StoreDetailsActivity extends BaseActivity implements OnMapReadyCall
     // The street line is shown first and the formatted remainder on a second line.
     String address = store.getAddress() + "\n" + Store.AddressFormatter.format(store);
     storeAddressText.setText(address);
-    if (Strings.isEmpty(store.getPhone())) {
+    if (TextUtils.isEmpty(store.getPhone())) {
       storePhoneText.setVisibility(View.GONE);
     } else {
       storePhoneText
@@ -208,7 +211,7 @@ public class StoreDetailsActivity extends BaseActivity implements OnMapReadyCall
   private void setupCallClick() {
     // No listener is attached when there is no phone number, matching the hidden phone view in
     // bindStoreDetails.
-    if (Strings.isEmpty(store.getPhone())) {
+    if (TextUtils.isEmpty(store.getPhone())) {
       return;
     }
 
@@ -265,10 +268,9 @@ public class StoreDetailsActivity extends BaseActivity implements OnMapReadyCall
     // The subscription is added to the shared disposables together with the store load.
     observeLocationEvents(googleMap);
 
-    googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(latLng, 12));
+    googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 12));
 
-    com.google.android.gms.maps.model.MarkerOptions markerOptions =
-        new com.google.android.gms.maps.model.MarkerOptions();
+    MarkerOptions markerOptions = new MarkerOptions();
     markerOptions.position(latLng);
     markerOptions.icon(StoreMarkerIcon.create());
     googleMap.addMarker(markerOptions);
@@ -287,7 +289,7 @@ public class StoreDetailsActivity extends BaseActivity implements OnMapReadyCall
     // Returning true consumes the click so the default marker behaviour does not run.
     googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
       @Override
-      public boolean onMarkerClick(final com.google.android.gms.maps.model.Marker marker) {
+      public boolean onMarkerClick(final Marker marker) {
         // consume the click so the default marker behaviour does not run
         return true;
       }
@@ -300,7 +302,7 @@ public class StoreDetailsActivity extends BaseActivity implements OnMapReadyCall
 
     // The loading layout stays in place until a result arrives. Only a successful result replaces
     // it, so on failure the screen keeps the loading layout with its progress bar hidden.
-    this.disposables.add(this.storeRepository.getStore(storeId).doFinally(new Action() {
+    disposables.add(storeRepository.getStore(storeId).doFinally(new Action() {
       @Override
       public void run() {
         progressBar.setVisibility(View.GONE);
@@ -337,7 +339,7 @@ public class StoreDetailsActivity extends BaseActivity implements OnMapReadyCall
   }
 
   private void observeLocationEvents(final GoogleMap googleMap) {
-    final Disposable disposable = this.locationEvents.invoke().subscribe(event -> {
+    final Disposable disposable = locationEvents.invoke().subscribe(event -> {
       // Granted and Denied are single instances, so identity comparison is enough. Any other event
       // is ignored.
       if (event == LocationPermissionEvent.Granted.INSTANCE) {
@@ -352,7 +354,7 @@ public class StoreDetailsActivity extends BaseActivity implements OnMapReadyCall
 
   private void onStoreLoaded(final Result<Store> storeResult) {
     if (storeResult.isSuccess()) {
-      this.store = storeResult.getData();
+      store = storeResult.getData();
       showStoreDetails();
     }
   }

@@ -73,7 +73,7 @@ public class StoriesActivity extends BaseActivity implements SwipeBackLayout.Swi
      */
     private final static String VIDEO = "Video";
     private final static String CATEGORY = "Category";
-    private final static String FSPL = "Product";
+    private final static String PRODUCT = "Product";
     private final static String URL = "Weblink";
     private final static String SIMPLE = "Default";
 
@@ -130,10 +130,10 @@ public class StoriesActivity extends BaseActivity implements SwipeBackLayout.Swi
      * The list is cast to Serializable, so the list passed in must be serializable at runtime or
      * this throws ClassCastException.
      */
-    public static Intent newIntent(Context context, List<StoryGroup> stories, int currentStoryPosition) {
+    public static Intent newIntent(Context context, List<StoryGroup> storyGroups, int startGroupIndex) {
         Intent i = new Intent(context, StoriesActivity.class);
-        i.putExtra(ARG_SOURCE_STORY_LIST, (Serializable) stories);
-        i.putExtra(ARG_START_POSITION, currentStoryPosition);
+        i.putExtra(ARG_SOURCE_STORY_LIST, (Serializable) storyGroups);
+        i.putExtra(ARG_START_POSITION, startGroupIndex);
         return i;
     }
 
@@ -156,10 +156,10 @@ public class StoriesActivity extends BaseActivity implements SwipeBackLayout.Swi
         currentGroupIndex = newGroupIndex;
         currentStoryIndex = storyIndex;
 
-        // clearPages must run before setupProgressBars, because setupProgressBars appends to
+        // clearProgressBars must run before setupProgressBars, because setupProgressBars appends to
         // storyProgressViews. Views left over from the old group would shift every index used by
         // start, pause and resume.
-        clearPages();
+        clearProgressBars();
         // The progress views must exist before loadCardImage, whose callback starts the view at
         // currentStoryIndex.
         setupProgressBars();
@@ -213,7 +213,7 @@ public class StoriesActivity extends BaseActivity implements SwipeBackLayout.Swi
                 touchCurrentY = ev.getY();
                 // A swipe up counts only when the finger has moved more than 50 px above the
                 // touch-down point.
-                if (Math.abs(touchCurrentY - touchDownY) > 50 && touchCurrentY < this.touchDownY) {
+                if (Math.abs(touchCurrentY - touchDownY) > 50 && touchCurrentY < touchDownY) {
                     swipedUp = true;
                 }
 
@@ -426,7 +426,7 @@ public class StoriesActivity extends BaseActivity implements SwipeBackLayout.Swi
                 break;
             }
 
-            case FSPL: {
+            case PRODUCT: {
                 openProduct();
                 break;
             }
@@ -473,8 +473,8 @@ public class StoriesActivity extends BaseActivity implements SwipeBackLayout.Swi
         }
     }
 
-    private void loadPages() {
-        Disposable disposable = storyRepository.getProducts(pageTitles())
+    private void loadListingProducts() {
+        Disposable disposable = storyRepository.getProducts(productNames())
                 .subscribe(result -> {
                     // The result is dropped if the listing fragment has been closed in the
                     // meantime. On failure the fragment is closed and an error alert is shown.
@@ -574,14 +574,14 @@ public class StoriesActivity extends BaseActivity implements SwipeBackLayout.Swi
         storyProgressViews.get(position).restart();
     }
 
-    private List<String> pageTitles() {
-        List<String> titles = new ArrayList<>();
+    private List<String> productNames() {
+        List<String> names = new ArrayList<>();
 
-        for (StorySlide page : currentStory().getProducts()) {
-            titles.add(page.getName());
+        for (StorySlide product : currentStory().getProducts()) {
+            names.add(product.getName());
         }
 
-        return titles;
+        return names;
     }
 
     private void setupForwardListener() {
@@ -657,7 +657,7 @@ public class StoriesActivity extends BaseActivity implements SwipeBackLayout.Swi
         titleView.setText(currentGroup().getTitle());
     }
 
-    private void clearPages() {
+    private void clearProgressBars() {
         // Each view is released before it is removed, then the list is emptied so that the next
         // setupProgressBars starts from index 0.
         for (StoryProgressView storyProgressView : storyProgressViews) {
@@ -685,28 +685,28 @@ public class StoriesActivity extends BaseActivity implements SwipeBackLayout.Swi
         disposables.addAll(
                 storyFragment
                         .productClicks()
-                        .subscribe(this::openPage),
-                storyFragment.dismissals().subscribe(unit -> onGroupEnded())
+                        .subscribe(this::onProductClicked),
+                storyFragment.dismissals().subscribe(unit -> onListingClosed())
         );
         storyFragment.show(getSupportFragmentManager(), storyFragment.getTag());
 
         storyAnalytics.trackCategorySwipe(currentGroup().getTitle(), currentStory().getName());
         track("categorySwipe");
-        loadCards(currentStory().getCategoryId());
+        loadCategoryProducts(currentStory().getCategoryId());
     }
 
     private void track(String eventName) {
         eventTracker.trackStoryEvent(eventName, currentGroup().getTitle(), currentStory().getName());
     }
 
-    protected void openCard(int cardId, String cardName) {
+    protected void openProductDetail(int productId, String productName) {
         storyFragmentDetail = StoryDetailFragment.newInstance();
 
         disposables.add(storyFragmentDetail.dismissals().subscribe(unit -> onFragmentClosed()));
 
         storyFragmentDetail.show(getSupportFragmentManager(), storyFragmentDetail.getTag());
 
-        loadStory(cardId, cardName);
+        loadProduct(productId, productName);
     }
 
     private void onFragmentClosed() {
@@ -720,15 +720,15 @@ public class StoriesActivity extends BaseActivity implements SwipeBackLayout.Swi
         }
     }
 
-    private void onGroupEnded() {
+    private void onListingClosed() {
         // Clearing this makes later load results ignore the closed listing, and it lets onResume
         // resume playback.
         storyFragment = null;
         showCurrentPage();
     }
 
-    private void loadStory(int storyId, String category) {
-        Disposable disposable = storyRepository.getProduct(storyId, category)
+    private void loadProduct(int productId, String productName) {
+        Disposable disposable = storyRepository.getProduct(productId, productName)
                 .subscribe(result -> {
                     // The result is dropped if the detail sheet has already been closed. On
                     // failure the sheet is closed and an error alert is shown.
@@ -744,14 +744,14 @@ public class StoriesActivity extends BaseActivity implements SwipeBackLayout.Swi
         disposables.add(disposable);
     }
 
-    private void loadCards(int ids) {
-        Disposable disposable = cardRepository.getProductList(ids, buildQueryOptions())
+    private void loadCategoryProducts(int categoryId) {
+        Disposable disposable = cardRepository.getProductList(categoryId, buildQueryOptions())
                 .subscribe(result -> {
                     // The result is ignored once the listing is closed. An empty product list
                     // leaves the listing as it is.
                     if (storyFragment != null) {
                         if (result.isSuccessful()) {
-                            submitPages(result.getData().getProducts());
+                            showCategoryProducts(result.getData().getProducts());
                         } else {
                             storyFragment.dismiss();
                             DialogUtils.showAlert(StoriesActivity.this, R.string.title_error, result.getErrorMessage(), R.string.action_ok);
@@ -779,8 +779,8 @@ public class StoriesActivity extends BaseActivity implements SwipeBackLayout.Swi
         if (isSingleItem()) {
             storyAnalytics.trackProductSwipe(currentGroup().getTitle(), currentStory().getName());
             track("pdpSwipe");
-            StorySlide page = currentStory().getProducts().get(0);
-            openCard(page.getId(), page.getName());
+            StorySlide product = currentStory().getProducts().get(0);
+            openProductDetail(product.getId(), product.getName());
         } else {
             openProductListing();
         }
@@ -793,8 +793,8 @@ public class StoriesActivity extends BaseActivity implements SwipeBackLayout.Swi
         disposables.addAll(
                 storyFragment
                         .productClicks()
-                        .subscribe(this::openPage),
-                storyFragment.dismissals().subscribe(unit -> onGroupEnded())
+                        .subscribe(this::onProductClicked),
+                storyFragment.dismissals().subscribe(unit -> onListingClosed())
         );
         storyFragment.show(getSupportFragmentManager(), storyFragment.getTag());
 
@@ -802,11 +802,11 @@ public class StoriesActivity extends BaseActivity implements SwipeBackLayout.Swi
 
         track("plpSwipe");
 
-        loadPages();
+        loadListingProducts();
     }
 
-    private void openPage(Product page) {
-        openCard(page.getId(), page.getTitle());
+    private void onProductClicked(Product product) {
+        openProductDetail(product.getId(), product.getTitle());
     }
 
     private void openWebLink() {
@@ -821,12 +821,12 @@ public class StoriesActivity extends BaseActivity implements SwipeBackLayout.Swi
         linkNavigator.openVideo(currentStory().getVideoUrl());
     }
 
-    private void submitPages(List<Product> pages) {
-        if (CollectionUtils.isEmpty(pages)) {
+    private void showCategoryProducts(List<Product> products) {
+        if (CollectionUtils.isEmpty(products)) {
             return;
         }
 
-        storyFragment.showProducts(pages);
+        storyFragment.showProducts(products);
     }
 
     private Drawable closeIcon() {

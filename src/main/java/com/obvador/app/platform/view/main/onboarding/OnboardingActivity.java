@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 
@@ -19,11 +20,10 @@ import sdk.retail.client.core.R;
 import sdk.retail.client.core.domain.analytics.event.custom.EventTracker;
 import sdk.retail.client.core.domain.analytics.screen.onboarding.OnboardingTracker;
 import sdk.retail.client.core.domain.common.Result;
-import sdk.retail.client.core.domain.common.StoryDetailFragment;
-import lib.shop.core.app.domain.model.Strings;
+import sdk.retail.client.core.domain.common.OnboardingPageData;
 import sdk.retail.client.core.domain.usecase.onboarding.OnboardingPagesUseCase;
 import sdk.retail.client.core.domain.usecase.settings.CompletionUseCase;
-import com.obvador.app.platform.mapper.ErrorStringMapper;
+import com.obvador.app.platform.mapper.Mapper;
 import shop.mobile.app.platform.navigation.LinkNavigator;
 import sdk.retail.client.core.ui.onboarding.OnboardingPageFragment;
 import sdk.retail.links.feature.deeplink.ui.builder.DeepLinkBuilder;
@@ -53,7 +53,7 @@ public class OnboardingActivity extends BaseActivity implements OnboardingPageFr
     protected LinkNavigator linkNavigator;
 
     @Inject
-    EventTracker beginTracker;
+    EventTracker eventTracker;
 
     @Inject
     OnboardingTracker onboardingTracker;
@@ -62,7 +62,7 @@ public class OnboardingActivity extends BaseActivity implements OnboardingPageFr
     OnboardingPagesUseCase onboardingPagesUseCase;
 
     @Inject
-    ErrorStringMapper<List<OnboardingPage>, List<StoryDetailFragment>> pageMapper;
+    Mapper<List<OnboardingPage>, List<OnboardingPageData>> pageMapper;
 
     @Inject
     CompletionUseCase completionUseCase;
@@ -96,7 +96,7 @@ public class OnboardingActivity extends BaseActivity implements OnboardingPageFr
         setupGetStartedButton();
 
         // Tracked on every onCreate, including when the activity is recreated.
-        beginTracker.trackOnboarding("begin");
+        eventTracker.trackOnboarding("begin");
     }
 
     @Override
@@ -177,7 +177,7 @@ public class OnboardingActivity extends BaseActivity implements OnboardingPageFr
                 completionUseCase.complete();
                 onboardingTracker.trackCompleted();
 
-                beginTracker.trackOnboarding("complete");
+                eventTracker.trackOnboarding("complete");
                 navigateAfterSplash();
             }
         });
@@ -223,15 +223,15 @@ public class OnboardingActivity extends BaseActivity implements OnboardingPageFr
         setupPageListener();
     }
 
-    private void onPagesLoaded(final Result<List<StoryDetailFragment>> storiesResult) {
+    private void onPagesLoaded(final Result<List<OnboardingPageData>> pagesResult) {
 
         // On failure nothing is put into the pager, while the get-started button still works.
-        if (storiesResult.isSuccess()) {
+        if (pagesResult.isSuccess()) {
 
-            final List<StoryDetailFragment> storyDetailFragments = storiesResult.getData();
+            final List<OnboardingPageData> pageData = pagesResult.getData();
             // onboardingPages must be set before setupPager, because the adapter and the scroll
             // colour updates both index into it.
-            onboardingPages = pageMapper.map(storyDetailFragments);
+            onboardingPages = pageMapper.map(pageData);
             new OnboardingPagePreloader().preload(this, onboardingPages);
             setupPager();
         }
@@ -245,7 +245,7 @@ public class OnboardingActivity extends BaseActivity implements OnboardingPageFr
         final String colorCode = onboardingPages.get(position).getBackgroundColor();
         // Color.parseColor throws on a string it cannot parse. The -1 returned for "none" is also
         // the int for opaque white, so a page without a colour paints white.
-        return Strings.isEmpty((CharSequence) colorCode) ? -1 : Color.parseColor(colorCode);
+        return TextUtils.isEmpty(colorCode) ? -1 : Color.parseColor(colorCode);
     }
 
     private boolean isLastPage(final int position) {
@@ -288,7 +288,7 @@ public class OnboardingActivity extends BaseActivity implements OnboardingPageFr
                 .evaluate(fraction, startValue, endValue);
     }
 
-    private void handleDeepLink(final DeepLinkResult<String, DeepLinkError> argument) {
+    private void handleDeepLink(final DeepLinkResult<String, DeepLinkError> deepLink) {
 
         // Cleared before building, so a later navigateAfterSplash cannot handle the same link
         // again.
@@ -315,6 +315,6 @@ public class OnboardingActivity extends BaseActivity implements OnboardingPageFr
                     linkNavigator.finishSplash();
                 });
         // build is called only after both lambdas have been handed to getLink and getError.
-        builder.build(argument);
+        builder.build(deepLink);
     }
 }

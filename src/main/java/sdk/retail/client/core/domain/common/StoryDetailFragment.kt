@@ -1,4 +1,0 @@
-package sdk.retail.client.core.domain.common
-
-/** An onboarding page as the backend describes it. */
-class StoryDetailFragment(val title: String = "", val text: String = "", val imageUrl: String = "", val backgroundColor: String = "")
