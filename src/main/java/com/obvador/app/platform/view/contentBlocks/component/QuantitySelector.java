@@ -102,9 +102,9 @@ public class QuantitySelector extends LinearLayout {
      * Gets reference to UI components.
      */
     private void bindViews() {
-        minusImageView = (ImageView) rootView.findViewById(R.id.component_quantity_selector_minus_image_view);
-        plusImageView = (ImageView) rootView.findViewById(R.id.component_quantity_selector_plus_image_view);
-        quantityTextView = (TextView) rootView.findViewById(R.id.component_quantity_selector_quantity_text_view);
+        minusImageView = rootView.findViewById(R.id.component_quantity_selector_minus_image_view);
+        plusImageView = rootView.findViewById(R.id.component_quantity_selector_plus_image_view);
+        quantityTextView = rootView.findViewById(R.id.component_quantity_selector_quantity_text_view);
     }
 
     /**
@@ -123,8 +123,7 @@ public class QuantitySelector extends LinearLayout {
      */
     private void inflateView(final Context context) {
 
-        final String service = Context.LAYOUT_INFLATER_SERVICE;
-        final LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(service);
+        final LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // With attachToRoot true, the layout is added to this view and inflate returns this view,
         // so rootView and this are the same object.
         rootView = layoutInflater.inflate(R.layout.component_quantity_selector, this, true);
@@ -174,12 +173,12 @@ public class QuantitySelector extends LinearLayout {
      */
     private void refreshMinusState(int quantity) {
 
-        final boolean shouldChangeMinusState;
+        final boolean minusStaysEnabled;
         // The state is reset only when the old or the new quantity is 1 or less. For example, 2 to
         // 1 disables, 1 to 2 enables, and 5 to 6 leaves it enabled.
-        shouldChangeMinusState = quantityItem.getQuantity() > 1 && quantity > 1;
+        minusStaysEnabled = quantityItem.getQuantity() > 1 && quantity > 1;
 
-        if (!shouldChangeMinusState) {
+        if (!minusStaysEnabled) {
             setMinusDrawableEnabled(quantity);
         }
     }

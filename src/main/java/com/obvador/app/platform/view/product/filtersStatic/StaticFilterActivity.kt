@@ -329,31 +329,31 @@ class StaticFilterActivity : BaseActivity(), ClearStaticFiltersDialogFragment.St
     protected fun selectListMode(listMode: ListMode) {
         this.listMode = listMode
         when (listMode) {
-            StaticFilterActivity.ListMode.COLOR -> {
+            ListMode.COLOR -> {
                 resetTabIndicators()
                 selectColorIndicator.visibility = View.VISIBLE
                 selectColorIndicator.setBackgroundColor(resolveColor(R.color.tabIndicatorSelectedColor))
                 selectColorTitle.setTextColor(resolveColor(R.color.tabTitleSelectedColor))
             }
-            StaticFilterActivity.ListMode.SIZE -> {
+            ListMode.SIZE -> {
                 resetTabIndicators()
                 selectSizeIndicator.visibility = View.VISIBLE
                 selectSizeIndicator.setBackgroundColor(resolveColor(R.color.tabIndicatorSelectedColor))
                 selectSizeTitle.setTextColor(resolveColor(R.color.tabTitleSelectedColor))
             }
-            StaticFilterActivity.ListMode.CATEGORY -> {
+            ListMode.CATEGORY -> {
                 resetTabIndicators()
                 selectSaleIndicator.visibility = View.VISIBLE
                 selectSaleIndicator.setBackgroundColor(resolveColor(R.color.tabIndicatorSelectedColor))
                 selectSaleTitle.setTextColor(resolveColor(R.color.tabTitleSelectedColor))
             }
-            StaticFilterActivity.ListMode.BRAND -> {
+            ListMode.BRAND -> {
                 resetTabIndicators()
                 selectBrandIndicator.visibility = View.VISIBLE
                 selectBrandIndicator.setBackgroundColor(resolveColor(R.color.tabIndicatorSelectedColor))
                 selectBrandTitle.setTextColor(resolveColor(R.color.tabTitleSelectedColor))
             }
-            StaticFilterActivity.ListMode.STYLE -> {
+            ListMode.STYLE -> {
                 resetTabIndicators()
                 selectStyleIndicator.visibility = View.VISIBLE
                 selectStyleIndicator.setBackgroundColor(resolveColor(R.color.tabIndicatorSelectedColor))

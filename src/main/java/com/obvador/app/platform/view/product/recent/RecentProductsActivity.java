@@ -219,7 +219,7 @@ public class RecentProductsActivity extends BaseActivity {
                     public void onPositive(DialogInterface dialog, int which) {
                         // Only the positive button clears the history. The negative handler does
                         // nothing.
-                        RecentProductsActivity.this.clearHistory();
+                        clearHistory();
                     }
 
                     @Override

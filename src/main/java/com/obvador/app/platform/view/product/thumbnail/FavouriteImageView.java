@@ -84,7 +84,7 @@ public class FavouriteImageView extends AppCompatImageView {
                 // The local store is changed only after the service confirms the removal.
                 wishListStore.remove(product.getId());
 
-                ((BaseActivity) context).customSnackBar.show(FavouriteImageView.this,
+                ((BaseActivity) context).customSnackBar.show(this,
                         getResources().getString(R.string.message_removed_from_wish_list));
 
                 productTracker.trackRemoved(product);
@@ -115,7 +115,7 @@ public class FavouriteImageView extends AppCompatImageView {
             if (result.isSuccessful()) {
                 wishListStore.add(product.getId());
 
-                ((BaseActivity) context).customSnackBar.show(FavouriteImageView.this,
+                ((BaseActivity) context).customSnackBar.show(this,
                         getResources().getString(R.string.message_added_to_wish_list));
 
                 favouriteTracker.trackFavourite(product);

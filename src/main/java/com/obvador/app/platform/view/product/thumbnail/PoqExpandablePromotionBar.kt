@@ -8,8 +8,6 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.databinding.ViewDataBinding
-import com.obvador.app.platform.view.product.thumbnail.PromotionBarAnimatorListener
-import com.obvador.app.platform.view.product.thumbnail.PromotionBarHeightUpdateListener
 import com.obvador.platform.core.ui.getImage
 import com.obvador.platform.core.ui.inflate
 import com.obvador.platform.core.ui.setupBindingVariable

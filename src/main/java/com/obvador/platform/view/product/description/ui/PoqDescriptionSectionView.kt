@@ -35,14 +35,11 @@ open class PoqDescriptionSectionView : DescriptionSectionView {
         // with the same qualifier.
         try {
             val fragment = ContextHelper.findFragment(context)
-            var vm = fragment?.getViewModel(
+            val vm = fragment?.getViewModel(
                 BaseViewModel::class,
                 named(DescriptionSectionViewModel::class.java.name),
                 null
             ) as DescriptionSectionViewModel?
-            if (vm !is DescriptionSectionViewModel) {
-                vm = null
-            }
             // A missing fragment or a null lookup result also falls back to Koin.
             vm ?: getKoin().get<DescriptionSectionViewModel>(
                 named(DescriptionSectionViewModel::class.java.name),
@@ -76,10 +73,10 @@ open class PoqDescriptionSectionView : DescriptionSectionView {
         findViewById<View>(R.id.description_click_container).setOnClickListener {
             // Clicks do nothing while the description or its text is null. The text is passed as
             // the full-description argument.
-            description?.text?.let { id ->
+            description?.text?.let { descriptionText ->
                 findNavController().navigate(
                     PoqProductDetailFragmentDirections
-                        .actionToFullDescription(id, resources.getString(R.string.title_full_description))
+                        .actionToFullDescription(descriptionText, resources.getString(R.string.title_full_description))
                 )
             }
         }

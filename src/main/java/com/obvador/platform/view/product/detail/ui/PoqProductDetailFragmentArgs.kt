@@ -44,7 +44,7 @@ class PoqProductDetailFragmentDirections private constructor() {
         fun actionToProductVideo(video: ProductVideo): NavDirections =
             Direction(R.id.action_to_product_video, Bundle().apply { putSerializable("video", video) })
 
-        fun productDetail(): NavDirections = Direction(R.id.action_to_full_screen_gallery)
+        fun actionToFullScreenGallery(): NavDirections = Direction(R.id.action_to_full_screen_gallery)
 
         fun toProduct(productId: String, sku: String?): NavDirections =
             Direction(R.id.action_to_product, Bundle().apply {

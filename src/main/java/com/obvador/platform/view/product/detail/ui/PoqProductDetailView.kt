@@ -138,11 +138,11 @@ open class PoqProductDetailView : ProductDetailView {
         scrollView?.viewTreeObserver?.addOnGlobalLayoutListener(layoutListener)
     }
 
-    private fun loadProductDetail(
-        productId: ProductDetailIds,
+    private fun setUpErrorScreen(
+        productDetailIds: ProductDetailIds,
         source: String
     ) {
-        configureErrorRetry(productId, source)
+        configureErrorRetry(productDetailIds, source)
 
         observeErrorRequests()
     }
@@ -173,7 +173,7 @@ open class PoqProductDetailView : ProductDetailView {
         // findViewById, and those views exist only after inflation.
         initBinding(toolbar)
 
-        loadProductDetail(productDetailIds, source)
+        setUpErrorScreen(productDetailIds, source)
 
         observeNavigationEvents()
 

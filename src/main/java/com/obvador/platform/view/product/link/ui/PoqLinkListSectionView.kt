@@ -68,8 +68,8 @@ open class PoqLinkListSectionView : LinkListContainer {
     (linkContainer as LinkSectionView).setUp(link)
   }
 
-  private fun isNotLastLink(recentIndex: Int, links: List<Link>): Boolean {
-    return recentIndex != links.size - 1
+  private fun isNotLastLink(index: Int, links: List<Link>): Boolean {
+    return index != links.size - 1
   }
 
   private fun addDivider() {

@@ -100,7 +100,7 @@ open class PoqProductListView : ProductListView {
     /**
      * Only shows the error screen; it is hidden again solely by the retry action.
      */
-    private fun observeLoadingState() {
+    private fun observeError() {
         LiveDataObserver.observe(productListViewModel.error, context) {
             errorScreen?.visibility = View.VISIBLE
         }
@@ -124,7 +124,7 @@ open class PoqProductListView : ProductListView {
 
     private fun setUpErrorScreen(searchKeyword: String) {
         setRetryButton(searchKeyword)
-        observeLoadingState()
+        observeError()
     }
 
     /**

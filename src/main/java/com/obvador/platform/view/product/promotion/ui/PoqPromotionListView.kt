@@ -1,6 +1,5 @@
 package com.obvador.platform.view.product.promotion.ui
 
-import android.app.Activity
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
@@ -82,14 +81,11 @@ open class PoqPromotionListView : PromotionListBase {
      * @param promotion promotion model.
      */
     private fun addPromotionView(promotion: String) {
-        val activity: Activity = context.let {
-            ContextHelper.getActivity(it)
-        }
         // This is inflated without a parent, so it is attached by the next line.
-        val v: View =
-            activity.layoutInflater.inflate(R.layout.promotion_list_container, null);
-        addView(v)
-        (v as PromotionView).setUp(promotion)
+        val promotionView: View =
+            ContextHelper.getActivity(context).layoutInflater.inflate(R.layout.promotion_list_container, null);
+        addView(promotionView)
+        (promotionView as PromotionView).setUp(promotion)
     }
 
     /**
@@ -107,11 +103,8 @@ open class PoqPromotionListView : PromotionListBase {
      * Add a horizontal line as a divider for promotions' views.
      */
     private fun addDivider() {
-        val activity: Activity = context.let {
-            ContextHelper.getActivity(it)
-        }
         // Passing this as the root attaches the divider straight to the list, so no addView is
         // needed.
-        activity.layoutInflater.inflate(R.layout.divider_horizontal_line, this);
+        ContextHelper.getActivity(context).layoutInflater.inflate(R.layout.divider_horizontal_line, this);
     }
 }

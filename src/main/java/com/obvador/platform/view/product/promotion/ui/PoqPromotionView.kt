@@ -62,9 +62,7 @@ open class PoqPromotionView : PromotionView {
         binding.executePendingBindings()
         // With a lifecycle owner, the binding can observe lifecycle-aware values in the view-model
         // and refresh the layout when they change.
-        binding.lifecycleOwner = getContext().let {
-            ContextHelper.getLifecycleOwner(it)
-        }
+        binding.lifecycleOwner = ContextHelper.getLifecycleOwner(context)
     }
 
     /**

@@ -43,7 +43,7 @@ open class QuantityPickerDialogFragment : DialogFragment() {
      */
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val alertBuilder: AlertDialog.Builder =
-            androidx.appcompat.app.AlertDialog.Builder(requireActivity())
+            AlertDialog.Builder(requireActivity())
         val view: View =
             requireActivity().layoutInflater.inflate(R.layout.quantity_picker_dialog, null)
 

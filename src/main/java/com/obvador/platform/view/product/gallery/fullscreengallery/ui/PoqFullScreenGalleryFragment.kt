@@ -42,8 +42,8 @@ open class PoqFullScreenGalleryFragment : CoreFragment() {
 
     override fun onStop() {
         activity?.window?.run {
-            // Setting 0 clears every system UI flag, not only the fullscreen one.
-            decorView?.systemUiVisibility = 0
+            // Setting SYSTEM_UI_FLAG_VISIBLE clears every system UI flag, not only the fullscreen one.
+            decorView?.systemUiVisibility = View.SYSTEM_UI_FLAG_VISIBLE
         }
         super.onStop()
     }

@@ -127,7 +127,7 @@ open class PoqFullScreenGalleryView : FullScreenGalleryView {
         // The adapter is attached before the pager is handed to the indicator.
         pageIndicator.setViewPager(galleryViewPager)
         binding.root.findViewById<View>(R.id.close).setOnClickListener {
-            Navigation.findNavController(this@PoqFullScreenGalleryView).navigateUp()
+            Navigation.findNavController(this).navigateUp()
         }
         addPageChangeListener()
         LiveDataObserver.observe(galleryViewModel.selectedPosition, context, pageIndicator::setCurrentItem)

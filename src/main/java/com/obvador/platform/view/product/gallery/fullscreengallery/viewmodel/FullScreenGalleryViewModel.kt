@@ -17,10 +17,10 @@ class FullScreenGalleryViewModel(private val activity: FragmentActivity) {
     fun load() {
         val gallery = activity.getViewModel(BaseViewModel::class, named(GalleryViewModel::class.java.name), null) as GalleryViewModel
         if (gallery.images.value.isNullOrEmpty()) {
-            val product = activity.getViewModel(BaseViewModel::class, named(ProductDetailCoordinatorViewModel::class.java.name)) {
+            val coordinator = activity.getViewModel(BaseViewModel::class, named(ProductDetailCoordinatorViewModel::class.java.name)) {
                 parametersOf(activity)
             } as ProductDetailCoordinatorViewModel
-            product.product.value?.let { gallery.setUp(it.gallery) }
+            coordinator.product.value?.let { gallery.setUp(it.gallery) }
         }
     }
 }

@@ -39,8 +39,8 @@ open class PoqGalleryViewPager : GalleryViewPager {
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         val height = measureHeight(widthMeasureSpec)
         // EXACTLY makes the pager ignore the parent's height spec.
-        val height2Spec = View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY)
-        super.onMeasure(widthMeasureSpec, height2Spec)
+        val heightSpec = View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY)
+        super.onMeasure(widthMeasureSpec, heightSpec)
     }
 
     override fun setMaxHeight(maxHeight: Int) {

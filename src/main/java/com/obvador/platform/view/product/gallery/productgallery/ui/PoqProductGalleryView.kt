@@ -80,7 +80,7 @@ open class PoqProductGalleryView : ProductGalleryView {
     )
 
     private fun navigate() {
-        findNavController().navigate(PoqProductDetailFragmentDirections.productDetail())
+        findNavController().navigate(PoqProductDetailFragmentDirections.actionToFullScreenGallery())
     }
 
     private fun bindLayout() {

@@ -26,17 +26,11 @@ open class PoqFormSectionTextView : BaseFormSectionTextView {
     protected val binding: ViewDataBinding = BindingInflater.inflate(this, R.layout.formSectionTextViewLayout)
     private var initialized = false
 
-    private val viewModelLazy: Lazy<FormSectionTextViewModel> = inject()
+    protected val formSectionTextViewModel: FormSectionTextViewModel by inject()
 
-    protected val formSectionTextViewModel: FormSectionTextViewModel
-        get() = viewModelLazy.value
-
-    private val sectionBodyLazy: Lazy<TextView> = lazy {
+    private val sectionBody: TextView by lazy {
         findViewById<TextView>(R.id.form_section_body)
     }
-
-    private val sectionBody: TextView
-        get() = sectionBodyLazy.value
 
     /**
      * Constructor with a context.

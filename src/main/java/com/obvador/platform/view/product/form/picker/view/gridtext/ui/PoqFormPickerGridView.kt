@@ -43,15 +43,10 @@ open class PoqFormPickerGridView : FormPickerView {
     private var initialized = false
 
     /**
-     * FormPickerViewModel by Lazy
-     */
-    private val formPickerViewModelDelegate = inject<FormPickerViewModel>()
-
-    /**
      * FormPickerViewModel
      * @return FormPickerViewModel
      */
-    protected val formPickerViewModel: FormPickerViewModel by formPickerViewModelDelegate
+    protected val formPickerViewModel: FormPickerViewModel by inject()
 
     /**
      * Adapter
@@ -59,26 +54,16 @@ open class PoqFormPickerGridView : FormPickerView {
     private lateinit var adapter: FormAdapter<Any, *>
 
     /**
-     * LayoutManager by Lazy
-     */
-    private val layoutManagerDelegate = inject<RecyclerView.LayoutManager> { parametersOf(context) }
-
-    /**
      * LayoutManager
      * @return RecyclerView.LayoutManager
      */
-    private val layoutManager: RecyclerView.LayoutManager by layoutManagerDelegate
-
-    /**
-     * RecyclerView by Lazy
-     */
-    private val recyclerViewDelegate = lazy { findViewById<RecyclerView>(R.id.recycler_view) }
+    private val layoutManager: RecyclerView.LayoutManager by inject { parametersOf(context) }
 
     /**
      * RecyclerView
      * @return RecyclerView
      */
-    private val recyclerView: RecyclerView by recyclerViewDelegate
+    private val recyclerView: RecyclerView by lazy { findViewById<RecyclerView>(R.id.recycler_view) }
 
     /**
      * Setup the RecyclerView
@@ -90,14 +75,14 @@ open class PoqFormPickerGridView : FormPickerView {
         recyclerView.adapter = adapter
         // The cast inside assumes the RecyclerView's itemAnimator is a SimpleItemAnimator. A null
         // or different animator makes it throw.
-        createRecyclerViewAnimations()
+        disableChangeAnimations()
         observeForms()
     }
 
     /**
      * Disable the change animations of the RecyclerView
      */
-    private fun createRecyclerViewAnimations() {
+    private fun disableChangeAnimations() {
         (recyclerView.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
     }
 

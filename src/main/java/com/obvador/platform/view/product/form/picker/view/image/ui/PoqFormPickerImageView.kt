@@ -41,15 +41,10 @@ open class PoqFormPickerImageView : FormPickerView {
     private var initialized = false
 
     /**
-     * FormPickerViewModel by Lazy
-     */
-    private val formPickerViewModelDelegate = inject<FormPickerViewModel>()
-
-    /**
      * FormPickerViewModel
      * @return FormPickerViewModel
      */
-    protected val formPickerViewModel: FormPickerViewModel by formPickerViewModelDelegate
+    protected val formPickerViewModel: FormPickerViewModel by inject()
 
     /**
      * Adapter of the forms
@@ -57,32 +52,22 @@ open class PoqFormPickerImageView : FormPickerView {
     private lateinit var adapter: FormAdapter<Any, *>
 
     /**
-     * LayoutManager by Lazy
+     * LayoutManager
+     * @return Instance of LayoutManager
      */
-    private val layoutManagerDelegate = inject<RecyclerView.LayoutManager>(named("FormPickerImage LayoutManager")) {
+    private val layoutManager: RecyclerView.LayoutManager by inject(named("FormPickerImage LayoutManager")) {
         // The named qualifier selects a layout manager separate from the grid view's unqualified
         // one.
         parametersOf(context)
     }
 
-    /**
-     * LayoutManager
-     * @return Instance of LayoutManager
-     */
-    private val layoutManager: RecyclerView.LayoutManager by layoutManagerDelegate
 
-
-
-    /**
-     * Form picker view by Lazy
-     */
-    private val recyclerViewDelegate = lazy { findViewById<RecyclerView>(R.id.recycler_view) }
 
     /**
      * Form picker view
      * @return The RecyclerView holding the forms
      */
-    private val recyclerView: RecyclerView by recyclerViewDelegate
+    private val recyclerView: RecyclerView by lazy { findViewById<RecyclerView>(R.id.recycler_view) }
 
     /**
      * Bind the view data
