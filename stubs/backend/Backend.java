@@ -205,11 +205,11 @@ public final class Backend {
             }
             return found;
         });
-        route("GET", "/products/detail/(\\d+)/(\\d+)", request -> appId(request)
+        route("GET", "/products/detail/(\\d+)/(\\d+)", request -> isForThisApp(request)
                 ? find(state.getAsJsonArray("products"), "id", new com.google.gson.JsonPrimitive(Integer.parseInt(request.path.group(2))))
                 : null);
         route("GET", "/products/by_external_ids/(\\d+)", request -> {
-            if (!appId(request)) {
+            if (!isForThisApp(request)) {
                 return null;
             }
             com.google.gson.JsonArray found = new com.google.gson.JsonArray();
@@ -238,7 +238,7 @@ public final class Backend {
         });
         route("GET", "/cart", request -> cart());
         route("GET", "/productreviews/(\\d+)/(\\d+)", request -> {
-            if (!appId(request)) {
+            if (!isForThisApp(request)) {
                 return null;
             }
             com.google.gson.JsonArray reviews = new com.google.gson.JsonArray();
@@ -392,7 +392,7 @@ public final class Backend {
     }
 
     /** Whether the request names this backend's application. */
-    private boolean appId(Request request) {
+    private boolean isForThisApp(Request request) {
         return state.get("appId").getAsString().equals(request.path.group(1));
     }
 

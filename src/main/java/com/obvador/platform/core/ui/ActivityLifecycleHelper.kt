@@ -58,7 +58,7 @@ object ActivityLifecycleHelper {
      * The title the action bar shows for the activity.
      */
     @JvmStatic
-    fun actionBarOption(activity: Activity): CharSequence = activity.title
+    fun actionBarTitle(activity: Activity): CharSequence = activity.title
 }
 
 fun onActivityDestroy(activity: Activity) = ActivityLifecycleHelper.onActivityDestroyed(activity)

@@ -69,7 +69,7 @@ object ContextHelper {
     }
 }
 
-fun Context.contextHelper(): LifecycleOwner = ContextHelper.getLifecycleOwner(this)
+fun Context.lifecycleOwner(): LifecycleOwner = ContextHelper.getLifecycleOwner(this)
 
 fun Context.fragmentActivity(): FragmentActivity = ContextHelper.getActivity(this)
 

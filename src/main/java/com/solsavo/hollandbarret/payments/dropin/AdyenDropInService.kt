@@ -32,7 +32,7 @@ class AdyenDropInService : DropInService() {
      */
     private fun handlePaymentResponse(type: ResponseTypes, response: HashMap<String, Any>) {
         if (type == ResponseTypes.FAIL) {
-            val jsonObject = JSONObject(response as Map<*, *>).apply {
+            val jsonObject = JSONObject(response).apply {
                 put("status", "FAILED")
             }
             sendResult(DropInServiceResult.Finished(jsonObject.toString()))
@@ -50,7 +50,7 @@ class AdyenDropInService : DropInService() {
                 sendResult(DropInServiceResult.Action(json.toString()))
             } else {
                 // The payment has reached a final or pending status
-                val jsonObject = JSONObject(response as Map<*, *>).apply {
+                val jsonObject = JSONObject(response).apply {
                     // Adds the method type from the last payment call, which DropInModule prefers
                     // over the mode variant.
                     put("method", paymentMethod)
@@ -73,8 +73,8 @@ class AdyenDropInService : DropInService() {
         }
         val params: MutableMap<String, Any> = HashMap()
         // Gson turns nested JSON objects into LinkedTreeMap, which the next cast relies on.
-        val fromJson = Gson().fromJson(paymentComponentJson.toString(), HashMap::class.java) as Map<*, *>
-        val paymentParams = fromJson["paymentMethod"] as LinkedTreeMap<*, *>
+        val paymentComponent = Gson().fromJson(paymentComponentJson.toString(), HashMap::class.java) as Map<*, *>
+        val paymentParams = paymentComponent["paymentMethod"] as LinkedTreeMap<*, *>
         paymentMethod = paymentParams["type"] as? String
         val method = HashMap<String, Any>().apply {
             put("paymentMethod", paymentParams)
@@ -88,10 +88,10 @@ class AdyenDropInService : DropInService() {
         requester.request(
             "MakePayment",
             params
-        ) { errType, codeToVerify ->
-            paymentId = codeToVerify["paymentId"] as? String
-            transactionId = codeToVerify["transactionId"] as? String
-            handlePaymentResponse(errType, codeToVerify)
+        ) { responseType, response ->
+            paymentId = response["paymentId"] as? String
+            transactionId = response["transactionId"] as? String
+            handlePaymentResponse(responseType, response)
         }
     }
 
@@ -117,8 +117,8 @@ class AdyenDropInService : DropInService() {
         params["transactionId"] = transactionId!!
         params["paymentId"] = paymentId!!
 
-        requester.request("ConfirmPayment", params) {  errType, codeToVerify ->
-            handlePaymentResponse(errType, codeToVerify)
+        requester.request("ConfirmPayment", params) {  responseType, response ->
+            handlePaymentResponse(responseType, response)
         }
     }
 }

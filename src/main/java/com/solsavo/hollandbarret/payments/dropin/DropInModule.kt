@@ -106,22 +106,22 @@ class DropInModule(context: ReactApplicationContext) : ReactContextBaseJavaModul
         }
         val result = data.getStringExtra("payment_result")
         try {
-            val jsonObject =
+            val paymentResult =
                 Gson().fromJson(result, HashMap::class.java) as HashMap<String, Any?>
             // These three statuses are failures; without a message the text becomes e.g. "Payment
             // REFUSED".
-            if (jsonObject["status"] == "FAILED" || jsonObject["status"] == "REFUSED" || jsonObject["status"] == "CANCELLED") {
-                val message = if (jsonObject["message"] != null) {
-                    jsonObject["message"] as String
+            if (paymentResult["status"] == "FAILED" || paymentResult["status"] == "REFUSED" || paymentResult["status"] == "CANCELLED") {
+                val message = if (paymentResult["message"] != null) {
+                    paymentResult["message"] as String
                 } else {
-                    "Payment ${jsonObject["status"]}"
+                    "Payment ${paymentResult["status"]}"
                 }
                 notifyFailure(message)
                 return
-            } else if (jsonObject["status"] == "PENDING") {
-                notifyPending(jsonObject)
+            } else if (paymentResult["status"] == "PENDING") {
+                notifyPending(paymentResult)
             } else {
-                notifySuccess(jsonObject)
+                notifySuccess(paymentResult)
             }
         } catch (error: Exception) {
             notifyFailure("Payment error decoding exception")
@@ -147,14 +147,14 @@ class DropInModule(context: ReactApplicationContext) : ReactContextBaseJavaModul
         val environment = if (live) Environment.EUROPE else Environment.TEST
 
         // Only "NL" gets a Dutch shopper locale; every other country gets en-GB.
-        val countryCode = if (config.getString("countryCode") == "NL") {
+        val shopperLocale = if (config.getString("countryCode") == "NL") {
             Locale("nl", "NL")
         } else {
             Locale("en", "GB")
         }
 
         val cardConfiguration = CardConfiguration.Builder(Locale.UK, environment, clientKey)
-            .setShopperLocale(countryCode)
+            .setShopperLocale(shopperLocale)
             .setShowStorePaymentField(allowSavedCards && !isSubscription)
             .build()
 
@@ -171,7 +171,7 @@ class DropInModule(context: ReactApplicationContext) : ReactContextBaseJavaModul
                 .setAmount(amount)
                 .setEnvironment(environment)
                 .addCardConfiguration(cardConfiguration)
-                .setShopperLocale(countryCode)
+                .setShopperLocale(shopperLocale)
                 .build()
         // The payment methods from JavaScript go through a JSONObject so the Adyen serializer can
         // parse them.

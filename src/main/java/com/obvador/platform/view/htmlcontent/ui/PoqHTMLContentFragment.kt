@@ -18,8 +18,7 @@ open class PoqHTMLContentFragment : HTMLContentFragment() {
      * Arguments are read on first access to args, which throws IllegalStateException if the
      * fragment has none.
      */
-    private val argsLazy = NavArgsLazy(PoqHTMLContentFragmentArgs::class, ArgsProvider(this))
-    private val args: PoqHTMLContentFragmentArgs by argsLazy
+    private val args: PoqHTMLContentFragmentArgs by NavArgsLazy(PoqHTMLContentFragmentArgs::class, ArgsProvider(this))
 
     private fun bindViews(view: View) {
         htmlContentView = view.findViewById(R.id.html_content_view)

@@ -23,7 +23,7 @@ open class PoqHTMLContentView : HTMLContentView {
     protected val binding: ViewDataBinding = BindingInflater.inflate(this, R.layout.productDetailHTMLContentViewLayout)
 
     // Prefers the view model of the hosting fragment, otherwise takes it from the Koin root scope
-    private val viewModelLazy = lazy {
+    protected val htmlContentViewModel: HTMLContentViewModel by lazy {
         // Any failure finding the fragment's view model falls back to the Koin root, under the
         // same class-name qualifier.
         try {
@@ -36,10 +36,8 @@ open class PoqHTMLContentView : HTMLContentView {
             getKoin().get<HTMLContentViewModel>(named(HTMLContentViewModel::class.java.name))
         }
     }
-    protected val htmlContentViewModel: HTMLContentViewModel by viewModelLazy
 
-    private val webViewLazy = lazy { findViewById<WebView>(R.id.web_view) }
-    private val webView: WebView by webViewLazy
+    private val webView: WebView by lazy { findViewById<WebView>(R.id.web_view) }
 
     constructor(context: Context) : super(context)
     constructor(context: Context, attributeSet: AttributeSet?) : super(context, attributeSet)

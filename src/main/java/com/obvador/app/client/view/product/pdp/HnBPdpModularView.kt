@@ -41,7 +41,7 @@ class HnBPdpModularView : FrameLayout, PdpModularView {
             findViewById(R.id.pdp_modular_product_info_section_view)
     protected var colorSwatchesView: HnBColorSwatchesView? =
             findViewById(R.id.pdp_modular_color_swatches_view)
-    private val refreshObserver = OnChangeCallback { applyScrollInsets() }
+    private val refreshObserver = OnChangeCallback { updateScrollViewVisibility() }
 
     constructor(context: Context) : super(context) {
         subscribeToColorSwatches()
@@ -89,7 +89,7 @@ class HnBPdpModularView : FrameLayout, PdpModularView {
         binding.executePendingBindings()
     }
 
-    protected fun applyScrollInsets() {
+    protected fun updateScrollViewVisibility() {
         scrollView?.let {
             ViewVisibility.visible(it, pdpViewModel.productVisibility.get())
         }
@@ -108,7 +108,7 @@ class HnBPdpModularView : FrameLayout, PdpModularView {
         if (product != null) {
             pdpViewModel.showProduct(product)
         } else {
-            applyScrollInsets()
+            updateScrollViewVisibility()
         }
         pdpViewModel.productVisibility.addCallback(refreshObserver)
         productInfoSectionView?.setProductPreloaded(product != null)

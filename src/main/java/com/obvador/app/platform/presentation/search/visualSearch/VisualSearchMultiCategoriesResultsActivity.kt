@@ -1,6 +1,5 @@
 package com.obvador.app.platform.presentation.search.visualSearch
 
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -37,7 +36,7 @@ class VisualSearchMultiCategoriesResultsActivity : BaseActivity() {
         // and bound.
         ActivityLifecycleHelper.setUp(this)
 
-        ActivityLifecycleHelper.onActivityCreated(this as Activity)
+        ActivityLifecycleHelper.onActivityCreated(this)
 
         viewModel.initialize()
 
@@ -49,9 +48,9 @@ class VisualSearchMultiCategoriesResultsActivity : BaseActivity() {
         // The adapter is cleared while its view model is torn down, before super.onDestroy runs.
         adapter.clear()
 
-        // Mirrors registerComponents in onCreate, so the activity is not left registered after it
+        // Mirrors onActivityCreated in onCreate, so the activity is not left registered after it
         // is destroyed.
-        ActivityLifecycleHelper.onActivityDestroyed(this as Activity)
+        ActivityLifecycleHelper.onActivityDestroyed(this)
 
         super.onDestroy()
     }

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import com.obvador.app.platform.presentation.splash.view.shortcuts.ShortcutFactory
-import com.obvador.platform.core.ui.contextHelper
+import com.obvador.platform.core.ui.lifecycleOwner
 import com.obvador.platform.core.ui.livedata.observeEvent
 import dagger.android.AndroidInjection
 import shop.mobile.app.platform.R
@@ -66,7 +66,7 @@ open class SplashActivity : AppCompatActivity(), CoroutineScope {
      */
     private fun observeNetworkError() {
         this.viewModel.networkErrorEvent()
-            .observeEvent(this.contextHelper()) {
+            .observeEvent(this.lifecycleOwner()) {
                 // rootView may be null. In that case the network error is dropped instead of
                 // shown.
                 val container: View? = this.viewBinder.rootView()
@@ -83,27 +83,27 @@ open class SplashActivity : AppCompatActivity(), CoroutineScope {
      */
     private fun observeViewModel(message: String?) {
         // Every navigation event opens its target screen and then finishes the splash.
-        this.viewModel.onboardingEvent().observeEvent(this.contextHelper()) {
+        this.viewModel.onboardingEvent().observeEvent(this.lifecycleOwner()) {
             this.navigator.openOnboarding()
             this.navigator.finishSplash()
         }
 
-        this.viewModel.loginEvent().observeEvent(this.contextHelper()) {
+        this.viewModel.loginEvent().observeEvent(this.lifecycleOwner()) {
             this.navigator.openLogin()
             this.navigator.finishSplash()
         }
 
-        this.viewModel.countrySelectionEvent().observeEvent(this.contextHelper()) {
+        this.viewModel.countrySelectionEvent().observeEvent(this.lifecycleOwner()) {
             this.navigator.openCountrySelection()
             this.navigator.finishSplash()
         }
 
-        this.viewModel.homeEvent().observeEvent(this.contextHelper()) {
+        this.viewModel.homeEvent().observeEvent(this.lifecycleOwner()) {
             this.navigator.openHome(errorMessage = null, message = message)
             this.navigator.finishSplash()
         }
 
-        this.viewModel.deepLinkEvents().linkEvent().observeEvent(this.contextHelper()) {
+        this.viewModel.deepLinkEvents().linkEvent().observeEvent(this.lifecycleOwner()) {
             // Clearing the cached link means a later start reads it from the intent again instead
             // of reusing this one.
             deepLink = null
@@ -114,7 +114,7 @@ open class SplashActivity : AppCompatActivity(), CoroutineScope {
             this.navigator.finishSplash()
         }
 
-        this.viewModel.deepLinkEvents().errorEvent().observeEvent(this.contextHelper()) {
+        this.viewModel.deepLinkEvents().errorEvent().observeEvent(this.lifecycleOwner()) {
             deepLink = null
             // Home is opened with the deep link error message and any message passed in the
             // intent.
@@ -156,8 +156,8 @@ open class SplashActivity : AppCompatActivity(), CoroutineScope {
             // A link already held in deepLink is reused; otherwise it is read from the intent.
             deepLink = deepLink ?: deepLinkProvider.getDeepLink(intent)
 
-            this@SplashActivity.viewModel.start(
-                intent = deepLink,
+            viewModel.start(
+                deepLink = deepLink,
                 message = message,
                 notificationId = notificationId
             )

@@ -13,7 +13,7 @@ class PdpShareChooserBroadcastReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent?) {
         // The chooser reports the picked target under this extra. A missing intent or extra gives
         // null, and then nothing is reported.
-        val componentName = intent?.extras?.get("android.intent.extra.CHOSEN_COMPONENT") as ComponentName?
+        val componentName = intent?.extras?.get(Intent.EXTRA_CHOSEN_COMPONENT) as ComponentName?
         if (componentName != null) {
             PdpShareTracker.instance.getShareListener().onShareTargetChosen(componentName.packageName)
         }

@@ -62,7 +62,7 @@ open class CartActivity :
     private fun setupToolbar() {
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         supportActionBar?.let {
-            it.title = ActivityLifecycleHelper.actionBarOption(this)
+            it.title = ActivityLifecycleHelper.actionBarTitle(this)
             ActivityLifecycleHelper.setUp(this)
         }
     }

@@ -12,6 +12,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.google.android.material.snackbar.Snackbar
 
 import com.obvador.core.ui.view.screen.EmptyScreen
 import com.obvador.core.ui.view.screen.ErrorScreen
@@ -181,7 +182,7 @@ open class PoqCartView : FrameLayout, CartView {
                 customSnackBar.show(
                     binding.root,
                     resources.getString(R.string.message_error_partial_update),
-                    0
+                    Snackbar.LENGTH_LONG
                 )
             } else {
                 errorScreen?.isVisible = true
@@ -222,7 +223,7 @@ open class PoqCartView : FrameLayout, CartView {
             customSnackBar.show(
                 binding.root,
                 resources.getString(R.string.message_failed_to_moved_to_wishlist),
-                0
+                Snackbar.LENGTH_LONG
             )
         }
     }
@@ -232,7 +233,7 @@ open class PoqCartView : FrameLayout, CartView {
             customSnackBar.show(
                 binding.root,
                 resources.getString(R.string.message_moved_to_wishlist),
-                0
+                Snackbar.LENGTH_LONG
             )
         }
     }

@@ -16,8 +16,7 @@ open class OnboardingActivity : BaseActivity() {
      * Lazy because the nav host only exists after setContentView inflates the layout; resolving it
      * earlier would fail.
      */
-    private val navHostLazy = lazy { findNavController(R.id.my_nav_host_fragment) }
-    private val navController: NavController by navHostLazy
+    private val navController: NavController by lazy { findNavController(R.id.my_nav_host_fragment) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

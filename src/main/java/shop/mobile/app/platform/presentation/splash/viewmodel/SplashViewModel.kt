@@ -60,7 +60,7 @@ class SplashViewModel @Inject constructor(
 
     fun splashView() = SplashView(application.getString(R.string.app_name))
 
-    suspend fun start(intent: DeepLinkResult<String, DeepLinkError>?, message: String?, notificationId: Int?) {
+    suspend fun start(deepLink: DeepLinkResult<String, DeepLinkError>?, message: String?, notificationId: Int?) {
         if (notificationId != null && notificationId != 0) {
             Log.i("Analytics", "push_opened $notificationId")
         }
@@ -79,8 +79,8 @@ class SplashViewModel @Inject constructor(
         when {
             !completionUseCase.isCompleted() -> onboarding.value = Event(Unit)
             cloudSettings.getBoolean(R.string.isLoginRequired) && !isLoggedIn() -> login.value = Event(Unit)
-            intent is DeepLinkResult.Success -> deepLinks.link.value = Event(intent.value)
-            intent is DeepLinkResult.Failure -> deepLinks.error.value = Event(intent.error)
+            deepLink is DeepLinkResult.Success -> deepLinks.link.value = Event(deepLink.value)
+            deepLink is DeepLinkResult.Failure -> deepLinks.error.value = Event(deepLink.error)
             else -> home.value = Event(Unit)
         }
     }

@@ -108,11 +108,11 @@ class HnBColorSwatchesScrollable : LinearLayout {
         selectedSwatch = null
         scrollPending = true
         for (color in product.colors) {
-            val which: Boolean = color.id == product.selectedColorId
-            val swatchImageView: ColorSwatchItemView = ColorSwatchItemView(context, color.swatch, which)
+            val selected: Boolean = color.id == product.selectedColorId
+            val swatchImageView: ColorSwatchItemView = ColorSwatchItemView(context, color.swatch, selected)
             swatchImageView.setOnClickListener{ listener.onColorSelected(color) }
             containerView.addView(swatchImageView)
-            if (which) selectedSwatch = swatchImageView
+            if (selected) selectedSwatch = swatchImageView
         }
         scrollToSelectedSwatch()
         updateGravity()
