@@ -28,10 +28,6 @@ public final class DialogUtils {
         show(context, title, context.getString(message), button, null);
     }
 
-    public static void showAlert(Context context, @StringRes int title, String message, @StringRes int button) {
-        show(context, title, message, button);
-    }
-
     public static void show(Context context, @StringRes int title, String message, @StringRes int button,
                             final Listener listener) {
         new AlertDialog.Builder(context)

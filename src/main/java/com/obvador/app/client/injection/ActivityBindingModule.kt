@@ -8,7 +8,7 @@ import com.obvador.app.platform.presentation.reviews.view.ReviewsActivity
 import shop.mobile.app.platform.domain.reviews.models.ReviewItem
 import shop.mobile.app.platform.presentation.common.adapters.ItemAdapter
 import shop.mobile.app.platform.presentation.reviews.viewmodel.ReviewsViewModel
-import com.obvador.app.platform.view.product.size.SizeSelector
+import com.obvador.app.platform.view.product.size.ProductSizeDialog
 import com.obvador.navigation.menu.MenuNavigationView
 import com.obvador.platform.view.catalogue.pdp.navigation.PdpShareChooserNavigator
 import org.koin.core.context.KoinContextHandler
@@ -378,7 +378,7 @@ object HnbPdpModule {
 
     @Provides
     @JvmStatic
-    fun sizeSelector(activity: HnbPdpActivity): SizeSelector = activity.productSizeDialog
+    fun sizeSelector(activity: HnbPdpActivity): ProductSizeDialog = activity.productSizeDialog
 
     @Provides
     @JvmStatic

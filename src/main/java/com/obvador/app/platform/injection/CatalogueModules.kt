@@ -28,7 +28,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import com.obvador.app.platform.koin.MapperQualifiers
 import com.obvador.app.platform.mapper.DeepLinkErrorStringMapper
-import com.obvador.app.platform.mapper.ErrorStringMapper
+import com.obvador.app.platform.mapper.Mapper
 import com.obvador.app.platform.presentation.system.CustomSnackBar
 import com.obvador.domain.error.DeepLinkError
 import com.obvador.platform.view.htmlcontent.viewmodel.HTMLContentViewModel
@@ -128,7 +128,7 @@ val catalogueModule = module {
     sharedViewModel { DescriptionSectionViewModel() }
     sharedViewModel { HTMLContentViewModel() }
     single { CustomSnackBar() }
-    single<ErrorStringMapper<String, DeepLinkError>>(named(MapperQualifiers.errorToErrorStringMapperName())) {
+    single<Mapper<String, DeepLinkError>>(named(MapperQualifiers.errorToErrorStringMapperName())) {
         DeepLinkErrorStringMapper(androidContext())
     }
     single(named("ProductDetailViewAliasName")) { R.layout.productDetailViewLayout }

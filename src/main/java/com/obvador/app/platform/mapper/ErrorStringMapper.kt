@@ -11,12 +11,10 @@ interface Mapper<R, T> {
     fun map(from: T): R
 }
 
-typealias ErrorStringMapper<R, T> = Mapper<R, T>
-
 /**
  * The text of the app's errors: their own message, or a general one.
  */
-class DeepLinkErrorStringMapper(private val context: Context) : ErrorStringMapper<String, DeepLinkError> {
+class DeepLinkErrorStringMapper(private val context: Context) : Mapper<String, DeepLinkError> {
     override fun map(from: DeepLinkError): String = when (from) {
         is DeepLinkError.WithMessage -> from.message
     }.ifBlank { context.getString(R.string.message_general_error) }

@@ -13,5 +13,3 @@ open class BaseView : FrameLayout, KoinComponent {
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 }
-
-typealias BaseKoinView = BaseView

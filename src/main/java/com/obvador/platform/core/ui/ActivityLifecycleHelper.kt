@@ -60,5 +60,3 @@ object ActivityLifecycleHelper {
     @JvmStatic
     fun actionBarTitle(activity: Activity): CharSequence = activity.title
 }
-
-fun onActivityDestroy(activity: Activity) = ActivityLifecycleHelper.onActivityDestroyed(activity)

@@ -32,11 +32,6 @@ object BindingInflater {
      */
     @JvmStatic
     fun resolveLayout(res: Resources, id: Int): Int = TypedValue().also { res.getValue(id, it, true) }.resourceId
-
-    @JvmStatic
-    fun getLayoutId(res: Resources, id: Int): Int = resolveLayout(res, id)
 }
 
 fun <T : ViewDataBinding> inflate(parent: ViewGroup, id: Int): T = BindingInflater.inflate(parent, id) as T
-
-fun Resources.resolveLayout(id: Int): Int = BindingInflater.resolveLayout(this, id)

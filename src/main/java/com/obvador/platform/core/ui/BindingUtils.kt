@@ -11,14 +11,4 @@ object BindingUtils {
     fun setVariable(binding: ViewDataBinding, id: Int, value: Any?) {
         binding.setVariable(id, value)
     }
-
-    @JvmStatic
-    fun bindVariable(binding: ViewDataBinding, id: Int, value: Any?) = setVariable(binding, id, value)
-
-    @JvmStatic
-    fun bind(binding: ViewDataBinding, id: Int, value: Any?) = setVariable(binding, id, value)
 }
-
-fun ViewDataBinding.bindVariable(id: Int, value: Any?) = BindingUtils.setVariable(this, id, value)
-
-fun setupBindingVariable(binding: ViewDataBinding, id: Int, value: Any?) = BindingUtils.setVariable(binding, id, value)

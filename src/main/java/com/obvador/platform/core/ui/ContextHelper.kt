@@ -31,9 +31,6 @@ object ContextHelper {
     }
 
     @JvmStatic
-    fun obtainLifecycleOwner(context: Context): LifecycleOwner = getLifecycleOwner(context)
-
-    @JvmStatic
     fun getLifecycle(context: Context): Lifecycle = getLifecycleOwner(context).lifecycle
 
     /**
@@ -68,12 +65,5 @@ object ContextHelper {
         return tinted
     }
 }
-
-fun Context.lifecycleOwner(): LifecycleOwner = ContextHelper.getLifecycleOwner(this)
-
-fun Context.fragmentActivity(): FragmentActivity = ContextHelper.getActivity(this)
-
-fun Context.getImage(@DrawableRes drawable: Int, @ColorRes color: Int): Drawable =
-    ContextHelper.getTintedDrawable(this, drawable, color)
 
 fun Context.dpToPx(dp: Float): Float = dp * resources.displayMetrics.density

@@ -174,13 +174,13 @@ public class HnBCheckoutActivity extends BaseCheckoutActivity
   }
 
   private void handleResult(Result<Void> result) {
-    if (!result.isSuccess()) {
+    if (!result.isSuccessful()) {
       showError(result.getErrorMessage());
     }
   }
 
   private void showError(String message) {
-    DialogUtils.showAlert(this,
+    DialogUtils.show(this,
         R.string.title_error,
         message,
         R.string.action_ok

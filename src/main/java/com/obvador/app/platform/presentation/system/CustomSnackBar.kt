@@ -12,6 +12,4 @@ open class CustomSnackBar {
     fun show(view: View, message: String, duration: Int = Snackbar.LENGTH_LONG) {
         Snackbar.make(view, message, duration).show()
     }
-
-    fun showMessage(view: View, message: String) = show(view, message)
 }

@@ -61,7 +61,7 @@ class MyAccountPageWebView @JvmOverloads constructor(
         getPageUseCase.execute(pageId, false)
                 .take(1)
                 .subscribe { repositoryModel ->
-                    if (repositoryModel.isSuccess()) {
+                    if (repositoryModel.isSuccessful()) {
                         setupWebView(repositoryModel.data)
                     }
                 }

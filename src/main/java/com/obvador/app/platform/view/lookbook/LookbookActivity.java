@@ -191,7 +191,7 @@ public class LookbookActivity extends BaseActivity implements LookbookPageFragme
                 .doFinally(() -> progressBar.setVisibility(View.GONE))
                 .subscribe(result -> {
 
-                    if (result.isSuccess()) {
+                    if (result.isSuccessful()) {
 
                         showLookbookPages(result.getData());
                     } else {
@@ -229,7 +229,7 @@ public class LookbookActivity extends BaseActivity implements LookbookPageFragme
                 })
                 .subscribe(result -> {
 
-                    if (result.isSuccess()) {
+                    if (result.isSuccessful()) {
                         // The lookbook title is passed along with the loaded products.
                         AppNavigator
                                 .from(LookbookActivity.this)

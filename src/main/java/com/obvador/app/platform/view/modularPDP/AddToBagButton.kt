@@ -13,7 +13,7 @@ import org.koin.core.qualifier.named
 import shop.platform.client.app.R
 import com.obvador.app.platform.koin.MapperQualifiers
 import platform.core.shared.app.data.product.model.Product
-import com.obvador.app.platform.mapper.ErrorStringMapper
+import com.obvador.app.platform.mapper.Mapper
 import shop.platform.client.app.presentation.bag.viewmodel.AddToBagViewModel
 import client.shop.sdk.main.util.DialogUtils
 import client.shop.sdk.main.util.ProgressDialogUtils
@@ -38,7 +38,7 @@ open class AddToBagButton @JvmOverloads constructor(
     /**
      * Mapper of errors
      */
-    private lateinit var errorMapper: ErrorStringMapper<String, DeepLinkError>
+    private lateinit var errorMapper: Mapper<String, DeepLinkError>
 
     /**
      * The bound product.
@@ -81,7 +81,7 @@ open class AddToBagButton @JvmOverloads constructor(
     /**
      * Resolves the error mapper from Koin.
      */
-    private fun obtainErrorMapper(): ErrorStringMapper<String, DeepLinkError> {
+    private fun obtainErrorMapper(): Mapper<String, DeepLinkError> {
         // Resolved by qualifier name, because Koin may hold several error mappers.
         return getKoin().get(named(MapperQualifiers.errorToErrorStringMapperName()))
     }

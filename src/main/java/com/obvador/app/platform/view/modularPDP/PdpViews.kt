@@ -9,10 +9,10 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.widget.NestedScrollView
 import com.obvador.app.platform.R
-import com.obvador.app.platform.mapper.ErrorStringMapper
+import com.obvador.app.platform.mapper.Mapper
 import com.obvador.app.platform.presentation.system.CustomSnackBar
 import com.obvador.app.platform.ui.messages.SystemMessageHandler
-import com.obvador.app.platform.view.product.size.SizeSelector
+import com.obvador.app.platform.view.product.size.ProductSizeDialog
 import com.obvador.domain.error.DeepLinkError
 import com.obvador.platform.view.product.list.ui.setPrice
 import platform.core.shared.app.data.product.model.Product
@@ -25,8 +25,8 @@ interface PdpModularView {
         pdpViewModel: PdpViewModel,
         systemMessageHandler: SystemMessageHandler,
         customSnackBar: CustomSnackBar,
-        sizeSelector: SizeSelector,
-        poqErrorToErrorStringMapper: ErrorStringMapper<String, DeepLinkError>
+        sizeSelector: ProductSizeDialog,
+        poqErrorToErrorStringMapper: Mapper<String, DeepLinkError>
     )
 
     fun onResume()
@@ -80,7 +80,7 @@ class ProductInfoSectionView @JvmOverloads constructor(context: Context, attrs: 
     /**
      * The add-to-bag button takes its snack bar, size dialog and error texts from its activity.
      */
-    fun setup(customSnackBar: CustomSnackBar, sizeSelector: SizeSelector, errorMapper: ErrorStringMapper<String, DeepLinkError>) = Unit
+    fun setup(customSnackBar: CustomSnackBar, sizeSelector: ProductSizeDialog, errorMapper: Mapper<String, DeepLinkError>) = Unit
 
     /**
      * A product handed in is shown at once; otherwise the section waits for the loaded one.

@@ -4,8 +4,8 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import androidx.databinding.ViewDataBinding
+import com.obvador.platform.core.ui.BindingUtils
 import com.obvador.platform.core.ui.inflate
-import com.obvador.platform.core.ui.setupBindingVariable
 import platform.core.shared.app.data.product.model.Product
 import shop.mobile.app.platform.presentation.reviews.viewmodel.ReviewsViewModel
 import shop.modules.reviews.BR
@@ -18,7 +18,7 @@ open class ReviewsView : FrameLayout {
     var viewModel: ReviewsViewModel? = null
         set(value) {
             field = value
-            setupBindingVariable(binding, BR.viewModel, value)
+            BindingUtils.setVariable(binding, BR.viewModel, value)
             binding.executePendingBindings()
         }
 

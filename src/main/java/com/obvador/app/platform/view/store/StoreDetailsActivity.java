@@ -353,7 +353,7 @@ public class StoreDetailsActivity extends BaseActivity implements OnMapReadyCall
 
 
   private void onStoreLoaded(final Result<Store> storeResult) {
-    if (storeResult.isSuccess()) {
+    if (storeResult.isSuccessful()) {
       store = storeResult.getData();
       showStoreDetails();
     }

@@ -483,7 +483,7 @@ public class StoriesActivity extends BaseActivity implements SwipeBackLayout.Swi
                             storyFragment.showProducts(result.getData());
                         } else {
                             storyFragment.dismiss();
-                            DialogUtils.showAlert(StoriesActivity.this, R.string.title_error, result.getErrorMessage(), R.string.action_ok);
+                            DialogUtils.show(StoriesActivity.this, R.string.title_error, result.getErrorMessage(), R.string.action_ok);
                         }
                     }
                 });
@@ -737,7 +737,7 @@ public class StoriesActivity extends BaseActivity implements SwipeBackLayout.Swi
                             storyFragmentDetail.showProduct(result.getData());
                         } else {
                             storyFragmentDetail.dismiss();
-                            DialogUtils.showAlert(StoriesActivity.this, R.string.title_error, result.getErrorMessage(), R.string.action_ok);
+                            DialogUtils.show(StoriesActivity.this, R.string.title_error, result.getErrorMessage(), R.string.action_ok);
                         }
                     }
                 });
@@ -754,7 +754,7 @@ public class StoriesActivity extends BaseActivity implements SwipeBackLayout.Swi
                             showCategoryProducts(result.getData().getProducts());
                         } else {
                             storyFragment.dismiss();
-                            DialogUtils.showAlert(StoriesActivity.this, R.string.title_error, result.getErrorMessage(), R.string.action_ok);
+                            DialogUtils.show(StoriesActivity.this, R.string.title_error, result.getErrorMessage(), R.string.action_ok);
                         }
                     }
                 });

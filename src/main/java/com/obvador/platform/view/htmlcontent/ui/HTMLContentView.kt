@@ -3,13 +3,13 @@ package com.obvador.platform.view.htmlcontent.ui
 import android.content.Context
 import android.util.AttributeSet
 import androidx.lifecycle.DefaultLifecycleObserver
-import com.obvador.core.ui.view.BaseKoinView
+import com.obvador.core.ui.view.BaseView
 
 /**
  * Is a lifecycle observer so the hosting fragment can register it; subclasses render HTML in
  * setUp.
  */
-abstract class HTMLContentView : BaseKoinView, DefaultLifecycleObserver {
+abstract class HTMLContentView : BaseView, DefaultLifecycleObserver {
 
     constructor(context: Context) : super(context)
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)

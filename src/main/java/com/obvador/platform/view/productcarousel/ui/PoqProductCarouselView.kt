@@ -68,7 +68,7 @@ open class PoqProductCarouselView : ProductCarouselView {
 
     private fun bindViewModel() {
 
-        BindingUtils.bindVariable(
+        BindingUtils.setVariable(
             binding,
             BR.viewModel,
             productCarouselCoordinatorViewModel
@@ -99,7 +99,7 @@ open class PoqProductCarouselView : ProductCarouselView {
     }
 
     override fun setTitle(title: String) {
-        BindingUtils.bindVariable(
+        BindingUtils.setVariable(
             binding,
             BR.title,
             title

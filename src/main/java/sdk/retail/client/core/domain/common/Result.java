@@ -27,10 +27,6 @@ public class Result<T> {
         return successful;
     }
 
-    public boolean isSuccess() {
-        return isSuccessful();
-    }
-
     public T getData() {
         return data;
     }

@@ -12,7 +12,7 @@ import com.solsavo.hollandbarret.R
 import com.obvador.app.platform.BR
 import com.obvador.app.client.view.product.pdp.colorswatch.HnBColorSwatchesView
 import platform.core.shared.app.data.product.model.Product
-import com.obvador.app.platform.mapper.ErrorStringMapper
+import com.obvador.app.platform.mapper.Mapper
 import com.obvador.app.platform.presentation.system.CustomSnackBar
 import com.obvador.app.platform.ui.messages.SystemMessageHandler
 import com.obvador.app.platform.extensions.ViewVisibility
@@ -20,7 +20,7 @@ import com.obvador.app.platform.view.modularPDP.PdpModularView
 import com.obvador.app.platform.view.modularPDP.PdpToolbarBackground
 import com.obvador.app.platform.view.modularPDP.PdpViewModel
 import com.obvador.app.platform.view.modularPDP.ProductInfoSectionView
-import com.obvador.app.platform.view.product.size.SizeSelector
+import com.obvador.app.platform.view.product.size.ProductSizeDialog
 import com.obvador.coreui.binding.observable.OnChangeCallback
 import com.obvador.domain.error.DeepLinkError
 import com.obvador.platform.core.ui.BindingInflater
@@ -73,8 +73,8 @@ class HnBPdpModularView : FrameLayout, PdpModularView {
             pdpViewModel: PdpViewModel,
             systemMessageHandler: SystemMessageHandler,
             customSnackBar: CustomSnackBar,
-            sizeSelector: SizeSelector,
-            poqErrorToErrorStringMapper: ErrorStringMapper<String, DeepLinkError>
+            sizeSelector: ProductSizeDialog,
+            poqErrorToErrorStringMapper: Mapper<String, DeepLinkError>
     ) {
         this.pdpViewModel = pdpViewModel
         (findViewById<View>(R.id.pdp_modular_product_info_section_view) as ProductInfoSectionView).setup(

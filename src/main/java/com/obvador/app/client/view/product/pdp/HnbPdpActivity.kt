@@ -14,12 +14,12 @@ import androidx.appcompat.widget.Toolbar
 import com.solsavo.hollandbarret.R
 import platform.core.shared.app.data.product.model.Product
 import com.obvador.app.platform.koin.MapperQualifiers
-import com.obvador.app.platform.mapper.ErrorStringMapper
+import com.obvador.app.platform.mapper.Mapper
 import shop.mobile.app.platform.navigation.LinkNavigator
 import com.obvador.app.platform.ui.messages.SystemMessageHandler
 import com.obvador.app.platform.view.modularPDP.PdpModularView
 import com.obvador.app.platform.view.modularPDP.PdpViewModel
-import com.obvador.app.platform.view.product.size.SizeSelector
+import com.obvador.app.platform.view.product.size.ProductSizeDialog
 import com.obvador.coreui.dependency.CoreUiDependencyProvider
 import com.obvador.domain.error.DeepLinkError
 import com.obvador.navigation.menu.MenuNavigationView
@@ -49,7 +49,7 @@ class HnbPdpActivity : BaseActivity() {
     lateinit var navigator: LinkNavigator
 
     @Inject
-    lateinit var sizeSelector: SizeSelector
+    lateinit var sizeSelector: ProductSizeDialog
 
     @Inject
     lateinit var coreUiDependencyProvider: CoreUiDependencyProvider
@@ -67,7 +67,7 @@ class HnbPdpActivity : BaseActivity() {
 
     private lateinit var pdpModularView: PdpModularView
 
-    private val errorToErrorStringMapperFactory: ErrorStringMapper<String, DeepLinkError> by inject(
+    private val errorToErrorStringMapperFactory: Mapper<String, DeepLinkError> by inject(
             named(MapperQualifiers.errorToErrorStringMapperName())
     )
 

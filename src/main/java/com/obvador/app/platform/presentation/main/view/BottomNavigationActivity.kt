@@ -119,8 +119,8 @@ open class BottomNavigationActivity : BaseActivity(), HasSupportFragmentInjector
   private fun setupBinding() {
     val binding = DataBindingUtil
         .setContentView<ViewDataBinding>(this, BindingInflater.resolveLayout(resources, R.layout.bottomNavigationLayout))
-    BindingUtils.bind(binding, BR.viewModel, viewModel)
-    BindingUtils.bind(binding, BR.systemMessageHandler, systemMessageHandler)
+    BindingUtils.setVariable(binding, BR.viewModel, viewModel)
+    BindingUtils.setVariable(binding, BR.systemMessageHandler, systemMessageHandler)
   }
 
   private fun setupNavigationView() {

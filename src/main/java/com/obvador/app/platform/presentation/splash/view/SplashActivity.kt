@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import com.obvador.app.platform.presentation.splash.view.shortcuts.ShortcutFactory
-import com.obvador.platform.core.ui.lifecycleOwner
+import com.obvador.platform.core.ui.ContextHelper
 import com.obvador.platform.core.ui.livedata.observeEvent
 import dagger.android.AndroidInjection
 import shop.mobile.app.platform.R
@@ -66,13 +66,13 @@ open class SplashActivity : AppCompatActivity(), CoroutineScope {
      */
     private fun observeNetworkError() {
         this.viewModel.networkErrorEvent()
-            .observeEvent(this.lifecycleOwner()) {
+            .observeEvent(ContextHelper.getLifecycleOwner(this)) {
                 // rootView may be null. In that case the network error is dropped instead of
                 // shown.
                 val container: View? = this.viewBinder.rootView()
                 if (container != null) {
                     val message = getString(R.string.no_network_error_message)
-                    this.customSnackBar.showMessage(container, message)
+                    this.customSnackBar.show(container, message)
                 }
             }
     }
@@ -83,27 +83,27 @@ open class SplashActivity : AppCompatActivity(), CoroutineScope {
      */
     private fun observeViewModel(message: String?) {
         // Every navigation event opens its target screen and then finishes the splash.
-        this.viewModel.onboardingEvent().observeEvent(this.lifecycleOwner()) {
+        this.viewModel.onboardingEvent().observeEvent(ContextHelper.getLifecycleOwner(this)) {
             this.navigator.openOnboarding()
             this.navigator.finishSplash()
         }
 
-        this.viewModel.loginEvent().observeEvent(this.lifecycleOwner()) {
+        this.viewModel.loginEvent().observeEvent(ContextHelper.getLifecycleOwner(this)) {
             this.navigator.openLogin()
             this.navigator.finishSplash()
         }
 
-        this.viewModel.countrySelectionEvent().observeEvent(this.lifecycleOwner()) {
+        this.viewModel.countrySelectionEvent().observeEvent(ContextHelper.getLifecycleOwner(this)) {
             this.navigator.openCountrySelection()
             this.navigator.finishSplash()
         }
 
-        this.viewModel.homeEvent().observeEvent(this.lifecycleOwner()) {
+        this.viewModel.homeEvent().observeEvent(ContextHelper.getLifecycleOwner(this)) {
             this.navigator.openHome(errorMessage = null, message = message)
             this.navigator.finishSplash()
         }
 
-        this.viewModel.deepLinkEvents().linkEvent().observeEvent(this.lifecycleOwner()) {
+        this.viewModel.deepLinkEvents().linkEvent().observeEvent(ContextHelper.getLifecycleOwner(this)) {
             // Clearing the cached link means a later start reads it from the intent again instead
             // of reusing this one.
             deepLink = null
@@ -114,7 +114,7 @@ open class SplashActivity : AppCompatActivity(), CoroutineScope {
             this.navigator.finishSplash()
         }
 
-        this.viewModel.deepLinkEvents().errorEvent().observeEvent(this.lifecycleOwner()) {
+        this.viewModel.deepLinkEvents().errorEvent().observeEvent(ContextHelper.getLifecycleOwner(this)) {
             deepLink = null
             // Home is opened with the deep link error message and any message passed in the
             // intent.

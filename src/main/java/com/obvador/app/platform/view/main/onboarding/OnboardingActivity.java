@@ -226,7 +226,7 @@ public class OnboardingActivity extends BaseActivity implements OnboardingPageFr
     private void onPagesLoaded(final Result<List<OnboardingPageData>> pagesResult) {
 
         // On failure nothing is put into the pager, while the get-started button still works.
-        if (pagesResult.isSuccess()) {
+        if (pagesResult.isSuccessful()) {
 
             final List<OnboardingPageData> pageData = pagesResult.getData();
             // onboardingPages must be set before setupPager, because the adapter and the scroll

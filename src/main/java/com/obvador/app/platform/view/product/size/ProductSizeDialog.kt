@@ -28,5 +28,3 @@ class ProductSizeDialog(private val activity: Activity) {
         dialog = null
     }
 }
-
-typealias SizeSelector = ProductSizeDialog

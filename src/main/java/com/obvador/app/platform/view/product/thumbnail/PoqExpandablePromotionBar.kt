@@ -8,9 +8,9 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.databinding.ViewDataBinding
-import com.obvador.platform.core.ui.getImage
+import com.obvador.platform.core.ui.BindingUtils
+import com.obvador.platform.core.ui.ContextHelper
 import com.obvador.platform.core.ui.inflate
-import com.obvador.platform.core.ui.setupBindingVariable
 import com.obvador.app.platform.extensions.ViewVisibility
 import platform.core.shared.app.data.product.model.Product
 import shop.modules.core.common.ui.product.thumbnail.promotion.PromotionViewModel
@@ -69,7 +69,7 @@ class PoqExpandablePromotionBar : FrameLayout, PromotionBar {
     override var viewModel: PromotionViewModel? = null
         set(value) {
             field = value
-            setupBindingVariable(binding, BR.viewModel, value)
+            BindingUtils.setVariable(binding, BR.viewModel, value)
             binding.executePendingBindings()
             refreshPromotion()
         }
@@ -99,10 +99,10 @@ class PoqExpandablePromotionBar : FrameLayout, PromotionBar {
         textView?.setLines(lines)
         if (expanded) {
             alpha = 0.8f
-            icon?.setImageDrawable(getContext().getImage(R.drawable.icon_promotion_bar_close, R.color.promo_bar_icon_color))
+            icon?.setImageDrawable(ContextHelper.getTintedDrawable(context, R.drawable.icon_promotion_bar_close, R.color.promo_bar_icon_color))
         } else {
             alpha = 1.0f
-            icon?.setImageDrawable(getContext().getImage(R.drawable.icon_promotion_bar_open, R.color.promo_bar_icon_color))
+            icon?.setImageDrawable(ContextHelper.getTintedDrawable(context, R.drawable.icon_promotion_bar_open, R.color.promo_bar_icon_color))
         }
         animateLines()
     }

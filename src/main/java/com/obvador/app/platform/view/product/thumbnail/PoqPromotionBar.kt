@@ -4,8 +4,8 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import androidx.databinding.ViewDataBinding
+import com.obvador.platform.core.ui.BindingUtils
 import com.obvador.platform.core.ui.inflate
-import com.obvador.platform.core.ui.setupBindingVariable
 import platform.core.shared.app.data.product.model.Product
 import shop.modules.core.common.ui.product.thumbnail.promotion.PromotionViewModel
 import shop.modules.promotionbar.BR
@@ -33,7 +33,7 @@ class PoqPromotionBar : FrameLayout, PromotionBar {
     override var viewModel: PromotionViewModel? = null
         set(value) {
             field = value
-            setupBindingVariable(binding, BR.viewModel, value)
+            BindingUtils.setVariable(binding, BR.viewModel, value)
             binding.executePendingBindings()
         }
 

@@ -163,7 +163,7 @@ open class PoqCartView : FrameLayout, CartView {
         binding.executePendingBindings()
         // With a lifecycle owner set, LiveData used in layout expressions keeps updating after
         // this first binding pass.
-        binding.lifecycleOwner = ContextHelper.obtainLifecycleOwner(context)
+        binding.lifecycleOwner = ContextHelper.getLifecycleOwner(context)
     }
 
     private fun injectDependencies(provider: CartPresentationDependencyProvider) {

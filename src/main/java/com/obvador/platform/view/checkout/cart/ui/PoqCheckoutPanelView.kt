@@ -60,7 +60,7 @@ open class PoqCheckoutPanelView : FrameLayout, CheckoutPanelView {
         BindingUtils.setVariable(binding, BR.isEditMode, isEditMode)
 
         binding.executePendingBindings()
-        binding.lifecycleOwner = ContextHelper.obtainLifecycleOwner(context)
+        binding.lifecycleOwner = ContextHelper.getLifecycleOwner(context)
     }
 
     /**

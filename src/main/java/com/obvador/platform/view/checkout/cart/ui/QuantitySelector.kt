@@ -28,7 +28,7 @@ open class QuantitySelector : FrameLayout {
             field = value
             BindingUtils.setVariable(binding, BR.viewModel, value)
             binding.executePendingBindings()
-            binding.lifecycleOwner = ContextHelper.obtainLifecycleOwner(context)
+            binding.lifecycleOwner = ContextHelper.getLifecycleOwner(context)
         }
 
     /**

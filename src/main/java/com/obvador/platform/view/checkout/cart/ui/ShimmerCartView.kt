@@ -3,7 +3,7 @@ package com.obvador.platform.view.checkout.cart.ui
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
-import com.obvador.platform.core.ui.resolveLayout
+import com.obvador.platform.core.ui.BindingInflater
 
 /**
  * Every constructor inflates the shimmer layout into this view itself, so the placeholder appears
@@ -12,14 +12,14 @@ import com.obvador.platform.core.ui.resolveLayout
 open class ShimmerCartView : FrameLayout {
 
     constructor(context: Context) : super(context) {
-        inflate(context, resources.resolveLayout(R.layout.shimmerCartLayout), this)
+        inflate(context, BindingInflater.resolveLayout(resources, R.layout.shimmerCartLayout), this)
     }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
-        inflate(context, resources.resolveLayout(R.layout.shimmerCartLayout), this)
+        inflate(context, BindingInflater.resolveLayout(resources, R.layout.shimmerCartLayout), this)
     }
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
-        inflate(context, resources.resolveLayout(R.layout.shimmerCartLayout), this)
+        inflate(context, BindingInflater.resolveLayout(resources, R.layout.shimmerCartLayout), this)
     }
 }

@@ -14,11 +14,11 @@ import app.sdk.feature.presentation.checkout.webcheckout.viewmodel.WebCheckoutVi
 import app.sdk.feature.presentation.checkout.webcheckout.webview.WebCheckoutWebViewController
 import app.sdk.ui.common.view.dialog.CustomDialog
 import com.obvador.core.ui.view.screen.ErrorScreen
-import com.obvador.platform.core.ui.bindVariable
+import com.obvador.platform.core.ui.ActivityLifecycleHelper
 import com.obvador.platform.core.ui.BindingInflater
+import com.obvador.platform.core.ui.BindingUtils
 import com.obvador.platform.core.ui.ContextHelper
 import com.obvador.platform.core.ui.livedata.observe
-import com.obvador.platform.core.ui.onActivityDestroy
 
 internal open class PoqWebCheckoutView : FrameLayout, WebCheckoutView {
 
@@ -91,7 +91,7 @@ internal open class PoqWebCheckoutView : FrameLayout, WebCheckoutView {
     }
 
     private fun bindLayout() {
-        binding.bindVariable(BR.viewModel, webCheckoutViewModel)
+        BindingUtils.setVariable(binding, BR.viewModel, webCheckoutViewModel)
         // Applies the view model binding right away instead of on the next frame.
         binding.executePendingBindings()
         binding.setLifecycleOwner(ContextHelper.getLifecycleOwner(context))
@@ -168,7 +168,7 @@ internal open class PoqWebCheckoutView : FrameLayout, WebCheckoutView {
         ) {
             val activity = ContextHelper.getActivity(context)
             // Runs the destroy hook before finish so the activity is released before it goes away.
-            onActivityDestroy(activity)
+            ActivityLifecycleHelper.onActivityDestroyed(activity)
             activity.finish()
         }
     }

@@ -9,7 +9,6 @@ import app.sdk.feature.presentation.checkout.webcheckout.di.WebCheckoutActivityD
 import com.obvador.app.platform.view.base.BaseActivity
 import com.obvador.platform.core.ui.ActivityLifecycleHelper
 import com.obvador.platform.core.ui.CoreFragment
-import com.obvador.platform.core.ui.onActivityDestroy
 import dagger.android.AndroidInjector
 import dagger.android.DispatchingAndroidInjector
 import dagger.android.support.HasSupportFragmentInjector
@@ -50,7 +49,7 @@ internal open class WebCheckoutActivity : BaseActivity(), HasSupportFragmentInje
 
     override fun onDestroy() {
         // The destroy hook runs before super.onDestroy.
-        onActivityDestroy(this)
+        ActivityLifecycleHelper.onActivityDestroyed(this)
         super.onDestroy()
     }
 

@@ -63,7 +63,7 @@ open class PoqDescriptionSectionView : DescriptionSectionView {
     private var description: ProductDescription? = null
 
     private fun bindLayout() {
-        BindingUtils.bindVariable(binding, BR.viewModel, descriptionSectionViewModel)
+        BindingUtils.setVariable(binding, BR.viewModel, descriptionSectionViewModel)
         binding.executePendingBindings()
         // With a lifecycle owner, the binding can observe LiveData from the view model.
         binding.lifecycleOwner = ContextHelper.getLifecycleOwner(context)

@@ -11,8 +11,7 @@ import com.obvador.app.platform.koin.MapperQualifiers
 import com.obvador.app.platform.mapper.Mapper
 import com.obvador.app.platform.presentation.system.CustomSnackBar
 import com.obvador.core.ui.view.screen.ErrorScreen
-import com.obvador.platform.core.ui.bindVariable
-import com.obvador.platform.core.ui.fragmentActivity
+import com.obvador.platform.core.ui.BindingUtils
 import com.obvador.platform.core.ui.inflate
 import com.obvador.platform.core.ui.ContextHelper
 import com.obvador.platform.core.ui.livedata.observe
@@ -52,15 +51,15 @@ open class PoqProductDetailView : ProductDetailView {
     // Uses the activity-scoped view model and falls back to a plain Koin lookup when that fails.
     protected val productDetailCoordinatorViewModel: ProductDetailCoordinatorViewModel by lazy {
         try {
-            context.fragmentActivity().getViewModel(
+            ContextHelper.getActivity(context).getViewModel(
                 BaseViewModel::class,
                 named(ProductDetailCoordinatorViewModel::class.java.name),
-                { parametersOf(context.fragmentActivity()) }
+                { parametersOf(ContextHelper.getActivity(context)) }
             ) as ProductDetailCoordinatorViewModel
         } catch (exception: Exception) {
             getKoin().get<ProductDetailCoordinatorViewModel>(
                 qualifier = named(ProductDetailCoordinatorViewModel::class.java.name),
-                parameters = { parametersOf(context.fragmentActivity()) }
+                parameters = { parametersOf(ContextHelper.getActivity(context)) }
             )
         }
     }
@@ -68,15 +67,15 @@ open class PoqProductDetailView : ProductDetailView {
     // Uses the activity-scoped view model and falls back to a plain Koin lookup when that fails.
     protected val addToCartCoordinatorViewModel: AddToCartCoordinatorViewModel by lazy {
         try {
-            context.fragmentActivity().getViewModel(
+            ContextHelper.getActivity(context).getViewModel(
                 BaseViewModel::class,
                 named(AddToCartCoordinatorViewModel::class.java.name),
-                { parametersOf(context.fragmentActivity()) }
+                { parametersOf(ContextHelper.getActivity(context)) }
             ) as AddToCartCoordinatorViewModel
         } catch (exception: Exception) {
             getKoin().get<AddToCartCoordinatorViewModel>(
                 qualifier = named(AddToCartCoordinatorViewModel::class.java.name),
-                parameters = { parametersOf(context.fragmentActivity()) }
+                parameters = { parametersOf(ContextHelper.getActivity(context)) }
             )
         }
     }
@@ -91,7 +90,7 @@ open class PoqProductDetailView : ProductDetailView {
 
     private val addToCartNavigator: AddToCartNavigator by lazy {
         getKoin().get<AddToCartNavigator> {
-            parametersOf(context.fragmentActivity().supportFragmentManager)
+            parametersOf(ContextHelper.getActivity(context).supportFragmentManager)
         }
     }
 
@@ -155,11 +154,12 @@ open class PoqProductDetailView : ProductDetailView {
             getKoin().get<Int>(qualifier = named("ProductDetailViewAliasName"), parameters = null)
         ).apply {
 
-            bindVariable(
+            BindingUtils.setVariable(
+                this,
                 BR.productDetailCoordinatorViewModel,
                 productDetailCoordinatorViewModel
             )
-            bindVariable(BR.toolbar, toolbar)
+            BindingUtils.setVariable(this, BR.toolbar, toolbar)
 
             executePendingBindings()
             setLifecycleOwner(
@@ -203,13 +203,13 @@ open class PoqProductDetailView : ProductDetailView {
         addToCartCoordinatorViewModel.addedToCartEvent.observe(context) {
             // The snackbar is anchored to the scroll view when present, and otherwise to this
             // view.
-            customSnackBar.showMessage(
+            customSnackBar.show(
                 scrollView ?: this,
                 resources.getString(R.string.message_added_to_cart)
             )
         }
         addToCartCoordinatorViewModel.addToCartErrorEvent.observe(context) {
-            customSnackBar.showMessage(
+            customSnackBar.show(
                 scrollView ?: this,
                 poqErrorToErrorStringMapper.map(it)
             )

@@ -73,7 +73,7 @@ open class PoqLinkSectionView : LinkSectionView {
   }
 
   private fun setUpBinding() {
-    BindingUtils.bind(binding, BR.viewModel, linkSectionViewModel)
+    BindingUtils.setVariable(binding, BR.viewModel, linkSectionViewModel)
     binding.executePendingBindings()
     // Without a lifecycle owner, LiveData expressions in the layout do not update after this first
     // pass.

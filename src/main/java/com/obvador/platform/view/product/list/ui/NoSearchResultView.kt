@@ -15,7 +15,7 @@ open class NoSearchResultView : BaseView {
      * be made to all three.
      */
     constructor(context: Context) : super(context) {
-        val view = inflate(this.context, BindingInflater.getLayoutId(resources, R.layout.noSearchResultLayout), this)
+        val view = inflate(this.context, BindingInflater.resolveLayout(resources, R.layout.noSearchResultLayout), this)
         val productCarouselView = view.findViewById<ProductCarouselView>(R.id.product_carousel)
         // The carousel is optional. If the layout has no product_carousel, it is skipped with no
         // error.
@@ -27,7 +27,7 @@ open class NoSearchResultView : BaseView {
     }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
-        val view = inflate(this.context, BindingInflater.getLayoutId(resources, R.layout.noSearchResultLayout), this)
+        val view = inflate(this.context, BindingInflater.resolveLayout(resources, R.layout.noSearchResultLayout), this)
         val productCarouselView = view.findViewById<ProductCarouselView>(R.id.product_carousel)
         productCarouselView?.let {
             it.setUp()
@@ -37,7 +37,7 @@ open class NoSearchResultView : BaseView {
     }
 
     constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle) {
-        val view = inflate(this.context, BindingInflater.getLayoutId(resources, R.layout.noSearchResultLayout), this)
+        val view = inflate(this.context, BindingInflater.resolveLayout(resources, R.layout.noSearchResultLayout), this)
         val productCarouselView = view.findViewById<ProductCarouselView>(R.id.product_carousel)
         productCarouselView?.let {
             it.setUp()

@@ -3,14 +3,14 @@ package com.obvador.platform.view.product.list.ui
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
-import com.obvador.core.ui.view.BaseKoinView
+import com.obvador.core.ui.view.BaseView
 import com.obvador.platform.core.ui.BindingInflater
 import com.obvador.platform.view.product.list.R
 
 /**
  * Shimmer implementation of the product list view.
  */
-open class ShimmerProductListView : BaseKoinView {
+open class ShimmerProductListView : BaseView {
 
     /**
      * Main constructor for this view.

@@ -57,7 +57,7 @@ open class PoqPromotionView : PromotionView {
     private fun bindViewModel() {
         // The view-model is bound before the promotion is set, so the layout is already wired when
         // the value arrives.
-        BindingUtils.bindVariable(binding, BR.promotionViewModel, promotionViewModel)
+        BindingUtils.setVariable(binding, BR.promotionViewModel, promotionViewModel)
         // This applies the binding now rather than on the next frame.
         binding.executePendingBindings()
         // With a lifecycle owner, the binding can observe lifecycle-aware values in the view-model

@@ -20,8 +20,6 @@ class GalleryPageAdapter(@LayoutRes private val pageLayout: Int, private val onC
         notifyDataSetChanged()
     }
 
-    fun changeDataSource(sources: List<String>) = setSource(sources)
-
     override fun getCount() = sources.size
 
     override fun isViewFromObject(view: View, item: Any) = view === item

@@ -49,7 +49,7 @@ open class PoqGalleryViewPager : GalleryViewPager {
 
     override fun setSource(gallery: List<String>?) {
         // A null list is ignored; before setUp there is no adapter, so the list is dropped.
-        gallery?.let { galleryPageAdapter?.changeDataSource(it) }
+        gallery?.let { galleryPageAdapter?.setSource(it) }
     }
 
     override fun setUp(galleryPageAdapter: GalleryPageAdapter) {

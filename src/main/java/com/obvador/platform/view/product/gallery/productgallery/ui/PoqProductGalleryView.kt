@@ -84,7 +84,7 @@ open class PoqProductGalleryView : ProductGalleryView {
     }
 
     private fun bindLayout() {
-        BindingUtils.bindVariable(binding, BR.galleryViewModel, galleryViewModel)
+        BindingUtils.setVariable(binding, BR.galleryViewModel, galleryViewModel)
         binding.executePendingBindings()
         binding.lifecycleOwner = ContextHelper.getLifecycleOwner(context)
     }

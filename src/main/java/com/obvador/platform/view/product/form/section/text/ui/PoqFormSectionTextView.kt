@@ -8,8 +8,8 @@ import android.util.AttributeSet
 import android.widget.TextView
 import androidx.databinding.ViewDataBinding
 import com.obvador.platform.core.ui.BindingInflater
+import com.obvador.platform.core.ui.BindingUtils
 import com.obvador.platform.core.ui.ContextHelper
-import com.obvador.platform.core.ui.bindVariable
 import com.obvador.platform.core.ui.livedata.LiveDataObserver
 import com.obvador.platform.domain.product.form.section.text.TextStyle
 import com.app.platform.view.product.form.model.FormItem
@@ -57,7 +57,7 @@ open class PoqFormSectionTextView : BaseFormSectionTextView {
     constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle)
 
     override fun setTitle(title: String) {
-        binding.bindVariable(BR.title, title)
+        BindingUtils.setVariable(binding, BR.title, title)
         binding.executePendingBindings()
     }
 
@@ -76,7 +76,7 @@ open class PoqFormSectionTextView : BaseFormSectionTextView {
     }
 
     private fun bindLayoutVariables() {
-        binding.bindVariable(BR.viewModel, formSectionTextViewModel)
+        BindingUtils.setVariable(binding, BR.viewModel, formSectionTextViewModel)
         binding.executePendingBindings()
         // Without a lifecycle owner, LiveData expressions in the layout would not update after
         // this first binding.
